@@ -1,0 +1,189 @@
+package com.weltatra.ztdh.app.activity.video;
+
+import android.os.Bundle;
+
+import com.bytedance.sdk.djx.DJXRewardAdResult;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import reward.RewardInfo;
+
+import util.AppLogger;
+import util.EventReporter;
+
+import adreport.RewardReporter;
+
+/**
+ * Handles one shown unlock ad. onRewardArrived, onAdClose, onSkippedVideo and onVideoError each
+ * pass a result to the drama SDK callback, so that callback can get more than one result for the
+ * same ad.
+ */
+public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdInteractionListener {
+    public final TTRewardVideoAd ad;
+    public final RewardVideoLoadListener loadListener;
+
+    public RewardVideoInteractionListener(RewardVideoLoadListener loadListener, TTRewardVideoAd ad) {
+        this.loadListener = loadListener;
+        this.ad = ad;
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onAdShow() {
+        // Passes the eCPM of the ad actually shown, taken from the mediation manager.
+        this.loadListener.callback.onShow(this.ad.getMediationManager().getShowEcpm().getEcpm());
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onAdVideoBarClick() {
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onAdClose() {
+        // The flag read through isAdShowing is the one onRewardArrived sets to rewardValid. Here
+        // it tells whether a valid reward arrived before the ad closed.
+        System.err.println("--------------------广告播放完成, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity));
+
+        if (!CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+            AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
+            BuglyLog.e("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
+
+            // Reporting is inside try so that a Bugly failure cannot stop the result and the
+            // episode change below.
+            try {
+                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)));
+                CrashReport.putUserData(null, "ad_close_trigger", "onAdClose");
+                CrashReport.putUserData(null, "ad_close_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
+                CrashReport.putUserData(null, "ad_close_timestamp", String.valueOf(System.currentTimeMillis()));
+
+                Exception testException = new Exception("广告关闭但奖励未到达: onAdClose, isRewardArrived=false, adId=" + this.loadListener.adId);
+                CrashReport.postCatchedException(testException);
+            } catch (Exception e) {
+                AppLogger.error("广告测试", "上报广告关闭信息到 Bugly 时出错", e);
+            }
+        }
+
+        // The result given to the SDK follows the same flag, so closing early reports no reward.
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity), null));
+
+        // Without a reward the widget steps back one episode, e.g. index 5 becomes 4. With a
+        // reward the current index is set again unchanged.
+        if (CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex());
+        } else {
+            AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False");
+            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex() - 1);
+        }
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onVideoComplete() {
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onVideoError() {
+        // Playback errors are tracked with a fixed errorCode of -300. This keeps them apart from
+        // load errors, which carry the SDK code in RewardVideoLoadListener.onError.
+        EventReporter.getInstance().track(CSJShortVideoDetailActivity.getAdVideoReportContext(this.loadListener.unlockListener.activity), "csj_ad_error", new EventReporter.EventBuilder()
+                .add("type", "穿山甲短剧解锁视频")
+                .add("adId", this.loadListener.adId)
+                .add("errorCode", "-300")
+                .add("errorMessage", "解锁短剧渲染失败:onVideoError"));
+
+        String errorMsg = "onVideoError: 广告视频播放出错, adId=" + this.loadListener.adId + ", 可能原因: 1.视频渲染失败 2.视频解码失败 3.网络中断 4.SDK内部错误";
+        AppLogger.debug("广告测试", errorMsg);
+        BuglyLog.e("广告测试", errorMsg);
+
+        CrashReport.putUserData(null, "ad_video_error", "onVideoError");
+        CrashReport.putUserData(null, "ad_id", this.loadListener.adId != null ? this.loadListener.adId : "未知");
+
+        Exception bugException = new Exception("广告视频播放失败: onVideoError, adId=" + this.loadListener.adId);
+        CrashReport.postCatchedException(bugException);
+
+        System.err.println("--------------------广告error");
+        // A playback error always counts as no reward. Playback returns to the episode and
+        // position saved in the play record, and the unlock countdown restarts.
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(false, null));
+        CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getDramaIndex());
+        CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).seekTo(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getPlayPosition());
+        CSJShortVideoDetailActivity.getUnlockCountdown(this.loadListener.unlockListener.activity).start();
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onRewardArrived(boolean rewardValid, int rewardType, Bundle extraInfo) {
+        // The try covers reward parsing, logging, reporting and setting the flag. If any of these
+        // throws, the exception is only logged and the flag may stay as it was. The SDK callback
+        // below still gets rewardValid.
+        try {
+            RewardInfo rewardInfo = new RewardInfo(extraInfo);
+
+            AppLogger.debug("tester", "onRewardArrived \n" +
+                    "奖励是否有效：" + rewardValid + "\n" +
+                    "奖励类型：" + rewardType + "\n" +
+                    "奖励名称：" + rewardInfo.getName() + "\n" +
+                    "奖励数量：" + rewardInfo.getAmount() + "\n" +
+                    "建议奖励百分比：" + rewardInfo.getPercent());
+
+            // Only valid rewards are passed to RewardReporter.
+            if (rewardValid) {
+                RewardReporter.report(ad.getMediationManager(), rewardInfo.getPercent(), 1000, "短剧解锁激励视频");
+            }
+
+            // onAdClose and onSkippedVideo read this flag, so their outcome depends on this
+            // running before them.
+            CSJShortVideoDetailActivity.setAdShowing(this.loadListener.unlockListener.activity, rewardValid);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+        DJXRewardAdResult djxRewardAdResult = new DJXRewardAdResult(rewardValid, null);
+        this.loadListener.callback.onRewardVerify(djxRewardAdResult);
+    }
+
+    @Override
+    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
+    public void onSkippedVideo() {
+        System.err.println("------------------跳过广告, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity));
+
+        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity) + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
+        AppLogger.debug("广告测试", skipMsg);
+        BuglyLog.e("广告测试", skipMsg);
+
+        try {
+            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)));
+            CrashReport.putUserData(null, "skip_video_trigger", "onSkippedVideo");
+            CrashReport.putUserData(null, "skip_video_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
+            CrashReport.putUserData(null, "skip_video_timestamp", String.valueOf(System.currentTimeMillis()));
+            
+            // A skip without a reward is posted as a caught exception. A skip with a reward only
+            // records the user data above.
+            if (!CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+                Exception bugException = new Exception("用户跳过广告但奖励未到达: onSkippedVideo, isRewardArrived=false, adId=" + this.loadListener.adId);
+                CrashReport.postCatchedException(bugException);
+            }
+        } catch (Exception e) {
+            AppLogger.error("广告测试", "上报跳过广告信息到 Bugly 时出错", e);
+        }
+
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity), null));
+        
+        // A skip without a reward restores the play record's episode and position. This differs
+        // from onAdClose, which steps back one index.
+        if (CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex());
+        } else {
+            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getDramaIndex());
+            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).seekTo(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getPlayPosition());
+        }
+    }
+}

@@ -1,0 +1,1180 @@
+package com.weltatra.ztdh.app.fragment;
+
+import ad.AppUtil;
+import ad.DebouncedClickListener;
+import ad.ToastUtil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bytedance.sdk.djx.DJXSdk;
+import com.bytedance.sdk.djx.IDJXService;
+import com.bytedance.sdk.djx.IDJXWidget;
+import com.bytedance.sdk.djx.interfaces.listener.IDJXAdListener;
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener;
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener;
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener;
+import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
+import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode;
+import com.bytedance.sdk.djx.model.DJXError;
+import com.bytedance.sdk.djx.model.DJXOthers;
+import com.bytedance.sdk.djx.params.DJXWidgetDrawParams;
+import com.google.gson.Gson;
+import com.weltatra.ztdh.app.R;
+import com.weltatra.ztdh.app.activity.search.SearchActivity;
+import com.weltatra.ztdh.app.app.App;
+import com.weltatra.ztdh.app.base.BaseFragment;
+import com.weltatra.ztdh.app.base.UserDataManager;
+import com.weltatra.ztdh.app.database.VideoRecord;
+import com.weltatra.ztdh.app.databinding.FragmentNewHomeBinding;
+import com.weltatra.ztdh.app.fragment.csjdy.CSJDPVideoFragment;
+import com.weltatra.ztdh.app.util.DialogManager;
+import com.weltatra.ztdh.app.util.ShareHelper;
+import com.weltetor.app.common.net.bean.BaseResponse;
+import com.weltetor.app.common.net.bean.CollectRequestBean;
+import com.weltetor.app.common.net.bean.DetailBodyBean;
+import com.weltetor.app.common.net.bean.IntroduceBodyBean;
+import com.weltetor.app.common.net.bean.KeyBean;
+import com.weltetor.app.common.net.bean.PlatFormBack;
+import com.weltetor.app.common.net.bean.PraiseBack;
+import com.weltetor.app.common.net.bean.PraiseRequestBean;
+import com.weltetor.app.common.net.bean.VideoDetailBack;
+import com.weltetor.app.common.net.bean.VideoIntroduceBack;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import org.litepal.LitePal;
+
+import jc.BaseEvent;
+import jc.EventBus;
+import jc.EventSubscriber;
+import kc.VideoPlayEvent;
+import qe.LoadingDialog;
+import re.AppLogger;
+import rd.k_2;
+import rh.b_2;
+import sh.a_2;
+import sh.c;
+import sh.d_2;
+
+/**
+ * Home tab with two pages: page 0 is the SDK draw feed of dramas and page 1 is CSJDPVideoFragment.
+ * An overlay (playGroup) shows title, praise, collect and share for the drama playing on page 0.
+ */
+public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
+
+    public IDJXWidget drawWidget;
+    public Fragment drawFragment;
+    public CSJDPVideoFragment videoFragment;
+    public int pageSize=20;
+    public int pageCount=10;
+
+    public long duration;
+    public VideoDetailBack videoDetail;
+    public PraiseBack praiseBack;
+    public boolean collected=false;
+    public boolean praised;
+
+    public Disposable detailDisposable;
+    public String dramaType;
+
+    public int episodeIndex;
+    public String dramaDesc;
+    public VideoIntroduceBack introduceBack;
+    public int dramaId;
+    public int  groupId;
+    public  String coverImage;
+    public String dramaTitle;
+    public Animation showAnimation;
+    public Animation hideAnimation;
+    public boolean autoHideEnabled;
+    /**
+     * Kept as one Runnable instance so removeCallbacks in cancelAutoHide matches the one posted in
+     * scheduleAutoHide. A new lambda per call would never be removed.
+     */
+    public final Runnable hideControlsTask = this::hidePlayGroup;
+    public PlayEventSubscriber eventSubscriber = new PlayEventSubscriber();
+    public boolean pendingTabSelect;
+    public int retryCount;
+    public DJXDrama drama;
+    public Activity activity;
+
+
+    @Override
+    public void A() {
+    }
+
+    /**
+     * Selects page index 1, the short-video tab, and clears the pending flag set by
+     * selectTabWhenReady.
+     */
+    public final void selectFirstTab() {
+        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(1);
+        pendingTabSelect = false;
+    }
+
+    public void showPlayGroup() {
+        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || showAnimation == null) {
+            return;
+        }
+        // The fade-in runs only while the group is not VISIBLE; a group that is already visible is
+        // left untouched.
+        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() != View.VISIBLE) {
+            ((FragmentNewHomeBinding) h).playGroup.startAnimation(showAnimation);
+        }
+    }
+
+    private void hidePlayGroup() {
+        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || hideAnimation == null) {
+            return;
+        }
+        // The group is made INVISIBLE before the fade starts. The parent still draws a child while
+        // it has an animation running, so the 300 ms fade-out plays and the group stays invisible
+        // afterwards.
+        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() == View.VISIBLE) {
+            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.INVISIBLE);
+            ((FragmentNewHomeBinding) h).playGroup.startAnimation(hideAnimation);
+        }
+    }
+
+    public void scheduleAutoHide() {
+        // Does nothing unless autoHideEnabled is true; the field starts false.
+        if (!autoHideEnabled) {
+            return;
+        }
+        // Any pending hide is cancelled first, so repeated calls leave one hide 4000 ms after the
+        // latest call instead of several stacked ones.
+        cancelAutoHide();
+        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+            return;
+        }
+        ((FragmentNewHomeBinding) h).playGroup.postDelayed(hideControlsTask, 4000);
+    }
+
+    public void cancelAutoHide() {
+        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+            return;
+        }
+        ((FragmentNewHomeBinding) h).playGroup.removeCallbacks(hideControlsTask);
+    }
+
+    @Override
+    public void E() {
+        showAnimation = new AlphaAnimation(0f, 1f);
+        showAnimation.setDuration(300);
+        hideAnimation = new AlphaAnimation(1f, 0f);
+        hideAnimation.setDuration(300);
+        ((FragmentNewHomeBinding) h).ivSearch.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void a(View view) {
+                Intent intent = new Intent(f, SearchActivity.class);
+                startActivity(intent);
+            }
+        });
+        ((FragmentNewHomeBinding) h).rlCollect.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void a(View view) {
+                // The action sent is the opposite of the current flag: 0 undoes a collect, 1
+                // collects. The flag itself changes only in onCollectResult.
+                if (collected) {
+                    collectVideo(0);
+                } else {
+                    collectVideo(1);
+                }
+            }
+        });
+        ((FragmentNewHomeBinding) h).rlZan.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void a(View view) {
+                // Same toggle as collect: 0 undoes a praise and 1 praises, and only onPraiseResult
+                // changes praised.
+                if (praised) {
+                    praiseVideo(0);
+                } else {
+                    praiseVideo(1);
+                }
+            }
+        });
+        ((FragmentNewHomeBinding) h).rlForward.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void a(View view) {
+                // The share URL comes from the PlatFormBack passed to the callback. Nothing is
+                // shared while videoDetail is null, even after the config arrives.
+                UserDataManager.R().b0(new UserDataManager. DataCallback(){
+                    @Override
+                    public void a(Exception e) {
+                       ToastUtil.b(getActivity(),"信息获取失败！");
+                    }
+                    @Override
+                    public void b(boolean typeB, Object dataB) {
+                        PlatFormBack config = (PlatFormBack) dataB;
+                        if(videoDetail==null){
+                            return;
+                        }
+                        ShareHelper.ShareInfo contentInfo=new ShareHelper.ShareInfo();
+                        contentInfo.url = config.shareUrl;
+                        contentInfo.title = dramaTitle;
+                        contentInfo.des = "边看短剧还能边赚钱，赶紧来~";
+                        contentInfo.imgUrl = coverImage;
+                        contentInfo.imgOnly = true;
+                        contentInfo.typeId = "S1";
+                        contentInfo.movieId = String.valueOf(dramaId);
+                        DialogManager.j().x(getActivity(),contentInfo);
+                    }
+                }, false);
+            }
+        });
+    }
+
+    private void initDrawWidget(){
+        // The widget's own top and bottom info, more and back are hidden, and this fragment's
+        // overlay shows title, counts and buttons instead.
+        DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, pageSize,new DramaUnlockListener())
+                .hideTopInfo(true)
+                .hideBottomInfo(true)
+                .hideMore(true)
+                .hideBack(true, null)
+                .listener(new DramaEventListener())
+                .adListener(new AdEventListener());
+
+        DJXWidgetDrawParams params = DJXWidgetDrawParams.obtain()
+                .adOffset(0)
+                .drawContentType(1)
+                .drawChannelType(1)
+                .hideClose(true, null)
+                .hideChannelName(true)
+                .hideDramaEnter(true)
+                .hideDramaInfo(true)
+                .detailConfig(detailConfig)
+                .listener(new DrawEventListener())
+                .adListener(new AdEventListener());
+
+        drawWidget = DJXSdk.factory().createDraw(params);
+        drawWidget.getFragment().setUserVisibleHint(getUserVisibleHint());
+        drawFragment = drawWidget.getFragment();
+        videoFragment=new CSJDPVideoFragment();
+        // Each attempt builds a new widget and a new CSJDPVideoFragment. retryDrawInit increments
+        // retryCount before calling back in, so a null fragment is retried for counts 0 to 3: at
+        // most four 300 ms retries after the first try. Once retryCount is 4, setup goes on to
+        // initTabs whatever drawFragment is.
+        if (drawFragment == null && retryCount <= 3) {
+            App.s.r();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> retryDrawInit(), 300);
+            return;
+        }
+        initTabs();
+        // The short-video page starts hidden. onPageSelected shows it when page 1 is chosen.
+        getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
+    }
+
+    /**
+     * Sends the same body as requestVideoDetail. Only the result handler differs.
+     */
+    public void requestDramaDetail() {
+        DetailBodyBean bodyBean1= new DetailBodyBean();
+        bodyBean1.id=dramaId;
+        bodyBean1.typeId= "S1";
+        bodyBean1.source=1;
+        // userId falls back to an empty string when X() returns null.
+        bodyBean1.userId=UserDataManager.R().X()!=null ? UserDataManager.R().X().id+"":"";
+        AppLogger.d("短剧滑滑流", "request bean: " + bodyBean1);
+        // Only the latest detail request is kept, so only that one can be disposed in
+        // onDJXVideoPlay.
+        detailDisposable = D().videoDetail(bodyBean1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    onDramaDetailResult(response);
+                }, HomeFragment::onDramaError);
+    }
+    private void requestVideoDetail() {
+        DetailBodyBean bodyBean1= new DetailBodyBean();
+        bodyBean1.id=dramaId;
+        bodyBean1.typeId= "S1";
+        bodyBean1.source=1;
+        bodyBean1.userId=UserDataManager.R().X()!=null ? UserDataManager.R().X().id+"":"";
+        AppLogger.d("短剧滑滑流", "request bean: " + bodyBean1);
+        detailDisposable = D().videoDetail(bodyBean1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    onVideoDetailResult(response);
+                }, HomeFragment::onDetailError);
+    }
+    private void requestPraiseStatus() {
+        // typeId is read from videoDetail, so nothing is sent before a detail has arrived.
+        // episodeIndex is always sent as 0 and source as 1.
+        if(videoDetail==null){
+            return;
+        }
+        Map<String,Object> map=new HashMap<>();
+        map.put("episodeIndex",0);
+        map.put("movieId",dramaId);
+        map.put("typeId",videoDetail.typeId);
+        map.put("source",1);
+        AppLogger.d("短剧滑滑流",map.toString());
+        D().totalPraise(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPraiseStatusResult,HomeFragment::onPraiseStatusError);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = getActivity();
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.e().h(eventSubscriber);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Lifecycle calls are forwarded to the draw fragment so its state follows this one; they
+        // are skipped until the widget exists.
+        if(drawWidget!=null) {
+            drawWidget.getFragment().onHiddenChanged(hidden);
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(drawWidget!=null) {
+            drawWidget.getFragment().onPause();
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(drawWidget!=null) {
+        drawWidget.getFragment().onResume();
+
+        }
+        // Refreshes only once a drama has played (dramaId nonzero) and while this fragment is
+        // visible.
+        if(dramaId!=0 && isVisible()){
+            requestPraiseStatus();
+            requestVideoDetail();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.e().d(eventSubscriber);
+        // Builds the widget only after the SDK has started. Otherwise PlayEventSubscriber builds
+        // it later.
+        if (DJXSdk.isStartSuccess()) {
+            initDrawWidget();
+        }
+    }
+
+    public final void initTabs(){
+
+        FragmentPagerAdapter adapter= new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                // Position 0 is the draw feed and any other position is the short-video fragment.
+                // The order must match titles and getCount.
+                if (position == 0) {
+                    return drawFragment;
+                }
+                return videoFragment;
+
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        };
+        ((FragmentNewHomeBinding) h).viewPager.setAdapter(adapter);
+
+        CommonNavigator commonNavigator=new CommonNavigator(getContext());
+        String[] titles= new String[]{"推荐","短视频"};
+        a_2 tabNavigatorAdapter=new a_2(){
+            @Override
+            public int a() {
+                return titles.length;
+            }
+
+            @Override
+            public c b(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setColors(Color.WHITE);
+                // 把 Indicator 的模式改为 MODE_EXACTLY 即可
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+                indicator.setLineWidth(b_2.a(context, 10));
+                return indicator;
+            }
+
+            @Override
+            public d_2 c(Context context, int index) {
+                ClipPagerTitleView titleView = new ClipPagerTitleView(context);
+                titleView.setText(titles[index]);
+                titleView.setTextSize(b_2.a(context,18));
+                titleView.setClipColor(Color.WHITE);
+                titleView.setTextColor(Color.parseColor("#cccccc"));
+                titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(index);
+
+                    }
+                });
+                return titleView;
+            }
+        };
+        commonNavigator.setAdapter(tabNavigatorAdapter);
+        ((FragmentNewHomeBinding) h).viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                ((FragmentNewHomeBinding) h).magicIndicator.a(state);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                ((FragmentNewHomeBinding) h).magicIndicator.b(position, positionOffset, positionOffsetPixels);
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                ((FragmentNewHomeBinding) h).magicIndicator.c(position);
+                // The page being left gets onHiddenChanged(true) and is hidden before the other is
+                // shown. playGroup is visible only on page 0, the drama feed.
+                if(position==0){
+                    videoFragment.onHiddenChanged(true);
+                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
+                    getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
+                    getChildFragmentManager().beginTransaction().show(drawFragment).commitNow();
+
+                }else{
+                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.GONE);
+                    drawFragment.onHiddenChanged(true);
+                    getChildFragmentManager().beginTransaction().hide(drawFragment).commitNow();
+                    getChildFragmentManager().beginTransaction().show(videoFragment).commitNow();
+
+                }
+            }
+        });
+
+        ((FragmentNewHomeBinding) h).magicIndicator.setNavigator(commonNavigator);
+        // Honors a tab switch asked for before the adapter was set.
+        if (pendingTabSelect) {
+            selectTabWhenReady();
+        }
+    }
+
+    public final void retryDrawInit() {
+        retryCount++;
+        initDrawWidget();
+    }
+
+    public static void onDramaError(Throwable throwable){
+        throwable.printStackTrace();
+    }
+
+    public final void onDramaDetailResult(BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+                videoDetail=(VideoDetailBack)response.getData();
+                requestIntroduce();
+            } else {
+            ResponseChecker.b(response);
+        }
+    }
+
+    public final void onVideoDetailResult(BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+            videoDetail=(VideoDetailBack)response.getData();
+            // Sent before the id check, with whatever typeId this response carried.
+            requestPraiseStatus();
+            // An id of 0 triggers one more request through requestDramaDetail. Its handler goes
+            // straight to requestIntroduce and never re-requests, so this cannot loop.
+            if(videoDetail.id==0){
+                requestDramaDetail();
+            }else {
+                requestIntroduce();
+            }
+            } else {
+            ResponseChecker.b(response);
+        }
+    }
+    public static void onDetailError(Throwable throwable){
+        throwable.printStackTrace();
+    }
+
+    private static void onPraiseStatusError(Throwable throwable){
+        throwable.printStackTrace();
+    }
+    private  void onPraiseStatusResult(BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+            // Requires code 200 on top of the c check. Otherwise nothing on screen changes.
+            if (response.getCode() == 200) {
+                praiseBack = (PraiseBack)response.getData();
+                praised=praiseBack.isPraise;
+                ((FragmentNewHomeBinding) h).tvZanCount.setText(AppUtil.v(praiseBack.total));
+                ((FragmentNewHomeBinding) h).tvCollectCount.setText(AppUtil.v(praiseBack.collectNum));
+                ((FragmentNewHomeBinding) h).tvForwardCount.setText(AppUtil.v(praiseBack.shareNum));
+
+                if (praised) {
+                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
+                } else {
+                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                }
+                // Both flags are overwritten from the server, replacing any value set locally by
+                // onCollectResult or onPraiseResult.
+                collected = praiseBack.isCollect;
+                if (collected) {
+                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                } else {
+                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                }
+            }
+        }else{
+            ResponseChecker.b(response);
+        }
+    }
+    public void requestIntroduce() {
+        IntroduceBodyBean bodyBean2=new IntroduceBodyBean();
+        bodyBean2.id=videoDetail.id;
+        bodyBean2.typeId=videoDetail.typeId;
+
+        D().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(k_2.a(this))
+                .a(this::onIntroduceResult,this::onIntroduceError)
+                .isDisposed();
+    }
+    public final void onIntroduceResult(BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+            introduceBack=(VideoIntroduceBack)response.getData();
+            // An empty value clears the text so the previous drama's text is not left showing.
+            if(!TextUtils.isEmpty(introduceBack.filings)) {
+                ((FragmentNewHomeBinding) h).beian.setText(introduceBack.filings);
+            }else{
+                ((FragmentNewHomeBinding) h).beian.setText("");
+            }
+            } else {
+            ResponseChecker.b(response);
+        }
+        LoadingDialog.a();
+    }
+
+    public final void onIntroduceError(Throwable throwable){
+        throwable.printStackTrace();
+        ToastUtil.b(f,"网络异常，请稍后再试");
+
+    }
+    private void collectVideo(int action){
+        if(videoDetail==null){
+            return;
+        }
+        LoadingDialog.c(f);
+        CollectRequestBean bean= new CollectRequestBean();
+        bean.setAction(action);
+        bean.setId(videoDetail.id);
+        bean.setTypeId("S1");
+        AppLogger.d("短剧滑滑流",bean.toString());
+        Gson gson=new Gson();
+        String text=gson.toJson(bean);
+        // Seconds, not milliseconds. 12345678 ms becomes "12345".
+        String timestamp=""+ System.currentTimeMillis()/1000;
+        // The signed string must name the same fields and values as the request, in key order,
+        // with source fixed at 0. For action 1, id 42 it is "action1id42source0typeIdS1". Changing
+        // a bean field means changing this string too.
+        String sign= AppUtil.x(timestamp,"action"+bean.action+"id"+bean.id+"source"+0+"typeId"+bean.typeId);
+        KeyBean keyBean=new KeyBean();
+        keyBean.key=AppUtil.w(text);
+        D().collectMovie(timestamp,sign, keyBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    onCollectResult(action,response);
+                }, this::onCollectError);
+    }
+
+    private void praiseVideo(int action){
+        if(videoDetail==null){
+            return;
+        }
+        LoadingDialog.c(f);
+        PraiseRequestBean bean= new PraiseRequestBean();
+        bean.action=action;
+        bean.id=videoDetail.id;
+
+        bean.typeId="S1";
+        bean.episodeIndex=0;
+        Gson gson=new Gson();
+        String text=gson.toJson(bean);
+        String timestamp=""+ System.currentTimeMillis()/1000;
+        // Same scheme as collectVideo, but the id is signed under the key movieId and episodeIndex
+        // comes before it. For action 1, id 42 the string is
+        // "action1episodeIndex0movieId42source0typeIdS1".
+        String sign= AppUtil.x(timestamp,"action"+bean.action+"episodeIndex"+bean.episodeIndex+"movieId"+bean.id+"source"+0+"typeId"+bean.typeId);
+        KeyBean keyBean=new KeyBean();
+        keyBean.key=AppUtil.w(text);
+        D().doPraise(timestamp,sign, keyBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    onPraiseResult(action,response);
+                },HomeFragment::onPraiseError);
+    }
+
+    public final void onCollectResult(int action,BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+        if(action==0){
+                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+            collected=false;
+        } else{
+                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                collected=true;
+            }
+            // The icon is flipped locally first, then status is fetched again so the counts match
+            // the server.
+            requestPraiseStatus();
+        }else{
+            ResponseChecker.b(response);
+        }
+        LoadingDialog.a();
+    }
+
+    public final void onCollectError(Throwable throwable){
+        throwable.printStackTrace();
+        ToastUtil.b(f,"网络异常，请稍后再试");
+        LoadingDialog.a();
+    }
+
+    public final void onPraiseResult(int action,BaseResponse response) {
+        if(ResponseChecker.c(response)) {
+            // Only code 200 changes the flag, icon and toast. The follow-up status fetch then
+            // refreshes the counts.
+            if (response.getCode() == 200) {
+                if (action == 0) {
+                    praised = false;
+                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    ToastUtil.b(f, "取消点赞");
+                } else {
+                    praised = true;
+                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    ToastUtil.b(f, "点赞成功");
+                }
+                requestPraiseStatus();
+            }
+        }else{
+            ResponseChecker.b(response);
+        }
+        LoadingDialog.a();
+    }
+
+    public static void onPraiseError(Throwable throwable){
+        throwable.printStackTrace();
+        LoadingDialog.a();
+    }
+
+    public class PlayEventSubscriber implements EventSubscriber {
+        @Override
+        public void a(BaseEvent event) {
+
+            // Only a VideoPlayEvent with d set rebuilds the draw widget. Other events are ignored.
+            if (event instanceof VideoPlayEvent) {
+                VideoPlayEvent playEvent = (VideoPlayEvent) event;
+                if (playEvent.d) {
+                    // Resets the retry budget so a rebuild started by this event gets its own four
+                    // retries, not what is left from an earlier attempt.
+                    retryCount = 0;
+                    initDrawWidget();
+                }
+            }
+        }
+    }
+
+    public class DramaUnlockListener implements IDJXDramaUnlockListener {
+
+        @Override
+        public void showCustomAd(DJXDrama drama, CustomAdCallback customAdCallback) {
+        }
+
+        @Override
+        public void unlockFlowStart(DJXDrama drama, UnlockCallback unlockCallback, Map map) {
+            AppLogger.b("短剧滑滑流", "unlockFlowStart: " + drama);
+        }
+
+        @Override
+        public void unlockFlowEnd(DJXDrama drama, UnlockErrorStatus errorStatus, Map map) {
+            AppLogger.b("短剧滑滑流", "unlockFlowEnd: " + drama);
+        }
+    }
+
+
+
+    public class DramaEventListener extends IDJXDramaListener {
+        @Override
+        public View createCustomView(ViewGroup container, Map map) {
+            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
+            LayoutInflater inflater = LayoutInflater.from(f);
+            // Inflated without a parent; the SDK places the returned view. The "title" entry must
+            // be present in map.
+            View view = inflater.inflate(R.layout.layout_custom_item, null);
+            TextView textView = view.findViewById(R.id.tv_title);
+            textView.setText(map.get("title").toString());
+            return view;
+        }
+
+        @Override
+        public void onDurationChange(long duration) {
+            super.onDurationChange(duration);
+            AppLogger.b("短剧滑滑流", "onDurationChange: current" + duration);
+        }
+
+        @Override
+        public void onDJXClose() {
+            super.onDJXClose();
+            AppLogger.b("短剧滑滑流", "onDJXClose: ");
+        }
+
+        @Override
+        public void onDJXVideoCompletion(Map playInfo) {
+            super.onDJXVideoCompletion(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+        }
+
+        @Override
+        public void onDJXVideoPause(Map playInfo) {
+            super.onDJXVideoPause(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+        }
+
+        @Override
+        public void onDJXVideoContinue(Map playInfo) {
+            super.onDJXVideoContinue(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+        }
+
+        @Override
+        public void onDJXVideoOver(Map playInfo) {
+            super.onDJXVideoOver(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+        }
+
+        @Override
+        public void onDJXVideoPlay(Map playInfo) {
+            super.onDJXVideoPlay(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+        }
+
+        @Override
+        public void onDramaGalleryShow(Map playInfo) {
+            super.onDramaGalleryShow(playInfo);
+            AppLogger.b("短剧滑滑流", "onDramaGalleryShow: " + playInfo);
+        }
+
+        @Override
+        public void onDramaGalleryClick(Map playInfo) {
+            super.onDramaGalleryClick(playInfo);
+            AppLogger.b("短剧滑滑流", "onDramaGalleryClick: " + playInfo);
+        }
+
+        @Override
+        public void onDramaSwitch(Map playInfo) {
+            super.onDramaSwitch(playInfo);
+            AppLogger.b("短剧滑滑流", "onDramaSwitch: " + playInfo);
+        }
+
+        @Override
+        public void onRewardDialogShow(Map playInfo) {
+            super.onRewardDialogShow(playInfo);
+            AppLogger.b("短剧滑滑流", "onRewardDialogShow: " + playInfo);
+        }
+
+        @Override
+        public void onUnlockDialogAction(String showType, Map playInfo) {
+            super.onUnlockDialogAction(showType, playInfo);
+            AppLogger.b("短剧滑滑流", "onUnlockDialogAction: " + showType + ",map " + playInfo);
+        }
+
+        @Override
+        public void onDJXSeekTo(int direction, long progress) {
+            super.onDJXSeekTo(direction, progress);
+            AppLogger.b("短剧滑滑流", "onDJXSeekTo: " + direction + ", time: " + progress);
+        }
+
+        @Override
+        public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
+            super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
+            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+        }
+
+        @Override
+        public void onDJXRequestSuccess(List dramaList) {
+            super.onDJXRequestSuccess(dramaList);
+            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+        }
+
+        @Override
+        public void onDJXRequestStart(Map requestInfo) {
+            super.onDJXRequestStart(requestInfo);
+            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+        }
+
+        @Override
+        public void onDJXPageChange(int drawPosition, Map playInfo) {
+            super.onDJXPageChange(drawPosition, playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ", map: " + playInfo);
+        }
+    }
+
+    public class AdEventListener extends IDJXAdListener {
+
+        @Override
+        public void onDJXAdRequest(Map map) {
+            super.onDJXAdRequest(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdRequest: " + map);
+        }
+
+        @Override
+        public void onDJXAdRequestFail(int errorCode, String errorMsg, Map requestInfo) {
+            super.onDJXAdRequestFail(errorCode, errorMsg, requestInfo);
+            AppLogger.b("短剧滑滑流", "onDJXAdRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+        }
+
+        @Override
+        public void onDJXAdRequestSuccess(Map map) {
+            super.onDJXAdRequestSuccess(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdRequestSuccess: " + map);
+        }
+
+        @Override
+        public void onDJXAdShow(Map map) {
+            super.onDJXAdShow(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdShow: " + map);
+        }
+
+        @Override
+        public void onRewardVerify(Map map) {
+            super.onRewardVerify(map);
+            AppLogger.b("短剧滑滑流", "onRewardVerify: " + map);
+        }
+
+        @Override
+        public void onSkippedVideo(Map map) {
+            super.onSkippedVideo(map);
+            AppLogger.b("短剧滑滑流", "onSkippedVideo: " + map);
+        }
+
+        @Override
+        public void onDJXAdPlayComplete(Map map) {
+            super.onDJXAdPlayComplete(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdPlayComplete: " + map);
+        }
+
+        @Override
+        public void onDJXAdPlayStart(Map map) {
+            super.onDJXAdPlayStart(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdPlayStart: " + map);
+        }
+
+        @Override
+        public void onDJXAdPlayContinue(Map map) {
+            super.onDJXAdPlayContinue(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdPlayContinue: " + map);
+        }
+
+        @Override
+        public void onDJXAdPlayPause(Map map) {
+            super.onDJXAdPlayPause(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdPlayPause: " + map);
+        }
+
+        @Override
+        public void onDJXAdClicked(Map map) {
+            super.onDJXAdClicked(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdClicked: " + map);
+        }
+
+        @Override
+        public void onDJXAdFillFail(Map map) {
+            super.onDJXAdFillFail(map);
+            AppLogger.b("短剧滑滑流", "onDJXAdFillFail: " + map);
+        }
+    }
+
+    public class DrawEventListener extends IDJXDrawListener {
+        @Override
+        public View createCustomView(ViewGroup container, Map map) {
+            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
+            return super.createCustomView(container, map);
+        }
+
+        @Override
+        public void onChannelTabChange(int channelId) {
+            super.onChannelTabChange(channelId);
+            AppLogger.b("短剧滑滑流", "onChannelTabChange: " + channelId);
+        }
+
+        @Override
+        public void onDJXReportResult(boolean succeeded, Map map) {
+            super.onDJXReportResult(succeeded, map);
+            AppLogger.b("短剧滑滑流", "onDJXReportResult: " + succeeded + ",map " + map);
+        }
+
+        @Override
+        public void onDJXClose() {
+            super.onDJXClose();
+        }
+
+        @Override
+        public void onDJXVideoCompletion(Map playInfo) {
+            super.onDJXVideoCompletion(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+            if(videoDetail==null){
+                return;
+            }
+            // Works on a copy so the shared videoDetail keeps its own episodeIndex and duration.
+            // The finished index is advanced by one: index 3 becomes episodeIndex 4. Duration is
+            // set to -1.
+            VideoDetailBack tempDetail=videoDetail.copy();
+            tempDetail.episodeIndex=(int)playInfo.get("index")+1;
+            tempDetail.duration=-1;
+            drawWidget.seekTo(0);
+            AppUtil.s(f,tempDetail);
+        }
+
+        @Override
+        public void onDJXRefreshFinish() {
+            super.onDJXRefreshFinish();
+            AppLogger.b("短剧滑滑流", "onDJXRefreshFinish: ");
+        }
+
+        @Override
+        public void onDJXPageChange(int drawPosition, Map videoInfo) {
+            super.onDJXPageChange(drawPosition, videoInfo);
+            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ",map " + videoInfo);
+            boolean exist=false;
+            // Every stored record is loaded and scanned. Any row whose videoId equals groupId is
+            // updated with the latest duration from onDurationChange. One new row is saved only
+            // when none matched.
+            for (VideoRecord videoRecord:LitePal.findAll(VideoRecord.class)){
+                if(videoRecord.getVideoId()==groupId){
+                    exist=true;
+                    VideoRecord record=new VideoRecord();
+                    record.setVideoId(groupId);
+                    record.setDuration(duration);
+                    AppLogger.d("短剧滑滑流","duration---"+duration);
+                    record.updateAll("videoId = ?", groupId+"");
+                }
+            }
+            if(!exist) {
+                VideoRecord record = new VideoRecord();
+                record.setVideoId(groupId);
+                record.setDuration(duration);
+                AppLogger.d("短剧滑滑流","duration---"+duration);
+                record.save();
+            }
+        }
+
+        @Override
+        public void onDJXSeekTo(int direction, long progress) {
+            super.onDJXSeekTo(direction, progress);
+            AppLogger.b("短剧滑滑流", "onDJXSeekTo: position " + direction + ",time " + progress);
+        }
+
+        @Override
+        public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
+            super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
+            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            // The overlay is brought back when a feed request starts or fails, so it is not left
+            // hidden.
+            showPlayGroup();
+        }
+
+        @Override
+        public void onDJXRequestSuccess(List dramaList) {
+            super.onDJXRequestSuccess(dramaList);
+            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+        }
+
+        @Override
+        public void onDJXRequestStart(Map requestInfo) {
+            super.onDJXRequestStart(requestInfo);
+            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+            showPlayGroup();
+        }
+
+        @Override
+        public void onDJXVideoPause(Map playInfo) {
+            super.onDJXVideoPause(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+            showPlayGroup();
+            B();
+        }
+
+        @Override
+        public void onDJXVideoContinue(Map playInfo) {
+            super.onDJXVideoContinue(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+            C();
+            // Playback resuming restarts the auto-hide countdown.
+            scheduleAutoHide();
+        }
+
+        @Override
+        public void onDJXVideoOver(Map playInfo) {
+            super.onDJXVideoOver(playInfo);
+            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+            showPlayGroup();
+        }
+
+        @Override
+        public void onDJXVideoPlay(Map playInfo) {
+            super.onDJXVideoPlay(playInfo);
+            C();
+            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+            String drama_id=String.valueOf(playInfo.get("drama_id"));
+            String groupId=String.valueOf(playInfo.get("group_id"));
+            String index=playInfo.get("index").toString();
+            episodeIndex=Integer.parseInt(index);
+            dramaTitle=String.valueOf(playInfo.get("title"));
+            String total=playInfo.get("total").toString();
+            dramaType= String.valueOf(playInfo.get("type"));
+            dramaDesc= String.valueOf(playInfo.get("desc"));
+            coverImage= String.valueOf(playInfo.get("cover_image"));
+            ((FragmentNewHomeBinding) h).beian.setText("");
+            ((FragmentNewHomeBinding) h).tvTitle.setText(dramaTitle);
+            ((FragmentNewHomeBinding) h).totleNum.setText(total+"集");
+            ((FragmentNewHomeBinding) h).type.setText(dramaType);
+            ((FragmentNewHomeBinding) h).tvDesc.B("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
+            ((FragmentNewHomeBinding) h).tvTitle.setOnClickListener(new DebouncedClickListener() {
+                @Override
+                public void a(View v) {
+                    ((FragmentNewHomeBinding) h).tvMore.callOnClick();
+                }
+            });
+            ((FragmentNewHomeBinding) h).tvTitle.setVisibility(View.VISIBLE);
+            ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
+            List<Long> ids=new ArrayList<>();
+            ids.add(Long.parseLong(drama_id));
+            // Fetches the SDK's drama object for this one id and keeps the first result in the
+            // drama field. On error, drama keeps its previous value.
+            DJXSdk.service().requestDrama(ids, new IDJXService.IDJXCallback<List>() {
+                @Override
+                public void onSuccess(List list, DJXOthers djxOthers) {
+                    AppLogger.d("短剧滑滑流","list:"+list.size());
+                    drama=(DJXDrama)list.get(0);
+                }
+
+                @Override
+                public void onError(DJXError djxError) {
+                    AppLogger.d("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
+                }
+            });
+        ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
+        ((FragmentNewHomeBinding) h).tvMore.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void a(View v) {
+                if(videoDetail==null){
+                    return;
+                }
+                // Math.toIntExact throws ArithmeticException if duration does not fit in an int.
+                videoDetail.duration= Math.toIntExact(duration);
+                videoDetail.episodeIndex=(Integer) playInfo.get("index");
+                AppUtil.s(f,videoDetail);
+            }
+        });
+            // Must be set before requestVideoDetail below, which reads dramaId. parseInt throws if
+            // the map value is missing or not a number.
+            dramaId=Integer.parseInt(drama_id);
+            // The local String groupId shadows the field here, so the field is reached through
+            // HomeFragment.this.
+            HomeFragment.this.groupId=Integer.parseInt(groupId);
+            for (VideoRecord videoRecord:LitePal.findAll(VideoRecord.class)){
+                if(videoRecord.getVideoId()==HomeFragment.this.groupId){
+                    AppLogger.d("短剧滑滑流","play---"+(int)videoRecord.getDuration());
+                }
+            }
+            // Cancels the detail request for the previous drama, so a late response cannot
+            // overwrite videoDetail after dramaId has moved on.
+            if (detailDisposable != null) {
+                detailDisposable.dispose();
+            }
+            // Until the new detail arrives, collect, praise, share and the tvMore click all return
+            // early on the null check.
+            videoDetail=null;
+            requestVideoDetail();
+            scheduleAutoHide();
+        }
+
+       @Override
+       public void onDurationChange(long duration) {
+           super.onDurationChange(duration);
+           // The parameter shadows the field, so the field is named through HomeFragment.this.
+           // onDJXPageChange and the tvMore click read this value.
+           HomeFragment.this .duration=duration;
+       }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(drawWidget!=null) {
+        drawWidget.getFragment().setUserVisibleHint(isVisibleToUser);
+
+        }
+    }
+
+    /**
+     * Before the tabs exist, the request is only remembered; initTabs calls back here once they
+     * do. Posting runs the switch after the pager's current message.
+     */
+    public void selectTabWhenReady() {
+        if (videoFragment == null) {
+            pendingTabSelect = true;
+            return;
+        }
+        ((FragmentNewHomeBinding) h).viewPager.post(this::selectFirstTab);
+    }
+}

@@ -1,0 +1,131 @@
+package com.weltetor.sdk.common.bean;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weltetor.sdk.common.http.utils.SdkLog;
+import com.weltetor.sdk.common.utils.SdkSPUtils;
+import com.weltetor.sdk.common.utils.StringUtils;
+
+public class SDKConfig {
+
+    static Handler handler = new Handler(Looper.getMainLooper());
+    private static SDKConfig instance;
+    private Application application;
+    private SdkConfigCoreBean updateCore;
+    private String appId;
+    private String homeUrl;
+    private String storeUrl;
+    private int sdkVersion = 113;
+    public String sdkApiVersion = "1.0.3";
+    public String minSdkVersion = "1.0.4";
+    public static final String INTERNAL_DIR = "xj/core";
+    public static final String FRAGMENT_HOME = "home";
+    public static final String FRAGMENT_STORE = "store";
+    public static final String FRAGMENT_MALL_HOME = "mall_home";
+
+    public static boolean isDebug = false;
+
+    private SDKConfig() {
+    }
+
+    public static SDKConfig getInstance() {
+        if (instance == null) {
+            synchronized (SDKConfig.class) {
+                if (instance == null) {
+                    instance = new SDKConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    public void setApplication(Application application) {
+        this.application = application;
+    }
+
+    public SdkConfigCoreBean getUpdateCore() {
+        return updateCore;
+    }
+
+    public void setUpdateCore(SdkConfigCoreBean updateCore) {
+        this.updateCore = updateCore;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getHomeUrl() {
+        return homeUrl;
+    }
+
+    public void setHomeUrl(String homeUrl) {
+        this.homeUrl = homeUrl;
+    }
+
+    public String getStoreUrl() {
+        return storeUrl;
+    }
+
+    public void setStoreUrl(String storeUrl) {
+        this.storeUrl = storeUrl;
+    }
+
+    /**
+     * 登录状态校验
+     * true 已登录
+     * false 未登录
+     *
+     * @return
+     */
+    public boolean isLogin() {
+        boolean tokenEmpty = StringUtils.isEmpty(SdkSPUtils.getSdkAppToken());
+        boolean uidEpmty = StringUtils.isEmpty(SdkSPUtils.getSdkUserId());
+        return !tokenEmpty && !uidEpmty;
+    }
+
+    /**
+     * 版本校验
+     * true 校验成功
+     * false 校验失败
+     *
+     * @return
+     */
+    public boolean checkVersion() {
+        int needVersionCode = Integer.parseInt(minSdkVersion.replaceAll("\\.", ""));
+        int currentVersionCode = 0;
+        try {
+            currentVersionCode = Integer.parseInt(sdkApiVersion.replaceAll("\\.", ""));
+        } catch (Exception e) {
+            SdkLog.error(e);
+        }
+        return currentVersionCode >= needVersionCode;
+    }
+
+    /**
+     * 获取core版本
+     *
+     * @return
+     */
+    public String getSdkVersion() {
+        return sdkVersion + "";
+    }
+
+    public int getSdkVersionCode() {
+        return sdkVersion;
+    }
+}
