@@ -1,0 +1,6 @@
+// Stand-in for the CSJ/Pangle ad SDK's TTNativeExpressAd.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTNativeExpressAd {
+    void destroy();
+}

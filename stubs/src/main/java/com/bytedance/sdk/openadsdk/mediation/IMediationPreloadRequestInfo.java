@@ -1,0 +1,5 @@
+// Stand-in for the CSJ/Pangle GroMore preload request interface.
+package com.bytedance.sdk.openadsdk.mediation;
+
+public interface IMediationPreloadRequestInfo {
+}
