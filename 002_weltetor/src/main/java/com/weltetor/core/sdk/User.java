@@ -20,7 +20,7 @@ public class User extends BaseSdk {
         SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(object);
 
         try {
-            UserApi.getUserInfo(new HttpNetworkCallback<HttpNetworkResponse>() {
+            UserApi.getUserInfo(new HttpNetworkCallback() {
                 @Override
                 public void onSuccess(HttpNetworkResponse response) {
                     SdkLog.info(response.getResponseBody());

@@ -12,11 +12,11 @@ public class WebSocketManager {
 
     private static WebSocketManager instance;
 
-    private static String BASE_URL = "ws://192.168.1.150:8900";
+    /** 长连接地址，系统属性 weltetor.ws.url 可改 */
+    public static String BASE_URL = System.getProperty("weltetor.ws.url", "ws://127.0.0.1:9290");
 
     private WebSocketManager() {
         try {
-            BASE_URL = "ws://192.168.1.55:9290";
             webSocketClient = new WelteTorWebSocketClient(URI.create(BASE_URL + "/ws?token=" + SdkSPUtils.getSdkAppToken()));
             isInit = true;
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class WebSocketManager {
             json.put("data", data);
             json.put("status", "success");
 
-            webSocketClient.onMessage(json.toString());
+            webSocketClient.send(json.toString());
         } catch (Exception e) {
             SdkLog.error(e);
         }
