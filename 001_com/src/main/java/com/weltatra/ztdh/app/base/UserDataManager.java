@@ -88,7 +88,7 @@ public class UserDataManager {
     public void loadHomeConfig(String key, DataCallback<JsonObject> cb, boolean refresh) {
         String kept = MMKV.defaultMMKV().getString(KEY_HOME_CONFIG + key, null);
         load(kept == null ? null : JsonParser.parseString(kept).getAsJsonObject(), refresh, getApi().homeConfig(key), cb,
-                data -> MMKV.defaultMMKV().encode(KEY_HOME_CONFIG + key, data.toString()));
+                data -> MMKV.defaultMMKV().putString(KEY_HOME_CONFIG + key, data.toString()));
     }
 
     /** The settings the screens read after start: switches and the ad task config. */
