@@ -14,6 +14,8 @@ import com.weltetor.sdk.common.utils.StringUtils;
 import org.json.JSONObject;
 
 public class BenefitsUi extends BaseSdk {
+    /** 开发环境(dev2)商城H5地址，系统属性 weltetor.devStoreUrl 可改 */
+    public static String DEV_STORE_URL = System.getProperty("weltetor.devStoreUrl", "http://127.0.0.1:3000/storeManagement");
 
     public static void getFragment(String placementType, JSONObject cbInfo) {
         try {
@@ -26,7 +28,7 @@ public class BenefitsUi extends BaseSdk {
             String domain = BaseApi.BASE_URL;
             String storeUrl ;
             if (domain.contains("dev2")){
-                storeUrl = "http://192.168.1.86:3000/storeManagement";
+                storeUrl = DEV_STORE_URL;
             }else {
                 storeUrl = domain.replace("sdk.", "sdk-h5.") + "/storeManagement";
             }

@@ -49,6 +49,7 @@ import com.weltetor.sdk.common.bean.SDKConfig;
 import com.weltetor.sdk.common.bean.SdkCallbackModel;
 import com.weltetor.sdk.common.bean.SdkUserInfo;
 import com.weltetor.sdk.common.enums.SdkCoreEnum;
+import com.weltetor.sdk.common.http.api.BaseApi;
 import com.weltetor.sdk.common.http.api.FileApi;
 import com.weltetor.sdk.common.http.callback.HttpNetworkCallback;
 import com.weltetor.sdk.common.http.callback.HttpNetworkError;
@@ -271,6 +272,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     @Override
     public void onResume() {
         super.onResume();
+        if (webView == null) return; // 版本校验失败时没有网页
         if (javascriptInterface == null) {
             javascriptInterface = new BenefitsWebViewJavascriptInterface(getContext(), this);
         }
@@ -370,7 +372,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                 return;
             }
             if (url.isEmpty()) {
-                url = "http://192.168.1.55:9001/app";
+                url = BaseApi.BASE_URL.replace("sdk.", "sdk-h5.") + "/app";
             }
             if (!url.isEmpty()) {
                 // 确保URL有协议前缀

@@ -71,6 +71,7 @@ public class AdControlRef {
             // 反射调用 AdControl.onAdLoad(Integer type, OnAdControlCallback callback)
             Class<?> callbackClass = Class.forName("com.weltetor.sdk.interfaces.OnAdControlCallback");
             Method method = adControlInstance.getClass().getDeclaredMethod("onAdLoad", Integer.class, callbackClass);
+            method.setAccessible(true); // 宿主的实现类可能不是public(匿名类)
             method.invoke(adControlInstance, type, onAdControlCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,6 +82,7 @@ public class AdControlRef {
     public void sdkLogout() {
         try {
             Method method = adControlInstance.getClass().getDeclaredMethod("onLogout");
+            method.setAccessible(true); // 宿主的实现类可能不是public(匿名类)
             method.invoke(adControlInstance);
         } catch (Exception e) {
             SdkLog.error(e);
@@ -93,6 +95,7 @@ public class AdControlRef {
             // 反射获取 OnUserInfoCallback 接口类型
             Class<?> callbackClass = Class.forName("com.weltetor.sdk.interfaces.OnUserInfoCallback");
             Method method = adControlInstance.getClass().getDeclaredMethod("updateUserInfo", callbackClass);
+            method.setAccessible(true); // 宿主的实现类可能不是public(匿名类)
             method.invoke(adControlInstance, onUserInfoCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,6 +231,7 @@ public class AdControlRef {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             if ("onUserInfo".equals(method.getName())) {
                                 Method toJsonMethod = args[0].getClass().getDeclaredMethod("toJson");
+                                toJsonMethod.setAccessible(true);
                                 String jsonString = (String) toJsonMethod.invoke(args[0]);
                                 JSONObject jsonObject = new JSONObject(jsonString);
                                 SdkUserInfo userInfo = buildUserInfo(jsonObject);
