@@ -43,7 +43,7 @@ import logging.AppLogger;
 
 import dialog.LoadingDialog;
 
-import uc.VipStatusManager;
+import account.VipStatusManager;
 
 /**
  * 穿山甲广告管理

@@ -7,7 +7,7 @@ import com.weltetor.app.common.net.bean.RewardBundleModel;
 
 import logging.AppLogger;
 
-import uc.AdReporter;
+import adreport.RewardReporter;
 
 /**
  * 激励视频交互监听器
@@ -81,7 +81,7 @@ public class RewardInteractionListener implements TTRewardVideoAd.RewardAdIntera
         
         // Runs before the validity check, so invalid rewards are reported too. It uses whichever
         // ad adManager currently stores.
-        AdReporter.report(loadListener.adManager.getRewardVideoAd().getMediationManager(), rewardBundleModel.getRewardPropose(), 1000, "激励视频1");
+        RewardReporter.report(loadListener.adManager.getRewardVideoAd().getMediationManager(), rewardBundleModel.getRewardPropose(), 1000, "激励视频1");
         
         if (isRewardValid == false) {
             return;

@@ -23,7 +23,7 @@ import countdown.AdCountdownManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.weltatra.ztdh.app.R;
 import com.weltatra.ztdh.app.activity.login.LoginCenterActivity;
 import com.weltatra.ztdh.app.activity.setting.YoungActivity;
@@ -138,13 +138,13 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         timerManager.setCountdownItems(countdownItems);
         timerManager.setOnTimerStateListener(new AdCountdownManager.CountdownListener() {
             @Override
-            public void onFinish() {
+            public void onCountdownFinish() {
 
             }
 
             @Override
-            public void onCountdown(AdCountdownManager.CountdownItem item, long remainingTime) {
-                DialogManager.showTipDialog(mContext, "广告加载失败", item.getMessage() + "\n(" + remainingTime + "s)");
+            public void onBlocked(AdCountdownManager.CountdownItem item, long remainingTime) {
+                DialogManager.showMessageDialog(mContext, "广告加载失败", item.getMessage() + "\n(" + remainingTime + "s)");
             }
         });
 
@@ -266,10 +266,10 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
             public void onConfigResult(boolean isSuccess, SwitchConfig config) {
                 Glide.with(mContext)
                         .load(config.welfareImg)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .I0(R.drawable.ic_home_tab_fl)
-                        .l(R.drawable.ic_home_tab_fl)
-                        .W0(new m_2())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_home_tab_fl)
+                        .error(R.drawable.ic_home_tab_fl)
+                        .transform(new CircleCrop())
                         .into(mViewBinding.ivCenter);
             }
         }, false);
@@ -617,7 +617,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
 
     public final void showRewardAd(OnAdControlCallback callback) {
         // 检查是否在倒计时阶段
-        if (timerManager != null && !timerManager.isAvailable()) {
+        if (timerManager != null && !timerManager.canRequest()) {
             AppLogger.error(TAG, "广告请求被阻止：正在倒计时中，剩余时间：" + timerManager.getRemainingSeconds() + "秒");
             return;
         }
@@ -625,7 +625,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         AppLogger.info(TAG, "开始加载激励视频广告");
 
         // 使用 AdManager 加载激励视频广告
-        AdManager.getInstance().showRewardVideoAd(this, new OnAdControlCallback() {
+        AdManager.getInstance().showRewardAd(this, new OnAdControlCallback() {
             @Override
             public void onAdShow() {
                 AppLogger.info(TAG, "广告展示成功");

@@ -2,7 +2,6 @@ package com.weltatra.ztdh.app.fragment;
 
 import ad.AppUtil;
 import ad.DebouncedClickListener;
-import ad.ToastUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,6 +40,7 @@ import com.weltatra.ztdh.app.R;
 import com.weltatra.ztdh.app.activity.search.SearchActivity;
 import com.weltatra.ztdh.app.app.App;
 import com.weltatra.ztdh.app.base.BaseFragment;
+import com.weltatra.ztdh.app.base.ErrorManager;
 import com.weltatra.ztdh.app.base.UserDataManager;
 import com.weltatra.ztdh.app.database.VideoRecord;
 import com.weltatra.ztdh.app.databinding.FragmentNewHomeBinding;
@@ -77,9 +77,10 @@ import jc.BaseEvent;
 import jc.EventBus;
 import jc.EventSubscriber;
 import kc.VideoPlayEvent;
-import qe.LoadingDialog;
-import re.AppLogger;
-import rd.k_2;
+import dialog.LoadingDialog;
+import logging.AppLogger;
+import rd.AutoDisposeConverter;
+import tools.ToastUtil;
 import rh.b_2;
 import sh.a_2;
 import sh.c;
@@ -194,14 +195,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         hideAnimation.setDuration(300);
         ((FragmentNewHomeBinding) h).ivSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 Intent intent = new Intent(f, SearchActivity.class);
                 startActivity(intent);
             }
         });
         ((FragmentNewHomeBinding) h).rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 // The action sent is the opposite of the current flag: 0 undoes a collect, 1
                 // collects. The flag itself changes only in onCollectResult.
                 if (collected) {
@@ -213,7 +214,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         });
         ((FragmentNewHomeBinding) h).rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 // Same toggle as collect: 0 undoes a praise and 1 praises, and only onPraiseResult
                 // changes praised.
                 if (praised) {
@@ -225,16 +226,16 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         });
         ((FragmentNewHomeBinding) h).rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 // The share URL comes from the PlatFormBack passed to the callback. Nothing is
                 // shared while videoDetail is null, even after the config arrives.
-                UserDataManager.R().b0(new UserDataManager. DataCallback(){
+                UserDataManager.getInstance().loadPlatformInfo(new UserDataManager. DataCallback(){
                     @Override
-                    public void a(Exception e) {
-                       ToastUtil.b(getActivity(),"信息获取失败！");
+                    public void onError(Exception e) {
+                       ToastUtil.show(getActivity(),"信息获取失败！");
                     }
                     @Override
-                    public void b(boolean typeB, Object dataB) {
+                    public void onResult(boolean typeB, Object dataB) {
                         PlatFormBack config = (PlatFormBack) dataB;
                         if(videoDetail==null){
                             return;
@@ -247,7 +248,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                         contentInfo.imgOnly = true;
                         contentInfo.typeId = "S1";
                         contentInfo.movieId = String.valueOf(dramaId);
-                        DialogManager.j().x(getActivity(),contentInfo);
+                        DialogManager.getInstance().showShareDialog(getActivity(),contentInfo);
                     }
                 }, false);
             }
@@ -304,8 +305,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bodyBean1.typeId= "S1";
         bodyBean1.source=1;
         // userId falls back to an empty string when X() returns null.
-        bodyBean1.userId=UserDataManager.R().X()!=null ? UserDataManager.R().X().id+"":"";
-        AppLogger.d("短剧滑滑流", "request bean: " + bodyBean1);
+        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
         // Only the latest detail request is kept, so only that one can be disposed in
         // onDJXVideoPlay.
         detailDisposable = D().videoDetail(bodyBean1)
@@ -320,8 +321,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bodyBean1.id=dramaId;
         bodyBean1.typeId= "S1";
         bodyBean1.source=1;
-        bodyBean1.userId=UserDataManager.R().X()!=null ? UserDataManager.R().X().id+"":"";
-        AppLogger.d("短剧滑滑流", "request bean: " + bodyBean1);
+        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
         detailDisposable = D().videoDetail(bodyBean1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -340,7 +341,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         map.put("movieId",dramaId);
         map.put("typeId",videoDetail.typeId);
         map.put("source",1);
-        AppLogger.d("短剧滑滑流",map.toString());
+        AppLogger.debug("短剧滑滑流",map.toString());
         D().totalPraise(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -472,18 +473,18 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         ((FragmentNewHomeBinding) h).viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                ((FragmentNewHomeBinding) h).magicIndicator.a(state);
+                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((FragmentNewHomeBinding) h).magicIndicator.b(position, positionOffset, positionOffsetPixels);
+                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                ((FragmentNewHomeBinding) h).magicIndicator.c(position);
+                ((FragmentNewHomeBinding) h).magicIndicator.onPageSelected(position);
                 // The page being left gets onHiddenChanged(true) and is hidden before the other is
                 // shown. playGroup is visible only on page 0, the drama feed.
                 if(position==0){
@@ -519,16 +520,16 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     }
 
     public final void onDramaDetailResult(BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
                 videoDetail=(VideoDetailBack)response.getData();
                 requestIntroduce();
             } else {
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
     }
 
     public final void onVideoDetailResult(BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
             videoDetail=(VideoDetailBack)response.getData();
             // Sent before the id check, with whatever typeId this response carried.
             requestPraiseStatus();
@@ -540,7 +541,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 requestIntroduce();
             }
             } else {
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
     }
     public static void onDetailError(Throwable throwable){
@@ -551,14 +552,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         throwable.printStackTrace();
     }
     private  void onPraiseStatusResult(BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
             // Requires code 200 on top of the c check. Otherwise nothing on screen changes.
             if (response.getCode() == 200) {
                 praiseBack = (PraiseBack)response.getData();
                 praised=praiseBack.isPraise;
-                ((FragmentNewHomeBinding) h).tvZanCount.setText(AppUtil.v(praiseBack.total));
-                ((FragmentNewHomeBinding) h).tvCollectCount.setText(AppUtil.v(praiseBack.collectNum));
-                ((FragmentNewHomeBinding) h).tvForwardCount.setText(AppUtil.v(praiseBack.shareNum));
+                ((FragmentNewHomeBinding) h).tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
+                ((FragmentNewHomeBinding) h).tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
+                ((FragmentNewHomeBinding) h).tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
 
                 if (praised) {
                     ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
@@ -575,7 +576,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         }else{
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
     }
     public void requestIntroduce() {
@@ -585,12 +586,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
         D().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(k_2.a(this))
-                .a(this::onIntroduceResult,this::onIntroduceError)
+                .as(AutoDisposeConverter.bind(this))
+                .subscribe(this::onIntroduceResult,this::onIntroduceError)
                 .isDisposed();
     }
     public final void onIntroduceResult(BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
             introduceBack=(VideoIntroduceBack)response.getData();
             // An empty value clears the text so the previous drama's text is not left showing.
             if(!TextUtils.isEmpty(introduceBack.filings)) {
@@ -599,26 +600,26 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 ((FragmentNewHomeBinding) h).beian.setText("");
             }
             } else {
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
-        LoadingDialog.a();
+        LoadingDialog.dismiss();
     }
 
     public final void onIntroduceError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.b(f,"网络异常，请稍后再试");
+        ToastUtil.show(f,"网络异常，请稍后再试");
 
     }
     private void collectVideo(int action){
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.c(f);
+        LoadingDialog.show(f);
         CollectRequestBean bean= new CollectRequestBean();
         bean.setAction(action);
         bean.setId(videoDetail.id);
         bean.setTypeId("S1");
-        AppLogger.d("短剧滑滑流",bean.toString());
+        AppLogger.debug("短剧滑滑流",bean.toString());
         Gson gson=new Gson();
         String text=gson.toJson(bean);
         // Seconds, not milliseconds. 12345678 ms becomes "12345".
@@ -626,9 +627,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // The signed string must name the same fields and values as the request, in key order,
         // with source fixed at 0. For action 1, id 42 it is "action1id42source0typeIdS1". Changing
         // a bean field means changing this string too.
-        String sign= AppUtil.x(timestamp,"action"+bean.action+"id"+bean.id+"source"+0+"typeId"+bean.typeId);
+        String sign= AppUtil.sign(timestamp,"action"+bean.action+"id"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
-        keyBean.key=AppUtil.w(text);
+        keyBean.key=AppUtil.encrypt(text);
         D().collectMovie(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -641,7 +642,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.c(f);
+        LoadingDialog.show(f);
         PraiseRequestBean bean= new PraiseRequestBean();
         bean.action=action;
         bean.id=videoDetail.id;
@@ -654,9 +655,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // Same scheme as collectVideo, but the id is signed under the key movieId and episodeIndex
         // comes before it. For action 1, id 42 the string is
         // "action1episodeIndex0movieId42source0typeIdS1".
-        String sign= AppUtil.x(timestamp,"action"+bean.action+"episodeIndex"+bean.episodeIndex+"movieId"+bean.id+"source"+0+"typeId"+bean.typeId);
+        String sign= AppUtil.sign(timestamp,"action"+bean.action+"episodeIndex"+bean.episodeIndex+"movieId"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
-        keyBean.key=AppUtil.w(text);
+        keyBean.key=AppUtil.encrypt(text);
         D().doPraise(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -666,7 +667,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     }
 
     public final void onCollectResult(int action,BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
         if(action==0){
                 ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
             collected=false;
@@ -678,42 +679,42 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             // the server.
             requestPraiseStatus();
         }else{
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
-        LoadingDialog.a();
+        LoadingDialog.dismiss();
     }
 
     public final void onCollectError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.b(f,"网络异常，请稍后再试");
-        LoadingDialog.a();
+        ToastUtil.show(f,"网络异常，请稍后再试");
+        LoadingDialog.dismiss();
     }
 
     public final void onPraiseResult(int action,BaseResponse response) {
-        if(ResponseChecker.c(response)) {
+        if(ErrorManager.isSuccess(response)) {
             // Only code 200 changes the flag, icon and toast. The follow-up status fetch then
             // refreshes the counts.
             if (response.getCode() == 200) {
                 if (action == 0) {
                     praised = false;
                     ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
-                    ToastUtil.b(f, "取消点赞");
+                    ToastUtil.show(f, "取消点赞");
                 } else {
                     praised = true;
                     ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
-                    ToastUtil.b(f, "点赞成功");
+                    ToastUtil.show(f, "点赞成功");
                 }
                 requestPraiseStatus();
             }
         }else{
-            ResponseChecker.b(response);
+            ErrorManager.handleError(response);
         }
-        LoadingDialog.a();
+        LoadingDialog.dismiss();
     }
 
     public static void onPraiseError(Throwable throwable){
         throwable.printStackTrace();
-        LoadingDialog.a();
+        LoadingDialog.dismiss();
     }
 
     public class PlayEventSubscriber implements EventSubscriber {
@@ -1004,7 +1005,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                     VideoRecord record=new VideoRecord();
                     record.setVideoId(groupId);
                     record.setDuration(duration);
-                    AppLogger.d("短剧滑滑流","duration---"+duration);
+                    AppLogger.debug("短剧滑滑流","duration---"+duration);
                     record.updateAll("videoId = ?", groupId+"");
                 }
             }
@@ -1012,7 +1013,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 VideoRecord record = new VideoRecord();
                 record.setVideoId(groupId);
                 record.setDuration(duration);
-                AppLogger.d("短剧滑滑流","duration---"+duration);
+                AppLogger.debug("短剧滑滑流","duration---"+duration);
                 record.save();
             }
         }
@@ -1087,10 +1088,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             ((FragmentNewHomeBinding) h).tvTitle.setText(dramaTitle);
             ((FragmentNewHomeBinding) h).totleNum.setText(total+"集");
             ((FragmentNewHomeBinding) h).type.setText(dramaType);
-            ((FragmentNewHomeBinding) h).tvDesc.B("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
+            ((FragmentNewHomeBinding) h).tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
             ((FragmentNewHomeBinding) h).tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void a(View v) {
+                public void onDebouncedClick(View v) {
                     ((FragmentNewHomeBinding) h).tvMore.callOnClick();
                 }
             });
@@ -1103,19 +1104,19 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             DJXSdk.service().requestDrama(ids, new IDJXService.IDJXCallback<List>() {
                 @Override
                 public void onSuccess(List list, DJXOthers djxOthers) {
-                    AppLogger.d("短剧滑滑流","list:"+list.size());
+                    AppLogger.debug("短剧滑滑流","list:"+list.size());
                     drama=(DJXDrama)list.get(0);
                 }
 
                 @Override
                 public void onError(DJXError djxError) {
-                    AppLogger.d("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
+                    AppLogger.debug("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
                 }
             });
         ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
         ((FragmentNewHomeBinding) h).tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View v) {
+            public void onDebouncedClick(View v) {
                 if(videoDetail==null){
                     return;
                 }
@@ -1133,7 +1134,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             HomeFragment.this.groupId=Integer.parseInt(groupId);
             for (VideoRecord videoRecord:LitePal.findAll(VideoRecord.class)){
                 if(videoRecord.getVideoId()==HomeFragment.this.groupId){
-                    AppLogger.d("短剧滑滑流","play---"+(int)videoRecord.getDuration());
+                    AppLogger.debug("短剧滑滑流","play---"+(int)videoRecord.getDuration());
                 }
             }
             // Cancels the detail request for the previous drama, so a late response cannot

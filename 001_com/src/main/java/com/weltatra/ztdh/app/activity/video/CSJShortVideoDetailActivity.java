@@ -5,8 +5,8 @@ import ad.AppUtil;
 import ad.DebouncedClickListener;
 import ad.IpUtil;
 import ad.PrefsUtil;
-import ad.ReadRecordManager;
-import ad.ToastUtil;
+import tools.ReadRecordManager;
+import tools.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.view.animation.Animation;
 
 import androidx.activity.OnBackPressedCallback;
 
-import cd.AdCountdownManager;
+import countdown.AdCountdownManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -96,22 +96,22 @@ import java.util.Map;
 
 import mc.PlayRecord;
 
-import oe.PrefsReader;
+import prefs.PrefsReader;
 
 import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
 import org.simple.eventbus.Subscriber;
 
-import pe.AdConfigKeys;
+import config.AdConfigKeys;
 import pe.ConfigKeys;
 
-import qe.LoadingDialog;
+import dialog.LoadingDialog;
 
-import re.AppLogger;
+import logging.AppLogger;
 
 import rd.AutoDisposeConverter;
 
-import uc.VipStatusManager;
+import account.VipStatusManager;
 
 public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetailBinding> {
     public long videoDuration;
@@ -500,7 +500,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             // resumeTime is reset in onResume and bindListeners.
             historyRequestBean.watchDuration = "" + (int) ((System.currentTimeMillis() - resumeTime) / 1000);
         }
-        AppLogger.d("穿山甲短剧", historyRequestBean.toString());
+        AppLogger.debug("穿山甲短剧", historyRequestBean.toString());
         String bodyStr = new Gson().toJson(historyRequestBean);
         String time = "" + (System.currentTimeMillis() / 1000);
         // Fields are signed as name followed by value, in alphabetical name order, with no
@@ -550,7 +550,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                 VideoRecord videoRecord = new VideoRecord();
                 videoRecord.setVideoId(groupId);
                 videoRecord.setDuration(videoDuration);
-                AppLogger.d("穿山甲短剧", "duration---" + videoDuration);
+                AppLogger.debug("穿山甲短剧", "duration---" + videoDuration);
                 // Writes the values set on this object to every row with this videoId.
                 videoRecord.updateAll("videoId = ?", "" + groupId);
             }
@@ -559,7 +559,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             VideoRecord videoRecord = new VideoRecord();
             videoRecord.setVideoId(groupId);
             videoRecord.setDuration(videoDuration);
-            AppLogger.d("穿山甲短剧", "duration---" + videoDuration);
+            AppLogger.debug("穿山甲短剧", "duration---" + videoDuration);
             videoRecord.save();
         }
         AppUtil.hideFloatView((ViewGroup) this.getWindow().getDecorView());
@@ -588,7 +588,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         detailBodyBean.id = playRecord.getMovieId();
         detailBodyBean.typeId = typeId;
         detailBodyBean.userId = UserDataManager.getInstance().getUserInfo() != null ? ("" + UserDataManager.getInstance().getUserInfo().id) : "";
-        AppLogger.d("穿山甲短剧", "request bean: " + detailBodyBean);
+        AppLogger.debug("穿山甲短剧", "request bean: " + detailBodyBean);
         getApiService().videoDetail(detailBodyBean)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -610,12 +610,12 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * 获取点赞数据
      */
     public final void getPraise() {
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         // Same 0-based conversion as in doPraise. With episodeIndex still -1, this sends -2.
         map.put("episodeIndex", (episodeIndex - 1));
         map.put("movieId", movieId);
         map.put("typeId", typeId);
-        AppLogger.d("praise", "praise bean episodeIndex->:" + (episodeIndex - 1) + "  movieId->" + movieId + " typeId->" + typeId);
+        AppLogger.debug("praise", "praise bean episodeIndex->:" + (episodeIndex - 1) + "  movieId->" + movieId + " typeId->" + typeId);
         getApiService().totalPraise(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -801,7 +801,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             // Episodes are 1-based, so a server value of 0 starts at episode 1.
             episodeIndex = (episodeIndex == 0 ? 1 : episodeIndex);
             playRecord.setThirdPlayId(playId);
-            DJXSdk.service().requestDrama(Arrays.asList(thirdPlayId), new CSJShortVideoDetailActivity$DramaListCallback(CSJShortVideoDetailActivity.this));
+            DJXSdk.service().requestDrama(Arrays.asList(thirdPlayId), new DramaListCallback(CSJShortVideoDetailActivity.this));
         } else {
             mErrorManager.handleError(it);
         }
@@ -862,7 +862,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Sharing does nothing until both detail and intro responses have loaded.
         if (videoDetail == null || videoIntroduce == null) return;
         //获取分享信息
-        UserDataManager.getInstance().getPlatformInfo(new UserDataManager.DataCallback<PlatFormBack>() {
+        UserDataManager.getInstance().loadPlatformInfo(new UserDataManager.DataCallback<PlatFormBack>() {
             @Override
             public void onResult(boolean success, PlatFormBack data) {
                 ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo();
@@ -971,8 +971,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         DJXSdk.service().getEpisodesStatus(playRecord.getThirdPlayId(), adInterval, new IDJXService.IDJXCallback() {
             @Override
             public void onError(DJXError djxError) {
-                AppLogger.d("解锁", "------查询解锁情况失败-----");
-                AppLogger.d("解锁", "错误码:" + djxError.code + "  错误信息:" + djxError.msg);
+                AppLogger.debug("解锁", "------查询解锁情况失败-----");
+                AppLogger.debug("解锁", "错误码:" + djxError.code + "  错误信息:" + djxError.msg);
             }
 
             @Override
@@ -1126,7 +1126,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         if (dramaWidget == null || dramaWidget.getFragment() == null) {
             finish();
             ToastUtil.showLong(this, "无法访问该影视资源,可能已被下架,code=10002");
-            AppLogger.d("穿山甲短剧", "穿山甲内容为空, video = " + playRecord.toString() + " , " + thirdPlayId);
+            AppLogger.debug("穿山甲短剧", "穿山甲内容为空, video = " + playRecord.toString() + " , " + thirdPlayId);
             return;
         }
         // Commits synchronously and tolerates a state that has already been saved. This callback
@@ -1139,6 +1139,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * 短剧解锁监听
      */
     public class DramaUnlockListener implements IDJXDramaUnlockListener {
+        public final CSJShortVideoDetailActivity activity = CSJShortVideoDetailActivity.this;
         public boolean unlockEnabled = true;
         public boolean userCancelled = false;
 
@@ -1165,7 +1166,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                     }
                 }
             } catch (Exception e) {
-                AppLogger.e("穿山甲短剧", "获取网络类型失败", e);
+                AppLogger.error("穿山甲短剧", "获取网络类型失败", e);
             }
             return "UNKNOWN";
         }
@@ -1357,9 +1358,9 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                 // 上报异常
                 CrashReport.postCatchedException(new Exception("短剧解锁失败: dramaId=" + drama.id + ", status=" + status));
 
-                AppLogger.d("穿山甲短剧", "已上报解锁失败到 Bugly: " + logBuilder.toString());
+                AppLogger.debug("穿山甲短剧", "已上报解锁失败到 Bugly: " + logBuilder.toString());
             } catch (Exception e) {
-                AppLogger.e("穿山甲短剧", "上报解锁失败到 Bugly 时出错", e);
+                AppLogger.error("穿山甲短剧", "上报解锁失败到 Bugly 时出错", e);
             }
         }
 
@@ -1447,7 +1448,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                     .setMediationAdSlot(new MediationAdSlot.Builder()
                             .setExtraObject("gromoreExtra", extraData.toJSONString()).build())
                     .build();
-            TTAdSdk.getAdManager().createAdNative(CSJShortVideoDetailActivity.this).loadRewardVideoAd(slot, new CSJShortVideoDetailActivity$DramaUnlockListener$RewardVideoLoadListener(this, adId, adCallback));
+            TTAdSdk.getAdManager().createAdNative(CSJShortVideoDetailActivity.this).loadRewardVideoAd(slot, new RewardVideoLoadListener(this, adId, adCallback));
         }
     }
 
@@ -1458,14 +1459,14 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     public class DramaEventListener extends IDJXDramaListener {
         @Override
         public View createCustomView(ViewGroup group, Map map) {
-            AppLogger.d("穿山甲短剧", "createCustomView: " + map);
+            AppLogger.debug("穿山甲短剧", "createCustomView: " + map);
             return super.createCustomView(group, map);
         }
 
         @Override
         public void onDJXClose() {
             super.onDJXClose();
-            AppLogger.d("穿山甲短剧", "onDJXClose: ");
+            AppLogger.debug("穿山甲短剧", "onDJXClose: ");
             playing = false;
             ReadRecordManager.getInstance(mContext).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
         }
@@ -1476,7 +1477,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             // Leaving a page hides the controls until the next episode reports play or pause.
             playing = false;
             ((AcShortvideodetailBinding) mViewBinding).playGroup.setVisibility(View.INVISIBLE);
-            AppLogger.d("穿山甲短剧", "onDJXPageChange: " + offset + ", map: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXPageChange: " + offset + ", map: " + extra);
             // The first page change after the widget opens is skipped. Durations are written only
             // for later swipes.
             if (recordPending) {
@@ -1494,7 +1495,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                     VideoRecord videoRecord = new VideoRecord();
                     videoRecord.setVideoId(groupId);
                     videoRecord.setDuration(videoDuration);
-                    AppLogger.d("穿山甲短剧", "duration---" + videoDuration);
+                    AppLogger.debug("穿山甲短剧", "duration---" + videoDuration);
                     videoRecord.updateAll("videoId = ?", "" + groupId);
                 }
             }
@@ -1502,7 +1503,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                 VideoRecord videoRecord = new VideoRecord();
                 videoRecord.setVideoId(groupId);
                 videoRecord.setDuration(videoDuration);
-                AppLogger.d("穿山甲短剧", "duration---" + videoDuration);
+                AppLogger.debug("穿山甲短剧", "duration---" + videoDuration);
                 videoRecord.save();
             }
 
@@ -1517,7 +1518,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDJXRequestFail(int modulePosition, String positionName, Map extra) {
             super.onDJXRequestFail(modulePosition, positionName, extra);
-            AppLogger.d("穿山甲短剧", "onDJXRequestFail: " + modulePosition + ",msg " + positionName + ",map " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXRequestFail: " + modulePosition + ",msg " + positionName + ",map " + extra);
             playing = false;
             startFadeIn();
         }
@@ -1525,7 +1526,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDJXRequestStart(Map extra) {
             super.onDJXRequestStart(extra);
-            AppLogger.d("穿山甲短剧", "onDJXRequestStart: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXRequestStart: " + extra);
             playing = false;
             startFadeIn();
         }
@@ -1533,19 +1534,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDJXRequestSuccess(List dramas) {
             super.onDJXRequestSuccess(dramas);
-            AppLogger.d("穿山甲短剧", "onDJXRequestSuccess: " + dramas);
+            AppLogger.debug("穿山甲短剧", "onDJXRequestSuccess: " + dramas);
         }
 
         @Override
         public void onDJXSeekTo(int seekToPosition, long seekToSEI) {
             super.onDJXSeekTo(seekToPosition, seekToSEI);
-            AppLogger.d("穿山甲短剧", "onDJXSeekTo: " + seekToPosition + ", time: " + seekToSEI);
+            AppLogger.debug("穿山甲短剧", "onDJXSeekTo: " + seekToPosition + ", time: " + seekToSEI);
         }
 
         @Override
         public void onDJXVideoCompletion(Map extra) {
             super.onDJXVideoCompletion(extra);
-            AppLogger.d("穿山甲短剧", "onDJXVideoCompletion: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXVideoCompletion: " + extra);
             playing = false;
             startFadeIn();
         }
@@ -1554,7 +1555,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         public void onDJXVideoContinue(Map extra) {
             super.onDJXVideoContinue(extra);
             ReadRecordManager.getInstance(mContext).start(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
-            AppLogger.d("穿山甲短剧", "onDJXVideoContinue: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXVideoContinue: " + extra);
             // Resuming restarts the reading timer and auto-hides the controls.
             playing = true;
             AppUtil.videoPaused = false;
@@ -1564,7 +1565,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDJXVideoOver(Map extra) {
             super.onDJXVideoOver(extra);
-            AppLogger.d("穿山甲短剧", "onDJXVideoOver: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXVideoOver: " + extra);
 
             playing = false;
             // Remember which episode just finished. The ad-error handler compares against this to
@@ -1576,7 +1577,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDJXVideoPause(Map extra) {
             super.onDJXVideoPause(extra);
-            AppLogger.d("穿山甲短剧", "onDJXVideoPause: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXVideoPause: " + extra);
             playing = false;
             AppUtil.videoPaused = true;
             startFadeIn();
@@ -1604,7 +1605,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             for (VideoRecord video : videoRecordList) {
                 if (video.getVideoId() == groupId) {
                     videoDuration = (int) video.getDuration();
-                    AppLogger.d("穿山甲短剧", "play---" + videoDuration);
+                    AppLogger.debug("穿山甲短剧", "play---" + videoDuration);
                 }
             }
             // The stored code defaults to 1, which is not a known code, so playback then runs at
@@ -1613,7 +1614,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             float realRatio = getSpeedRatio((int) speedRatio);
             dramaWidget.setSpeedPlay(realRatio, DJXPlaySpeedScope.DJX_VIDEO_SPEED_SCOPE_DRAMA);// 设置播放倍速
 
-            AppLogger.d("穿山甲短剧", "group_id===" + groupId + "  , map  = " + extra);
+            AppLogger.debug("穿山甲短剧", "group_id===" + groupId + "  , map  = " + extra);
             String index = (extra.get("index")).toString();
             episodeIndex = Integer.parseInt(index);
             playRecord.setEpisodeIndex(episodeIndex);
@@ -1664,13 +1665,13 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             }
             getPraise();
             startFadeOut();
-            AppLogger.d("穿山甲短剧", "onDJXVideoPlay: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDJXVideoPlay: " + extra);
             ReadRecordManager.getInstance(mContext).start(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
             // 查询对应的影视记录
             UserDataManager.getInstance().searchVideo(movieId, new UserDataManager.DataCallback<VideoSearch>() {
                 @Override
                 public void onResult(boolean success, VideoSearch data) {
-                    AppLogger.d("穿山甲短剧", "VideoBack: " + data);
+                    AppLogger.debug("穿山甲短剧", "VideoBack: " + data);
                     // Replace the record's movie id with the id found by the search, then try to
                     // upload history.
                     playRecord.setMovieId(Integer.parseInt(data.getId()));
@@ -1686,19 +1687,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onDramaGalleryClick(Map extra) {
             super.onDramaGalleryClick(extra);
-            AppLogger.d("穿山甲短剧", "onDramaGalleryClick: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDramaGalleryClick: " + extra);
         }
 
         @Override
         public void onDramaGalleryShow(Map extra) {
             super.onDramaGalleryShow(extra);
-            AppLogger.d("穿山甲短剧", "onDramaGalleryShow: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDramaGalleryShow: " + extra);
         }
 
         @Override
         public void onDramaSwitch(Map extra) {
             super.onDramaSwitch(extra);
-            AppLogger.d("穿山甲短剧", "onDramaSwitch: " + extra);
+            AppLogger.debug("穿山甲短剧", "onDramaSwitch: " + extra);
             playing = false;
         }
 
@@ -1714,13 +1715,13 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void onRewardDialogShow(Map extra) {
             super.onRewardDialogShow(extra);
-            AppLogger.d("穿山甲短剧", "onRewardDialogShow: " + extra);
+            AppLogger.debug("穿山甲短剧", "onRewardDialogShow: " + extra);
         }
 
         @Override
         public void onUnlockDialogAction(String type, Map extra) {
             super.onUnlockDialogAction(type, extra);
-            AppLogger.d("穿山甲短剧", "onUnlockDialogAction: " + type + ",map " + extra);
+            AppLogger.debug("穿山甲短剧", "onUnlockDialogAction: " + type + ",map " + extra);
         }
     }
 

@@ -30,14 +30,14 @@ public class DramaListCallback implements IDJXService.IDJXCallback {
             DJXDrama firstDrama = dramas.get(0);
             // The episode total comes from the first drama only. A null or empty list leaves the
             // total unchanged.
-            CSJShortVideoDetailActivity.setTotalEpisodes(this.activity, "" + firstDrama.total);
+            this.activity.totalEpisodes = "" + firstDrama.total;
         }
-        CSJShortVideoDetailActivity.triggerQueryUnlockStatus(this.activity);
+        this.activity.initDramaItems();
     }
 
     @Override
     // com.bytedance.sdk.djx.IDJXService.IDJXCallback
     public void onError(DJXError dJXError) {
-        CSJShortVideoDetailActivity.triggerQueryUnlockStatus(this.activity);
+        this.activity.initDramaItems();
     }
 }

@@ -7,9 +7,9 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import reward.RewardInfo;
+import com.weltetor.app.common.net.bean.RewardBundleModel;
 
-import util.AppLogger;
+import logging.AppLogger;
 import util.EventReporter;
 
 import adreport.RewardReporter;
@@ -45,16 +45,16 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     public void onAdClose() {
         // The flag read through isAdShowing is the one onRewardArrived sets to rewardValid. Here
         // it tells whether a valid reward arrived before the ad closed.
-        System.err.println("--------------------广告播放完成, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity));
+        System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
 
-        if (!CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+        if (!this.loadListener.unlockListener.activity.adShowing) {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
             BuglyLog.e("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
 
             // Reporting is inside try so that a Bugly failure cannot stop the result and the
             // episode change below.
             try {
-                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)));
+                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
                 CrashReport.putUserData(null, "ad_close_trigger", "onAdClose");
                 CrashReport.putUserData(null, "ad_close_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
                 CrashReport.putUserData(null, "ad_close_timestamp", String.valueOf(System.currentTimeMillis()));
@@ -67,15 +67,15 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         }
 
         // The result given to the SDK follows the same flag, so closing early reports no reward.
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity), null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
 
         // Without a reward the widget steps back one episode, e.g. index 5 becomes 4. With a
         // reward the current index is set again unchanged.
-        if (CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
-            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex());
+        if (this.loadListener.unlockListener.activity.adShowing) {
+            this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False");
-            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex() - 1);
+            this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex() - 1);
         }
     }
 
@@ -89,7 +89,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     public void onVideoError() {
         // Playback errors are tracked with a fixed errorCode of -300. This keeps them apart from
         // load errors, which carry the SDK code in RewardVideoLoadListener.onError.
-        EventReporter.getInstance().track(CSJShortVideoDetailActivity.getAdVideoReportContext(this.loadListener.unlockListener.activity), "csj_ad_error", new EventReporter.EventBuilder()
+        EventReporter.getInstance().track(this.loadListener.unlockListener.activity, "csj_ad_error", new EventReporter.EventBuilder()
                 .add("type", "穿山甲短剧解锁视频")
                 .add("adId", this.loadListener.adId)
                 .add("errorCode", "-300")
@@ -109,9 +109,9 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         // A playback error always counts as no reward. Playback returns to the episode and
         // position saved in the play record, and the unlock countdown restarts.
         this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(false, null));
-        CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getDramaIndex());
-        CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).seekTo(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getPlayPosition());
-        CSJShortVideoDetailActivity.getUnlockCountdown(this.loadListener.unlockListener.activity).start();
+        this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.playRecord.getEpisodeIndex());
+        this.loadListener.unlockListener.activity.dramaWidget.seekTo(this.loadListener.unlockListener.activity.playRecord.getPlayDuration());
+        this.loadListener.unlockListener.activity.unlockCountdown.startCountdown();
     }
 
     @Override
@@ -126,23 +126,23 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         // throws, the exception is only logged and the flag may stay as it was. The SDK callback
         // below still gets rewardValid.
         try {
-            RewardInfo rewardInfo = new RewardInfo(extraInfo);
+            RewardBundleModel rewardInfo = new RewardBundleModel(extraInfo);
 
             AppLogger.debug("tester", "onRewardArrived \n" +
                     "奖励是否有效：" + rewardValid + "\n" +
                     "奖励类型：" + rewardType + "\n" +
-                    "奖励名称：" + rewardInfo.getName() + "\n" +
-                    "奖励数量：" + rewardInfo.getAmount() + "\n" +
-                    "建议奖励百分比：" + rewardInfo.getPercent());
+                    "奖励名称：" + rewardInfo.getRewardName() + "\n" +
+                    "奖励数量：" + rewardInfo.getRewardAmount() + "\n" +
+                    "建议奖励百分比：" + rewardInfo.getRewardPropose());
 
             // Only valid rewards are passed to RewardReporter.
             if (rewardValid) {
-                RewardReporter.report(ad.getMediationManager(), rewardInfo.getPercent(), 1000, "短剧解锁激励视频");
+                RewardReporter.report(ad.getMediationManager(), rewardInfo.getRewardPropose(), 1000, "短剧解锁激励视频");
             }
 
             // onAdClose and onSkippedVideo read this flag, so their outcome depends on this
             // running before them.
-            CSJShortVideoDetailActivity.setAdShowing(this.loadListener.unlockListener.activity, rewardValid);
+            this.loadListener.unlockListener.activity.adShowing = rewardValid;
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -153,21 +153,21 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     @Override
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onSkippedVideo() {
-        System.err.println("------------------跳过广告, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity));
+        System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
 
-        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity) + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
+        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
         AppLogger.debug("广告测试", skipMsg);
         BuglyLog.e("广告测试", skipMsg);
 
         try {
-            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)));
+            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
             CrashReport.putUserData(null, "skip_video_trigger", "onSkippedVideo");
             CrashReport.putUserData(null, "skip_video_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
             CrashReport.putUserData(null, "skip_video_timestamp", String.valueOf(System.currentTimeMillis()));
             
             // A skip without a reward is posted as a caught exception. A skip with a reward only
             // records the user data above.
-            if (!CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
+            if (!this.loadListener.unlockListener.activity.adShowing) {
                 Exception bugException = new Exception("用户跳过广告但奖励未到达: onSkippedVideo, isRewardArrived=false, adId=" + this.loadListener.adId);
                 CrashReport.postCatchedException(bugException);
             }
@@ -175,15 +175,15 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
             AppLogger.error("广告测试", "上报跳过广告信息到 Bugly 时出错", e);
         }
 
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity), null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
         
         // A skip without a reward restores the play record's episode and position. This differs
         // from onAdClose, which steps back one index.
-        if (CSJShortVideoDetailActivity.isAdShowing(this.loadListener.unlockListener.activity)) {
-            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).getCurrentDramaIndex());
+        if (this.loadListener.unlockListener.activity.adShowing) {
+            this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
-            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getDramaIndex());
-            CSJShortVideoDetailActivity.getDramaWidget(this.loadListener.unlockListener.activity).seekTo(CSJShortVideoDetailActivity.getPlayRecord(this.loadListener.unlockListener.activity).getPlayPosition());
+            this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.playRecord.getEpisodeIndex());
+            this.loadListener.unlockListener.activity.dramaWidget.seekTo(this.loadListener.unlockListener.activity.playRecord.getPlayDuration());
         }
     }
 }

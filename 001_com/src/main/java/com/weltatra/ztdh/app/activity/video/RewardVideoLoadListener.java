@@ -54,7 +54,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     public void onError(int code, String msg) {
         LoadingDialog.dismiss();
 
-        EventReporter.getInstance().track(CSJShortVideoDetailActivity.getAdLoadReportContext(this.unlockListener.activity), "csj_ad_error", new EventReporter.EventBuilder()
+        EventReporter.getInstance().track(this.unlockListener.activity, "csj_ad_error", new EventReporter.EventBuilder()
                 .add("type", "穿山甲短剧解锁视频")
                 .add("adId", this.adId)
                 .add("errorCode", String.valueOf(code))
@@ -63,7 +63,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         // A load failure counts as no reward. The play record's episode is restored but not its
         // position, unlike onVideoError, and the unlock countdown restarts.
         this.callback.onRewardVerify(new DJXRewardAdResult(false, null));
-        CSJShortVideoDetailActivity.getDramaWidget(this.unlockListener.activity).setCurrentDramaIndex(CSJShortVideoDetailActivity.getPlayRecord(this.unlockListener.activity).getDramaIndex());
-        CSJShortVideoDetailActivity.getUnlockCountdown(this.unlockListener.activity).start();
+        this.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.unlockListener.activity.playRecord.getEpisodeIndex());
+        this.unlockListener.activity.unlockCountdown.startCountdown();
     }
 }

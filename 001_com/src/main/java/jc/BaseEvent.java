@@ -1,0 +1,5 @@
+package jc;
+
+/** Base of the events sent over the in-app EventBus. */
+public class BaseEvent {
+}

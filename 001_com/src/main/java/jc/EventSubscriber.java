@@ -1,0 +1,6 @@
+package jc;
+
+/** Receives every event posted on the in-app EventBus while registered. */
+public interface EventSubscriber {
+    void a(BaseEvent event);
+}
