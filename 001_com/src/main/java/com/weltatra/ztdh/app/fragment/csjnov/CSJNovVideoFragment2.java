@@ -1,0 +1,16 @@
+package com.weltatra.ztdh.app.fragment.csjnov;
+
+import com.weltatra.ztdh.app.R;
+import com.weltatra.ztdh.app.base.BaseFragment;
+import com.weltatra.ztdh.app.databinding.FragmentPageBinding;
+
+/**
+ * 小说页。
+ */
+public class CSJNovVideoFragment2 extends BaseFragment<FragmentPageBinding> {
+    @Override
+    public void E() {
+        h.tvTitle.setText(R.string.novel);
+        h.tvContent.setText(R.string.empty_content);
+    }
+}
