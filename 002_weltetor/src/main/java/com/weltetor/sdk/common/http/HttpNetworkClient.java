@@ -32,7 +32,11 @@ import org.json.JSONObject;
  * 发送失败（网络异常或 5xx）的非 GET 请求存入失败请求库，等待重发。
  */
 public class HttpNetworkClient {
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "xj-http");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static void sendRequest(HttpNetworkRequest request, HttpNetworkCallback callback) {
         sendRequest(request, callback, null);
