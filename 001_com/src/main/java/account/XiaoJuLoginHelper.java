@@ -85,7 +85,7 @@ public class XiaoJuLoginHelper {
                     if (answer.get("code").getAsInt() == 200) {
                         WelteTorSDKManager.getInstance().setAuthCode(answer.getAsJsonObject("result").get("auth_code").getAsString(), done);
                     } else {
-                        done.onError(answer.get("code").getAsInt(), answer.get("message").getAsString());
+                        done.onError(answer.get("code").getAsInt(), answer.toString());
                     }
                 });
             }
