@@ -67,6 +67,8 @@ public class BenefitsPageTest extends ShellTest {
         SDKConfig.getInstance().sdkApiVersion = "1.0.3";
         XJBenefitsFragment page = show(WelteTorViewType.HOME);
         assertNull(webView(page));
+        host.get().getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().show(page).commitNow();
         assertNotNull(text(page.getView(), "暂不支持,请更新APP版本"));
     }
 

@@ -288,6 +288,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         onBackPressedCallback.setEnabled(!hidden);
+        if (webView == null) return; // 版本校验失败时没有网页
         SdkLog.info(this.viewType, "JS状态:" + isAddJSInterface, "隐藏状态:" + hidden);
         if (!hidden) {
             addWebInterface();
