@@ -177,8 +177,9 @@ public class SdkCoreTest {
         signIn();
         HttpDatabasesManager db = HttpDatabasesManager.getInstance();
         JSONObject event = new JSONObject().put("eventType", "watch").put("data", new JSONObject().put("n", 1));
-        routes.outage.set(1);
+        routes.outage.set(100);
         assertEquals((Integer) 503, this.<Boolean>call(cb -> Sdk.getInstance().reportEvent(event, cb)).code);
+        routes.outage.set(0);
         waitFor(() -> db.getPendingRequests().size() == 1);
 
         Field task = RequestRetryTimer.class.getDeclaredField("retryRunnable");
