@@ -111,7 +111,7 @@ public class SdkRoutes {
         result.addProperty("core_version", coreVersion);
         result.addProperty("core_url", coreUrl);
         result.addProperty("core_md5", coreMd5);
-        result.addProperty("home_url", server.baseUrl() + "/h5/home?app_id=" + appId);
+        result.addProperty("home_url", server.baseUrl() + "/h5/" + appId);
         JsonArray ext = new JsonArray();
         for (String key : new String[]{"xianwan", "shanyou"}) {
             JsonObject config = new JsonObject();
