@@ -1,0 +1,27 @@
+package com.weltatra.ztdh.app;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+
+import standin.server.AppRoutes;
+import standin.server.SdkRoutes;
+import standin.server.StandInServer;
+
+/** Start command (mvn -Pstart): stand-in servers on 127.0.0.1, then App + HomeActivity in Robolectric (StartRun). */
+public class StartApp {
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(0);
+        SdkRoutes.install(server);
+        AppRoutes.install(server);
+        System.setProperty("weltetor.sdk.url", server.baseUrl());
+        Result result;
+        try {
+            result = JUnitCore.runClasses(StartRun.class);
+        } finally {
+            server.stop();
+        }
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        // Robolectric's main thread and the app's worker threads are not daemons: end the JVM here
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
