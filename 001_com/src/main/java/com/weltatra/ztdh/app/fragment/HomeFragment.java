@@ -149,6 +149,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // The fade-in runs only while the group is not VISIBLE; a group that is already visible is
         // left untouched.
         if (((FragmentNewHomeBinding) h).playGroup.getVisibility() != View.VISIBLE) {
+            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
             ((FragmentNewHomeBinding) h).playGroup.startAnimation(showAnimation);
         }
     }
@@ -279,7 +280,6 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 .adListener(new AdEventListener());
 
         drawWidget = DJXSdk.factory().createDraw(params);
-        drawWidget.getFragment().setUserVisibleHint(getUserVisibleHint());
         drawFragment = drawWidget.getFragment();
         videoFragment=new CSJDPVideoFragment();
         // Each attempt builds a new widget and a new CSJDPVideoFragment. retryDrawInit increments
@@ -291,6 +291,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             new Handler(Looper.getMainLooper()).postDelayed(() -> retryDrawInit(), 300);
             return;
         }
+        drawFragment.setUserVisibleHint(getUserVisibleHint());
         initTabs();
         // The short-video page starts hidden. onPageSelected shows it when page 1 is chosen.
         getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
