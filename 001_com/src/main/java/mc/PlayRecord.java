@@ -6,7 +6,7 @@ package mc;
 public class PlayRecord {
     private int movieId;
     private String typeId;
-    private int episodeIndex;
+    private int episodeIndex = 1;
     private int playDuration;
     private int thirdPlayId;
     private String title;

@@ -506,7 +506,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Fields are signed as name followed by value, in alphabetical name order, with no
         // separators. watchDuration is appended only when it is set, so the signed text matches
         // what the encrypted body carries.
-        String body = "episode" + videoIndex + "id" + movieId + "typeId" + typeId + (historyRequestBean.watchDuration != null ? ("watchDuration" + historyRequestBean.watchDuration) : "");
+        String body = "episode" + videoIndex + "id" + historyRequestBean.id + "typeId" + typeId + (historyRequestBean.watchDuration != null ? ("watchDuration" + historyRequestBean.watchDuration) : "");
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().commitHistotyMovie(time, AppUtil.sign(time, body), keyBean)
