@@ -1,11 +1,16 @@
 package com.weltatra.ztdh.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.weltatra.ztdh.app.net.ApiClient;
 import com.weltetor.sdk.common.http.api.BaseApi;
 
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import standin.server.AppRoutes;
 import standin.server.SdkRoutes;
@@ -34,5 +39,19 @@ public final class StandIns {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Runs the main looper until done holds (answers arrive on other threads first), at most 5 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

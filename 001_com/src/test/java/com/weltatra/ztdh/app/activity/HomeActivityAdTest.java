@@ -1,5 +1,6 @@
 package com.weltatra.ztdh.app.activity;
 
+import static com.weltatra.ztdh.app.StandIns.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.XiaoJuLoginHelper;
 import app.ads.AdManager;
@@ -112,15 +112,6 @@ public class HomeActivityAdTest {
             }
         }
         return null;
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
     }
 
     String last() {

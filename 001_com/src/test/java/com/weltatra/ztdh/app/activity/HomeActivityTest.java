@@ -1,5 +1,6 @@
 package com.weltatra.ztdh.app.activity;
 
+import static com.weltatra.ztdh.app.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import account.XiaoJuLoginHelper;
 import prefs.PrefsReader;
@@ -111,19 +111,6 @@ public class HomeActivityTest {
         launch();
         await(() -> UserDataManager.getInstance().getUserInfo() != null);
         return a;
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static void later(long ms) {

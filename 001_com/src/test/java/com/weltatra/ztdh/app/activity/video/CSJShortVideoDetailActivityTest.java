@@ -1,5 +1,6 @@
 package com.weltatra.ztdh.app.activity.video;
 
+import static com.weltatra.ztdh.app.StandIns.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +62,6 @@ public class CSJShortVideoDetailActivityTest {
     public void tearDown() {
         if (c != null && !a.isDestroyed()) c.pause().stop().destroy();
         s.stop();
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
     }
 
     /** Lets the answers of requests under way arrive. */
