@@ -182,7 +182,7 @@ public class SdkRoutes {
             StandInServer.send(ex, e.status, envelope(e.code, e.getMessage(), null).toString());
             return;
         }
-        byte[] body = StandInServer.bytes(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String raw = new String(body, StandardCharsets.ISO_8859_1);
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
