@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Set;
 
@@ -165,9 +166,7 @@ public final class AppRoutes {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte x : mac.doFinal((ts + canonical).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", x));
-            return hex.toString();
+            return HexFormat.of().formatHex(mac.doFinal((ts + canonical).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -101,7 +102,7 @@ public class SdkRoutes {
     /** Offers a new core: stores the jar as a downloadable file and publishes its version, URL and MD5. */
     public void publishCore(String version, byte[] jar) throws Exception {
         coreUrl = store("core_" + version + ".jar", jar);
-        coreMd5 = hex(MessageDigest.getInstance("MD5").digest(jar));
+        coreMd5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(jar));
         coreVersion = version;
     }
 
@@ -117,7 +118,7 @@ public class SdkRoutes {
             JsonObject config = new JsonObject();
             config.addProperty("key", key);
             config.addProperty("id", key + "-" + appId);
-            config.addProperty("secret", hex(MessageDigest.getInstance("MD5").digest((appId + ":" + key).getBytes(StandardCharsets.UTF_8))));
+            config.addProperty("secret", HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest((appId + ":" + key).getBytes(StandardCharsets.UTF_8))));
             ext.add(config);
         }
         result.add("ext_configs", ext);
@@ -234,13 +235,5 @@ public class SdkRoutes {
 
     private static String str(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }
