@@ -79,8 +79,12 @@ public final class DJXSdk {
         public void getEpisodesStatus(long dramaId, int freeSet, IDJXCallback<? super List<DJXEpisodeStatus>> callback) {
             post(() -> {
                 DJXDrama d = DJXCatalog.find(dramaId);
-                if (!startSuccess || d == null) {
-                    callback.onError(new DJXError(startSuccess ? 404 : -1, startSuccess ? "drama not found: " + dramaId : "sdk not started"));
+                if (!startSuccess) {
+                    callback.onError(new DJXError(-1, "sdk not started"));
+                    return;
+                }
+                if (d == null) {
+                    callback.onError(new DJXError(404, "drama not found: " + dramaId));
                     return;
                 }
                 List<DJXEpisodeStatus> list = new ArrayList<>();
