@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.weltatra.ztdh.app.base.UserDataManager;
 import com.weltatra.ztdh.app.net.ApiClient;
 import com.weltetor.sdk.common.http.api.BaseApi;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppRoutes;
@@ -53,5 +58,30 @@ public final class StandIns {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Drops what UserDataManager keeps of the named answers, so that the next read asks the server. */
+    public static void forget(String... fields) {
+        try {
+            for (String name : fields) {
+                Field field = UserDataManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(UserDataManager.getInstance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first WebView in a view tree. */
+    public static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 }

@@ -76,7 +76,7 @@ public class HomeActivityAdTest {
         await(() -> box[0] != null);
         Fragment page = (Fragment) box[0];
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        web = find(page.getView());
+        web = StandIns.find(page.getView());
         js = (BenefitsWebViewJavascriptInterface) shadowOf(web).getJavascriptInterface("AndroidApi");
         SdkAd.registerAdEventListener(recorder);
     }
@@ -101,17 +101,6 @@ public class HomeActivityAdTest {
                 box[0] = "error " + code;
             }
         };
-    }
-
-    static WebView find(android.view.View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     String last() {

@@ -75,11 +75,7 @@ public class HomeActivityTest {
         MobclickAgent.PROFILE.clear();
         MobclickAgent.signedInUserId = null;
         ((MutableLiveData<UserInfoBean>) UserDataManager.getInstance().getUserInfoLiveData()).setValue(null);
-        for (String f : new String[]{"switchConfig", "platformInfo", "taskConfig"}) {
-            java.lang.reflect.Field field = UserDataManager.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(UserDataManager.getInstance(), null);
-        }
+        StandIns.forget("switchConfig", "platformInfo", "taskConfig");
         boolean[] done = new boolean[1];
         WelteTorSDKManager.getInstance().init(RuntimeEnvironment.getApplication(), AppConstants.WELTETOR_APP_ID, null, new WelteTorSdkCallback<Boolean>() {
             @Override
@@ -303,13 +299,7 @@ public class HomeActivityTest {
         ShadowDialog.reset();
         ApiClient.baseUrl = s.server.baseUrl() + "/down/";
         UserDataManager.getInstance().loadPlatformInfo(null, true);
-        try {
-            java.lang.reflect.Field f = UserDataManager.class.getDeclaredField("platformInfo");
-            f.setAccessible(true);
-            f.set(UserDataManager.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StandIns.forget("platformInfo");
         ((XJBenefitsFragment) a.weltetorFragment).onSwitchView("invite");
         await(() -> "信息获取失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
@@ -445,7 +435,7 @@ public class HomeActivityTest {
     public void permissionAndActivityResultsReachSdkPage() {
         launch();
         tap(2);
-        WebView web = (WebView) find(a.weltetorFragment.getView());
+        WebView web = StandIns.find(a.weltetorFragment.getView());
         a.onRequestPermissionsResult(20002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         later(1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onUploadImageError("));
@@ -458,17 +448,6 @@ public class HomeActivityTest {
             System.setOut(out);
         }
         assertTrue(seen.toString().contains("requestCode = 7"));
-    }
-
-    static View find(View v) {
-        if (v instanceof WebView) return v;
-        if (v instanceof android.view.ViewGroup g) {
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static class Cb<T> implements UserDataManager.DataCallback<T> {

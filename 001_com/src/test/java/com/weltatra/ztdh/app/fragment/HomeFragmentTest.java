@@ -22,7 +22,6 @@ import com.weltatra.ztdh.app.activity.HomeActivity;
 import com.weltatra.ztdh.app.activity.search.SearchActivity;
 import com.weltatra.ztdh.app.activity.video.CSJShortVideoDetailActivity;
 import com.weltatra.ztdh.app.app.App;
-import com.weltatra.ztdh.app.base.UserDataManager;
 import com.weltatra.ztdh.app.database.VideoRecord;
 import com.weltetor.app.common.net.bean.BaseResponse;
 import com.weltetor.app.common.net.bean.VideoDetailBack;
@@ -315,11 +314,9 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void shareFailureToasts() throws Exception {
+    public void shareFailureToasts() {
         HomeFragment f = playing(0);
-        Field kept = UserDataManager.class.getDeclaredField("platformInfo");
-        kept.setAccessible(true);
-        kept.set(UserDataManager.getInstance(), null);
+        StandIns.forget("platformInfo");
         s.stop();
         f.h.rlForward.performClick();
         await(() -> "信息获取失败！".equals(ShadowToast.getTextOfLatestToast()));
