@@ -36,19 +36,11 @@ public class AppLogger {
         Log.e(tag, msg, e);
     }
 
-    public static void exception(String tag, String msg, Throwable e) {
-        error(tag, msg, e);
-    }
-
     public static void logException(Throwable e) {
         error("AppLogger", String.valueOf(e.getMessage()), e);
     }
 
     public static void print(String msg) {
         debug("AppLogger", msg);
-    }
-
-    /** Logcat writes through at once; kept for callers that flush before a state change. */
-    public static void flush() {
     }
 }

@@ -680,7 +680,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
                     
                 } catch (Exception e) {
                     // 上报过程中出错不应影响主流程
-                    AppLogger.exception(TAG, "上报广告错误到 Bugly 时出错", e);
+                    AppLogger.error(TAG, "上报广告错误到 Bugly 时出错", e);
                 }
                 
                 callback.onAdError(errorCode, errorMessage);
