@@ -1,6 +1,5 @@
 package dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
@@ -19,10 +18,6 @@ public class LoadingDialog {
         dialog.setContentView(new ProgressBar(ctx));
         dialog.setCancelable(false);
         dialog.show();
-    }
-
-    public static void showInActivity(Activity activity) {
-        show(activity);
     }
 
     public static void dismiss() {

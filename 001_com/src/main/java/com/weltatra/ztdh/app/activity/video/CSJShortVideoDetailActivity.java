@@ -1432,7 +1432,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             // leak into this one.
             if (!unlockCountdown.canRequest()) return;
 
-            LoadingDialog.showInActivity(CSJShortVideoDetailActivity.this);
+            LoadingDialog.show(CSJShortVideoDetailActivity.this);
             userCancelled = false;
             adShowing = false;
             final String adId = AdConfigKeys.getAdId(AdConfigKeys.GROUP_AD, AdConfigKeys.KEY_REWARD_VIDEO, PrefsReader.getRewardAdConfig(mSetting));
