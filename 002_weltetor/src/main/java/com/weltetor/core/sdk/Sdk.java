@@ -13,6 +13,7 @@ import com.weltetor.sdk.common.http.callback.HttpNetworkCallback;
 import com.weltetor.sdk.common.http.callback.HttpNetworkError;
 import com.weltetor.sdk.common.http.callback.HttpNetworkResponse;
 import com.weltetor.sdk.common.http.utils.SdkLog;
+import com.weltetor.sdk.common.http.websocket.WebSocketManager;
 import com.weltetor.sdk.common.utils.ReflectionUtils;
 import com.weltetor.sdk.common.utils.SdkSPUtils;
 import com.weltetor.sdk.common.utils.StringUtils;
@@ -137,6 +138,8 @@ public class Sdk extends BaseSdk {
                         String sdk_expire = codeSDK.getJSONObject("result").getString("expire_at");
                         SdkSPUtils.setSdkUserId(sdk_uid);
                         SdkSPUtils.setSdkAppToken(sdk_key);
+                        //持有令牌后打开长连接（地址带令牌）
+                        WebSocketManager.getInstance();
                         SdkUserInfo sdkAppUserInfo = SdkSPUtils.getSdkAppUserInfo();
                         sdkAppUserInfo.setSdkUid(sdk_uid);
                         SdkSPUtils.setSdkAppUserInfo(sdkAppUserInfo.toJson());

@@ -42,9 +42,18 @@ import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.WelteTorSDKManager;
 import com.weltetor.sdk.common.bean.SDKConfig;
 import com.weltetor.sdk.common.bean.SdkUserInfo;
+import com.weltetor.sdk.common.bean.WSocketClient;
+import com.weltetor.sdk.common.http.websocket.WebSocketManager;
+import com.weltetor.sdk.common.http.websocket.messages.OrderSyncMessage;
+import com.weltetor.sdk.common.http.websocket.messages.TaskMessage;
+import com.weltetor.sdk.common.utils.SdkSPUtils;
 import com.weltetor.sdk.common.interfaces.OnUserEventListener;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +67,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import account.XiaoJuLoginHelper;
 import prefs.PrefsReader;
@@ -379,7 +396,70 @@ public class HomeActivityTest {
         launch();
         assertTrue(XiaoJuLoginHelper.isLoggedIn());
         assertEquals("10001", MobclickAgent.signedInUserId);
-        assertEquals(com.weltetor.sdk.common.utils.SdkSPUtils.getSdkUserId(), MobclickAgent.PROFILE.get("xj_sdk_uid"));
+        assertEquals(SdkSPUtils.getSdkUserId(), MobclickAgent.PROFILE.get("xj_sdk_uid"));
+    }
+
+    @Test
+    public void sdkLoginOpensWebSocketAndAcksTypedMessages() throws Exception {
+        BlockingQueue<String> acks = new LinkedBlockingQueue<>();
+        CountDownLatch started = new CountDownLatch(1);
+        String[] path = new String[1];
+        WebSocketServer ws = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                path[0] = handshake.getResourceDescriptor();
+                conn.send(wsMessage("m1", "task", "{\"task_id\":\"t5\"}"));
+                conn.send("not json");
+                conn.send(wsMessage("m3", "unknown", "{}"));
+                conn.send(wsMessage("m2", "order_sync", "{\"order_id\":\"o9\",\"status\":\"paid\"}"));
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                acks.add(message);
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+                started.countDown();
+            }
+        };
+        ws.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        try {
+            WebSocketManager.BASE_URL = "ws://127.0.0.1:" + ws.getPort();
+            // an earlier test's login may already hold the connection and its handlers
+            for (Field f : new Field[]{WebSocketManager.class.getDeclaredField("instance"), WSocketClient.class.getDeclaredField("messageList")}) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == List.class ? new ArrayList<>() : null);
+            }
+            launch();
+            // acks come in message order, so none for m3 comes between m1's and m2's
+            for (String id : new String[]{"m1", "m2"}) {
+                JSONObject ack = new JSONObject(acks.poll(5, TimeUnit.SECONDS));
+                assertEquals("ack_response", ack.getString("action"));
+                assertEquals(id, ack.getJSONObject("data").getString("message_id"));
+            }
+            assertEquals("/ws?token=" + SdkSPUtils.getSdkAppToken(), path[0]);
+            assertFalse(SdkSPUtils.getSdkAppToken().isEmpty());
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(TaskMessage.class.getName()) && l.msg.contains("t5")));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(OrderSyncMessage.class.getName()) && l.msg.contains("o9")));
+        } finally {
+            ws.stop(1000);
+        }
+    }
+
+    static String wsMessage(String id, String type, String content) {
+        return "{\"action\":\"message\",\"data\":{\"message_id\":\"" + id + "\",\"type\":\"" + type
+                + "\",\"title\":\"n\",\"content\":" + content + "}}";
     }
 
     @Test

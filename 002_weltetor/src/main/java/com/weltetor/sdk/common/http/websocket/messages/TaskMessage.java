@@ -9,7 +9,7 @@ public class TaskMessage extends IWSMessage {
 
     @Override
     public void init() {
-
+        onUseAllow();
     }
 
     @Override
@@ -18,7 +18,7 @@ public class TaskMessage extends IWSMessage {
     }
 
     /**
-     * Only logs the payload. init is empty, so nothing from a task message is kept.
+     * Only logs the payload, so nothing from a task message is kept; init acknowledges it.
      */
     @Override
     public void createContent(JSONObject item) {
