@@ -1,10 +1,6 @@
 package account;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weltatra.ztdh.app.app.AppConstants;
 import com.weltatra.ztdh.app.net.ApiClient;
 import com.weltetor.app.common.net.bean.UserInfoBean;
@@ -12,18 +8,11 @@ import com.weltetor.sdk.WelteTorSDKManager;
 import com.weltetor.sdk.common.bean.SdkUserInfo;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Signs the app user in to / out of the WelteTor ("小桔") SDK: the SDK answers a PKCE challenge,
+ * Signs the app user in to / out of the WelteTor SDK: the SDK answers a PKCE challenge,
  * the app server turns it into a one-time auth code, the SDK exchanges that for its user id.
  */
 public class XiaoJuLoginHelper {
@@ -69,26 +58,15 @@ public class XiaoJuLoginHelper {
         body.addProperty("app_id", AppConstants.WELTETOR_APP_ID);
         body.addProperty("third_user_id", String.valueOf(user.id));
         body.addProperty("code_challenge", codeChallenge);
-        Request request = new Request.Builder().url(ApiClient.baseUrl + "sdk/auth/authorize")
-                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
-        Handler main = new Handler(Looper.getMainLooper());
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> done.onError(-1, e.getMessage()));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                main.post(() -> {
+        ApiClient.get().authorize(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
                     if (answer.get("code").getAsInt() == 200) {
                         WelteTorSDKManager.getInstance().setAuthCode(answer.getAsJsonObject("result").get("auth_code").getAsString(), done);
                     } else {
                         done.onError(answer.get("code").getAsInt(), answer.toString());
                     }
-                });
-            }
-        });
+                }, e -> done.onError(-1, e.getMessage())).isDisposed();
     }
 }

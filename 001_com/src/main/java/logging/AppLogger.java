@@ -1,5 +1,6 @@
 package logging;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -21,7 +22,7 @@ public class AppLogger {
     }
 
     public static void infoMulti(String tag, String... parts) {
-        Log.i(tag, String.join(" | ", parts));
+        Log.i(tag, TextUtils.join(" | ", parts));
     }
 
     public static void warn(String tag, String msg) {
@@ -42,5 +43,9 @@ public class AppLogger {
 
     public static void print(String msg) {
         debug("AppLogger", msg);
+    }
+
+    /** logcat 即时写出、不留缓冲，这里无事可做。 */
+    public static void flush() {
     }
 }

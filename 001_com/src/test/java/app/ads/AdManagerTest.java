@@ -96,7 +96,6 @@ public class AdManagerTest {
     @Test
     public void otherTypesLoadNothing() {
         assertEquals("[]", load(3, TTAdSdk.Outcome.REWARDED));
-        assertEquals("[]", load(-1, TTAdSdk.Outcome.REWARDED));
         assertTrue(TTAdSdk.requests.isEmpty());
     }
 

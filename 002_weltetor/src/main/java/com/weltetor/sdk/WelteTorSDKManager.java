@@ -61,10 +61,6 @@ public class WelteTorSDKManager {
         User.logout(XJBaskRefManager.cbInfo(callback, false));
     }
 
-    public void getUserInfo(WelteTorSdkCallback<JSONObject> callback) {
-        User.getUserInfo(XJBaskRefManager.cbInfo(callback, false));
-    }
-
     public boolean isLogin() {
         return SDKConfig.getInstance().isLogin();
     }

@@ -49,7 +49,6 @@ import com.weltetor.sdk.common.bean.SDKConfig;
 import com.weltetor.sdk.common.bean.SdkCallbackModel;
 import com.weltetor.sdk.common.bean.SdkUserInfo;
 import com.weltetor.sdk.common.enums.SdkCoreEnum;
-import com.weltetor.sdk.common.http.api.BaseApi;
 import com.weltetor.sdk.common.http.api.FileApi;
 import com.weltetor.sdk.common.http.callback.HttpNetworkCallback;
 import com.weltetor.sdk.common.http.callback.HttpNetworkError;
@@ -88,6 +87,8 @@ import org.json.JSONObject;
  */
 public class XJBenefitsFragment extends Fragment implements WebViewInterface, OnAdEventListener, CameraUtils.OnPhotoTakenListener, OnUserEventListener {
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 100;
+    /** 调试输入框留空时打开的网页地址，系统属性 weltetor.devAppUrl 可改 */
+    public static String DEV_APP_URL = System.getProperty("weltetor.devAppUrl", "http://127.0.0.1:9001/app");
     WebView webView;
     LinearLayout contentView;
     XJLoadErrorDialogView errorDialogView;
@@ -373,7 +374,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                 return;
             }
             if (url.isEmpty()) {
-                url = BaseApi.BASE_URL.replace("sdk.", "sdk-h5.") + "/app";
+                url = DEV_APP_URL;
             }
             if (!url.isEmpty()) {
                 // 确保URL有协议前缀

@@ -17,16 +17,8 @@ public class AdSlot {
         return codeId;
     }
 
-    public String getUserID() {
-        return userID;
-    }
-
     public int getAdCount() {
         return adCount;
-    }
-
-    public MediationAdSlot getMediationAdSlot() {
-        return mediationAdSlot;
     }
 
     public static class Builder {

@@ -40,10 +40,6 @@ public class TTRewardVideoAd {
         mediationManager = new MediationRewardManager(new MediationAdEcpmInfo(TTAdSdk.ecpm));
     }
 
-    public AdSlot getAdSlot() {
-        return slot;
-    }
-
     public MediationRewardManager getMediationManager() {
         return mediationManager;
     }

@@ -71,6 +71,7 @@ class WelteTorFragmentCallback extends WelteTorSdkCallback<Fragment> {
     public void onError(Integer code, String message) {
         super.onError(code, message);
         System.out.println("c11ode = " + code + ", message = " + message + "  , " + VipStatusManager.getInstance().isLoggedIn());
+        AppLogger.flush();
 
         if (code == -200) {
             if (VipStatusManager.getInstance().isLoggedIn()) {

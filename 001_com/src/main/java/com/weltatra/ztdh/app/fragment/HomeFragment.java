@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bodyBean1.id=dramaId;
         bodyBean1.typeId= "S1";
         bodyBean1.source=1;
-        // userId falls back to an empty string when X() returns null.
+        // userId falls back to an empty string when getUserInfo() returns null.
         bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
         AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
         // Only the latest detail request is kept, so only that one can be disposed in
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     }
     private  void onPraiseStatusResult(BaseResponse response) {
         if(ErrorManager.isSuccess(response)) {
-            // Requires code 200 on top of the c check. Otherwise nothing on screen changes.
+            // Requires code 200 on top of the isSuccess check. Otherwise nothing on screen changes.
             if (response.getCode() == 200) {
                 praiseBack = (PraiseBack)response.getData();
                 praised=praiseBack.isPraise;

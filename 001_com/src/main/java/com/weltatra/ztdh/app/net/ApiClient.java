@@ -1,4 +1,3 @@
-// ApiClient.get() gives the ApiService; its address is the setting ApiClient.baseUrl (runs and tests set it to the stand-in server on 127.0.0.1).
 package com.weltatra.ztdh.app.net;
 
 import okhttp3.OkHttpClient;
@@ -6,6 +5,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+/** ApiClient.get() gives the ApiService; its address is the setting baseUrl, the app API server's base URL. */
 public final class ApiClient {
     /** Base URL of the app API, ending in '/'. */
     public static String baseUrl = "http://localhost/";

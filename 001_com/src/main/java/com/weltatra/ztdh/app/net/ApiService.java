@@ -71,4 +71,8 @@ public interface ApiService {
 
     @GET("app/config/home")
     Observable<BaseResponse<JsonObject>> homeConfig(@Query("key") String key);
+
+    /** Binds a one-time SDK auth code to the PKCE challenge; answers in the SDK's envelope (code, message, result.auth_code). */
+    @POST("sdk/auth/authorize")
+    Observable<JsonObject> authorize(@Body JsonObject body);
 }

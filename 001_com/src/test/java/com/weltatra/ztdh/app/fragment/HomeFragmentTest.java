@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,10 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +112,20 @@ public class HomeFragmentTest {
         return (DJXWidget) f.drawWidget;
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field fd = o.getClass().getDeclaredField(name);
-        fd.setAccessible(true);
-        return fd.get(o);
+    /** What a view draws. */
+    static ShadowCanvas drawn(View v) {
+        Canvas canvas = new Canvas();
+        v.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    /** The x centre of the indicator's line, drawn under the selected title. */
+    static float line(HomeFragment f) {
+        return drawn(((ViewGroup) f.h.magicIndicator.getChildAt(0)).getChildAt(1)).getLastDrawnRect().rect.centerX();
+    }
+
+    static float centre(View v) {
+        return (v.getLeft() + v.getRight()) / 2f;
     }
 
     static ViewGroup titles(HomeFragment f) {
@@ -130,12 +141,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void feedShowsTwoPagesAndSwitches() throws Exception {
+    public void feedShowsTwoPagesAndSwitches() {
         HomeFragment f = feed();
         ViewGroup t = titles(f);
         assertEquals(2, f.h.viewPager.getAdapter().getCount());
-        assertEquals("推荐", field(t.getChildAt(0), "text"));
-        assertEquals("短视频", field(t.getChildAt(1), "text"));
+        assertEquals("推荐", drawn(t.getChildAt(0)).getDrawnTextEvent(0).text);
+        assertEquals("短视频", drawn(t.getChildAt(1)).getDrawnTextEvent(0).text);
         await(() -> f.videoFragment.isAdded());
         assertFalse(f.drawFragment.isHidden());
         assertTrue(f.videoFragment.isHidden());
@@ -143,15 +154,14 @@ public class HomeFragmentTest {
         t.getChildAt(1).performClick();
         pass(10);
         assertEquals(1, f.h.viewPager.getCurrentItem());
-        assertEquals(1f, field(t.getChildAt(1), "fraction"));
-        assertEquals(0f, field(t.getChildAt(0), "fraction"));
+        assertEquals(centre(t.getChildAt(1)), line(f), 1);
         assertTrue(f.drawFragment.isHidden());
         assertFalse(f.videoFragment.isHidden());
         assertEquals(View.GONE, f.h.playGroup.getVisibility());
 
         t.getChildAt(0).performClick();
         pass(10);
-        assertEquals(1f, field(t.getChildAt(0), "fraction"));
+        assertEquals(centre(t.getChildAt(0)), line(f), 1);
         assertFalse(f.drawFragment.isHidden());
         assertTrue(f.videoFragment.isHidden());
         assertEquals(View.VISIBLE, f.h.playGroup.getVisibility());

@@ -231,7 +231,6 @@ public class AdControlRef {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             if ("onUserInfo".equals(method.getName())) {
                                 Method toJsonMethod = args[0].getClass().getDeclaredMethod("toJson");
-                                toJsonMethod.setAccessible(true);
                                 String jsonString = (String) toJsonMethod.invoke(args[0]);
                                 JSONObject jsonObject = new JSONObject(jsonString);
                                 SdkUserInfo userInfo = buildUserInfo(jsonObject);

@@ -43,7 +43,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     @Override
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdClose() {
-        // The flag read through isAdShowing is the one onRewardArrived sets to rewardValid. Here
+        // The flag read as activity.adShowing is the one onRewardArrived sets to rewardValid. Here
         // it tells whether a valid reward arrived before the ad closed.
         System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
 

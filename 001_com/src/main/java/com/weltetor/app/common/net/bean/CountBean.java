@@ -6,10 +6,6 @@ public class CountBean {
     private String title;
     private boolean select;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

@@ -6,9 +6,6 @@ import java.util.Map;
 
 public class MediationAdSlot {
     public final Map<String, Object> extras = new HashMap<>();
-    public boolean muted;
-    public float volume = 1f;
-    public boolean bidNotify;
 
     public static class Builder {
         private final MediationAdSlot slot = new MediationAdSlot();
@@ -19,17 +16,14 @@ public class MediationAdSlot {
         }
 
         public Builder setMuted(boolean muted) {
-            slot.muted = muted;
             return this;
         }
 
         public Builder setVolume(float volume) {
-            slot.volume = volume;
             return this;
         }
 
         public Builder setBidNotify(boolean bidNotify) {
-            slot.bidNotify = bidNotify;
             return this;
         }
 
