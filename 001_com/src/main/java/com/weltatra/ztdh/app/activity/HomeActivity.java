@@ -452,6 +452,8 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
 
         transaction.commit();
         currentFragment = targetFragment;
+        // 返回键拦截跟随显示的页面：只在中间福利页关闭
+        backPressedCallback.setEnabled(pressIndex != 2);
     }
 
     /**

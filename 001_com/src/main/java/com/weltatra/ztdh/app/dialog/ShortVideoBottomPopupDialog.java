@@ -5,22 +5,29 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 import com.weltatra.ztdh.app.R;
+import com.weltatra.ztdh.app.activity.video.CSJShortVideoDetailActivity;
 import com.weltatra.ztdh.app.base.OnValueSelectListener;
 
+import ad.PrefsUtil;
+
 /**
- * 倍速选择弹窗：创建即显示，选中后把倍速（Float）交给回调。
+ * 倍速选择弹窗：创建即显示；选中后把倍速代码存到 "speedRatio"（下一集照此播放），倍速（Float）交给回调。
  */
 public class ShortVideoBottomPopupDialog {
-    public static final float[] SPEEDS = {0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
+    /** getSpeedRatio 认得的倍速代码 */
+    public static final int[] SPEED_CODES = {105, 110, 115, 120, 130};
 
     public ShortVideoBottomPopupDialog(Activity activity, OnValueSelectListener<Float> listener) {
-        String[] labels = new String[SPEEDS.length];
-        for (int i = 0; i < SPEEDS.length; i++) {
-            labels[i] = "x" + SPEEDS[i];
+        String[] labels = new String[SPEED_CODES.length];
+        for (int i = 0; i < SPEED_CODES.length; i++) {
+            labels[i] = "x" + CSJShortVideoDetailActivity.getSpeedRatio(SPEED_CODES[i]);
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.speed)
-                .setItems(labels, (d, which) -> listener.onValueSelected(SPEEDS[which], which))
+                .setItems(labels, (d, which) -> {
+                    PrefsUtil.put(activity, "speedRatio", SPEED_CODES[which]);
+                    listener.onValueSelected(CSJShortVideoDetailActivity.getSpeedRatio(SPEED_CODES[which]), which);
+                })
                 .show();
     }
 }

@@ -295,6 +295,9 @@ public class HomeActivityTest {
         later(1);
         assertTrue(shown(a.fragments[0]));
         assertOnlySelected(0);
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
 
         tap(2);
         page.onSwitchView("my");

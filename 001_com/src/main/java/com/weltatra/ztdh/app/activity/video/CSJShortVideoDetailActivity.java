@@ -489,6 +489,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      */
     public final void saveHistory(String videoIndex) {
         AppLogger.info("穿山甲短剧", "记录播放历史: " + videoIndex + ", vh = " + this.playRecord.toString() + ", id = " + movieId);
+        // 本地也存一份，再次打开该短剧时从这一集接着播
+        HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().save(this.playRecord);
 
         HistoryRequestBean historyRequestBean = new HistoryRequestBean();
         historyRequestBean.id = this.playRecord.getMovieId();

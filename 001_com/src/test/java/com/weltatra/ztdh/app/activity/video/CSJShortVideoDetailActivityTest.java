@@ -43,7 +43,6 @@ import org.simple.eventbus.EventBus;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import mc.PlayRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSJShortVideoDetailActivityTest {
@@ -56,6 +55,8 @@ public class CSJShortVideoDetailActivityTest {
     public void setUp() throws Exception {
         s = StandIns.start();
         CrashReport.EXCEPTIONS.clear();
+        // the app keeps one history database open for its whole run: empty it for each test
+        HistoryDatabaseManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("play_record", null, null);
     }
 
     @After
@@ -113,12 +114,13 @@ public class CSJShortVideoDetailActivityTest {
     // ---- open ----
 
     @Test
-    public void opensAtTheRecordedEpisodeAndPosition() {
-        PlayRecord r = PlayRecord.Companion.create();
-        r.setMovieId(1001);
-        r.setEpisodeIndex(3);
-        r.setPlayDuration(40000);
-        HistoryDatabaseManager.Companion.getInstance(RuntimeEnvironment.getApplication()).historyDao().save(r);
+    public void reopensAtTheEpisodeAndPositionLeft() {
+        open();
+        playTo(3);
+        w.progress(40000);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.lastHistoryTime = 0;
+        c.pause().stop().destroy();
         open();
         assertEquals(3, w.getCurrentDramaIndex());
         assertEquals(40000, w.getPosition());
@@ -180,8 +182,10 @@ public class CSJShortVideoDetailActivityTest {
         await(() -> w.isPlaying() && w.getCurrentDramaIndex() == 8);
         click(R.id.tvSpeed);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
-        assertEquals("x1.5", text(R.id.tvSpeed));
-        assertEquals(1.5f, w.getSpeed(), 0);
+        assertEquals("x2.0", text(R.id.tvSpeed));
+        assertEquals(2.0f, w.getSpeed(), 0);
+        playTo(10);
+        assertEquals(2.0f, w.getSpeed(), 0);
     }
 
     // ---- praise, collect, share ----
