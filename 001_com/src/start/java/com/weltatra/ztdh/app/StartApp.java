@@ -14,6 +14,11 @@ public class StartApp {
         SdkRoutes.install(server);
         AppRoutes.install(server);
         System.setProperty("weltetor.sdk.url", server.baseUrl());
+        // native graphics (the PNG) load only on Linux x86_64 and macOS; -Dstart.graphics=LEGACY turns them off
+        String arch = System.getProperty("os.arch"), os = System.getProperty("os.name");
+        boolean nativeGraphics = os.startsWith("Mac") || (os.startsWith("Linux") && (arch.equals("amd64") || arch.equals("x86_64")));
+        String graphics = System.getProperty("start.graphics", "auto");
+        System.setProperty("robolectric.graphicsMode", graphics.equals("auto") ? (nativeGraphics ? "NATIVE" : "LEGACY") : graphics);
         Result result;
         try {
             result = JUnitCore.runClasses(StartRun.class);

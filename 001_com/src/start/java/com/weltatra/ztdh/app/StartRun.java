@@ -24,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
-/** Run by StartApp: boots App and the launcher activity, prints the visible texts, writes the PNG. */
+/** Run by StartApp: boots App and the launcher activity, prints the visible texts, writes the PNG (native graphics only). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartRun {
     @Test
@@ -45,6 +45,10 @@ public class StartRun {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             printTexts(windows.getRootView(name));
+        }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("screenshot: none (native graphics are off here)");
+            return;
         }
         Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         File png = new File(System.getProperty("start.png"));
