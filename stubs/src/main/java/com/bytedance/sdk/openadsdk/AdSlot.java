@@ -5,13 +5,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class AdSlot {
     private String codeId;
-    private String userID;
     private int adCount = 1;
-    private int width;
-    private int height;
-    private int orientation;
-    private TTAdLoadType adLoadType;
-    private MediationAdSlot mediationAdSlot;
 
     public String getCodeId() {
         return codeId;
@@ -30,7 +24,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 
@@ -40,23 +33,18 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.width = width;
-            slot.height = height;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            slot.adLoadType = type;
             return this;
         }
 
         public Builder setMediationAdSlot(MediationAdSlot mediationAdSlot) {
-            slot.mediationAdSlot = mediationAdSlot;
             return this;
         }
 

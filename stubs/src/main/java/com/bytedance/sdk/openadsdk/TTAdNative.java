@@ -42,7 +42,7 @@ public class TTAdNative {
                 listener.onError(TTAdSdk.errorCode, TTAdSdk.errorMsg);
                 return;
             }
-            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+            TTRewardVideoAd ad = new TTRewardVideoAd();
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
             listener.onRewardVideoCached(ad);

@@ -31,12 +31,10 @@ public class TTRewardVideoAd {
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
     }
 
-    private final AdSlot slot;
     private final MediationRewardManager mediationManager;
     private RewardAdInteractionListener listener;
 
-    TTRewardVideoAd(AdSlot slot) {
-        this.slot = slot;
+    TTRewardVideoAd() {
         mediationManager = new MediationRewardManager(new MediationAdEcpmInfo(TTAdSdk.ecpm));
     }
 

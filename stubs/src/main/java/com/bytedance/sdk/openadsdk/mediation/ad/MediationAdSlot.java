@@ -1,17 +1,11 @@
 // Stand-in for the CSJ/Pangle GroMore slot options.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MediationAdSlot {
-    public final Map<String, Object> extras = new HashMap<>();
-
     public static class Builder {
         private final MediationAdSlot slot = new MediationAdSlot();
 
         public Builder setExtraObject(String key, Object value) {
-            slot.extras.put(key, value);
             return this;
         }
 
