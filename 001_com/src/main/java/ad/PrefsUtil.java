@@ -8,12 +8,16 @@ import android.content.SharedPreferences;
  */
 public class PrefsUtil {
 
+    private static SharedPreferences prefs(Context ctx) {
+        return ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
     public static void put(Context ctx, String key, int value) {
-        ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+        prefs(ctx).edit().putInt(key, value).apply();
     }
 
     public static Object get(Context ctx, String key, Object defaultValue) {
-        SharedPreferences sp = ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sp = prefs(ctx);
         if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
         }

@@ -71,7 +71,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -440,10 +439,8 @@ public class HomeActivityTest {
         try {
             WebSocketManager.BASE_URL = "ws://127.0.0.1:" + ws.getPort();
             // an earlier test's login may already hold the connection and its handlers
-            for (Field f : new Field[]{WebSocketManager.class.getDeclaredField("instance"), WSocketClient.class.getDeclaredField("messageList")}) {
-                f.setAccessible(true);
-                f.set(null, f.getType() == List.class ? new ArrayList<>() : null);
-            }
+            setStatic(WebSocketManager.class, "instance", null);
+            setStatic(WSocketClient.class, "messageList", new ArrayList<>());
             launch();
             // acks come in message order, so none for m3 comes between m1's and m2's
             for (String id : new String[]{"m1", "m2"}) {
@@ -458,6 +455,12 @@ public class HomeActivityTest {
         } finally {
             ws.stop(1000);
         }
+    }
+
+    static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     static String wsMessage(String id, String type, String content) {
