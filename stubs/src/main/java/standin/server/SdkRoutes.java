@@ -177,6 +177,10 @@ public class SdkRoutes {
     }
 
     private void upload(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) {
+            StandInServer.send(ex, 405, envelope(405, "multipart form upload takes POST", null).toString());
+            return;
+        }
         try {
             user(ex);
         } catch (ApiError e) {

@@ -235,6 +235,10 @@ public class Sdk extends BaseSdk {
                         if (code == 100003) {
                             SdkAd.getInstance().logout();
                         }
+                        if (code != 200) {
+                            ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), code, jsonObject.optString("message"));
+                            return;
+                        }
                     } catch (Exception e) {
                         SdkLog.error(e);
                     }
@@ -266,6 +270,7 @@ public class Sdk extends BaseSdk {
 
         } catch (Exception e) {
             SdkLog.error(e);
+            ReflectionUtils.invokeSdkCallbackError(ReflectionUtils.getSdkCallbackModel(cbInfo).getCallbackId(), SdkCoreEnum.SDK_FAIL);
         }
     }
 

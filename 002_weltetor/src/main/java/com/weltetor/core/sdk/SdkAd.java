@@ -248,7 +248,7 @@ public class SdkAd extends BaseSdk {
 
 
     public void pushAdData(long points, Integer type, String remark, JSONObject cbInfo) {
-        callbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
+        SdkCallbackModel callbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
 
         AdApi.pushAdData(points, type, remark, new HttpNetworkCallback() {
             @Override

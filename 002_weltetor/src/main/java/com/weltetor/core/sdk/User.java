@@ -37,7 +37,7 @@ public class User extends BaseSdk {
                             ReflectionUtils.invokeSdkCallbackSuccess(callback.getCallbackId(), SdkCoreEnum.SDK_GET_USER_INFO_SUCCESS, jsonObject.getJSONObject("result"));
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), SdkCoreEnum.SDK_GET_USER_INFO_FAIL);
                     }
                 }
 

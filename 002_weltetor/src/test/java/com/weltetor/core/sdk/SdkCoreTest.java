@@ -15,6 +15,7 @@ import com.weltetor.sdk.common.bean.SDKConfig;
 import com.weltetor.sdk.common.databases.HttpDatabasesManager;
 import com.weltetor.sdk.common.enums.SdkCoreEnum;
 import com.weltetor.sdk.common.http.api.BaseApi;
+import com.weltetor.sdk.common.utils.ReflectionUtils;
 import com.weltetor.sdk.common.utils.RequestRetryTimer;
 import com.weltetor.sdk.common.utils.SdkSPUtils;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
@@ -199,6 +200,41 @@ public class SdkCoreTest {
         db.retryPendingRequests();
         waitFor(() -> db.getPendingRequests().isEmpty());
         assertEquals(1, routes.events.size());
+    }
+
+    @Test
+    public void eachCallerIsAnsweredOnOverlappingPushesTypedSuccessAndUserInfoWithoutResult() throws Exception {
+        signIn();
+        Answer<Boolean> first = new Answer<>(), second = new Answer<>(), typed = new Answer<>();
+        SdkAd.getInstance().pushAdData(10, 1000, "a", XJBaskRefManager.cbInfo(first, false));
+        SdkAd.getInstance().pushAdData(20, 1000, "b", XJBaskRefManager.cbInfo(second, false));
+        assertTrue(first.await(10000) && second.await(10000));
+
+        ReflectionUtils.invokeSdkCallbackSuccess2(XJBaskRefManager.cbInfo(typed, false).getString("callbackId"),
+                SdkCoreEnum.SDK_SUCCESS, new Class[]{Boolean.class}, true);
+        assertTrue(typed.await(10000) && typed.result);
+
+        server.route("/bare/sdk/user/info", ex -> StandInServer.send(ex, 200, "{\"code\":200,\"message\":\"ok\"}"));
+        BaseApi.BASE_URL = server.baseUrl() + "/bare";
+        assertEquals((Integer) SdkCoreEnum.SDK_GET_USER_INFO_FAIL.code, this.<JSONObject>call(User::getUserInfo).code);
+    }
+
+    @Test
+    public void versionCheckComparesNumericParts() {
+        SDKConfig config = SDKConfig.getInstance();
+        config.sdkApiVersion = "1.1";
+        assertTrue(config.checkVersion());
+        config.sdkApiVersion = "1.0.3.9";
+        assertFalse(config.checkVersion());
+        config.sdkApiVersion = "1.0.4";
+        assertTrue(config.checkVersion());
+    }
+
+    @Test
+    public void retryTimerStartsAgainAfterStop() throws Exception {
+        RequestRetryTimer.getInstance().stopTimer();
+        assertTrue(init().ok);
+        assertTrue(RequestRetryTimer.getInstance().isRunning());
     }
 
     /** The host's ad control as AdControlRef finds it (declared onLogout). */

@@ -75,6 +75,10 @@ public class AdControlRef {
             method.invoke(adControlInstance, type, onAdControlCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                onAdControlCallback.getClass().getMethod("onAdError", int.class, String.class).invoke(onAdControlCallback, -1, String.valueOf(e));
+            } catch (Exception ignored) {
+            }
         }
     }
 

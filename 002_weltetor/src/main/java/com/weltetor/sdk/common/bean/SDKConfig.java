@@ -11,7 +11,7 @@ import com.weltetor.sdk.common.utils.StringUtils;
 public class SDKConfig {
 
     static Handler handler = new Handler(Looper.getMainLooper());
-    private static SDKConfig instance;
+    private static volatile SDKConfig instance;
     private Application application;
     private SdkConfigCoreBean updateCore;
     private String appId;
@@ -106,14 +106,22 @@ public class SDKConfig {
      * @return
      */
     public boolean checkVersion() {
-        int needVersionCode = Integer.parseInt(minSdkVersion.replaceAll("\\.", ""));
-        int currentVersionCode = 0;
+        String[] needVersion = minSdkVersion.split("\\.");
         try {
-            currentVersionCode = Integer.parseInt(sdkApiVersion.replaceAll("\\.", ""));
+            // 逐段按数字比较（1.1 高于 1.0.4）
+            String[] currentVersion = sdkApiVersion.split("\\.");
+            for (int i = 0; i < needVersion.length; i++) {
+                int need = Integer.parseInt(needVersion[i]);
+                int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+                if (current != need) {
+                    return current > need;
+                }
+            }
         } catch (Exception e) {
             SdkLog.error(e);
+            return false;
         }
-        return currentVersionCode >= needVersionCode;
+        return true;
     }
 
     /**

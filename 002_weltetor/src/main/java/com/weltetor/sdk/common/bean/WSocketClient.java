@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class WSocketClient {
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     //用户自定义消息
     private static List<IWSMessage> messageList = new ArrayList<>();
     //系统定义消息
@@ -47,22 +47,22 @@ public class WSocketClient {
     }
 
     private static void toMessage(JSONObject data) {
-        try {
-            for (IWSMessage listener : messageList) {
+        for (IWSMessage listener : messageList) {
+            try {
                 listener.create(data);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
     private static void toSystem(JSONObject data) {
-        try {
-            for (IWSSystem listener : systemList) {
+        for (IWSSystem listener : systemList) {
+            try {
                 listener.call(data);
+            } catch (Exception e) {
+                SdkLog.error(e);
             }
-        } catch (Exception e) {
-            SdkLog.error(e);
         }
     }
 

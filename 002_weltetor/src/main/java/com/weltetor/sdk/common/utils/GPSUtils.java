@@ -15,8 +15,8 @@ import androidx.core.app.ActivityCompat;
 import com.weltetor.sdk.common.bean.SDKConfig;
 import com.weltetor.sdk.common.interfaces.LocationCallback;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Registered callbacks are static and shared across instances. getBothLocations reports only to
@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class GPSUtils {
     /**
-     * This is a plain HashMap, and registering the same key again replaces the earlier callback.
-     * It is iterated on the SDKConfig handler thread, while register and unregister run on the
-     * caller's thread.
+     * Registering the same key again replaces the earlier callback. It is iterated on the SDKConfig
+     * handler thread, while register and unregister run on the caller's thread, so it is a
+     * concurrent map.
      */
-    private static Map<String,LocationCallback> locationCallbacks = new HashMap<>();
+    private static Map<String,LocationCallback> locationCallbacks = new ConcurrentHashMap<>();
 
     public static void registerLocationCallback(String key, LocationCallback locationCallback) {
         locationCallbacks.put(key, locationCallback);

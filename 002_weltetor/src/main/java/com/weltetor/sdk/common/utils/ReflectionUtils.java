@@ -107,10 +107,8 @@ public class ReflectionUtils {
                 try {
                     String className = "com.weltetor.sdk.ref.XJBaskRefManager";
                     Class<?> clazz = Class.forName(className);
-                    // Example: a paramTypes of length 2 gives an array of length 5, with the last
-                    // three slots left null.
-                    Class<?>[] newParamTypes = new Class[paramTypes.length + 3];
-                    System.arraycopy(paramTypes, 0, newParamTypes, 0, paramTypes.length);
+                    // The fixed invokeCallback(String, String, Object[]); the values travel in args whatever paramTypes names.
+                    Class<?>[] newParamTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", newParamTypes);
                     method.invoke(null, callbackId, METHOD_NAME_ON_SUCCESS, getReturnObjects(sdkCoreEnum, objects));
                 } catch (Exception e) {

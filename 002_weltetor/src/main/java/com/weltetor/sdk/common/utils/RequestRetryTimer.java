@@ -41,6 +41,9 @@ public class RequestRetryTimer {
         }
         
         isRunning = true;
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
 
         retryRunnable = new Runnable() {
             @Override

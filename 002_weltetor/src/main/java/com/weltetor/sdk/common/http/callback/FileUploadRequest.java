@@ -16,7 +16,7 @@ public class FileUploadRequest extends HttpNetworkRequest {
         super(url);
         this.file = file;
         this.fileName = file.getName();
-        setMethod("PUT");
+        setMethod("POST");
     }
 
     public void setFileName(String fileName) {

@@ -12,8 +12,8 @@ public class WebSocketManager {
 
     private static WebSocketManager instance;
 
-    /** 长连接地址，系统属性 weltetor.ws.url 可改 */
-    public static String BASE_URL = System.getProperty("weltetor.ws.url", "ws://127.0.0.1:9290");
+    /** 长连接地址（TLS，令牌在地址中），系统属性 weltetor.ws.url 可改；连本地明文服务时显式设为 ws:// */
+    public static String BASE_URL = System.getProperty("weltetor.ws.url", "wss://127.0.0.1:9290");
 
     private WebSocketManager() {
         try {

@@ -47,11 +47,12 @@ public class WelteTorWebSocketClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         // 5 秒后重连；客户端实例不能再次 connect()，需用 reconnect()
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 reconnect();
-                cancel();
+                timer.cancel();
             }
         },5000);
     }
