@@ -194,6 +194,7 @@ public class AdManager {
                     // field null and returns below. In that case, and when getMediationManager()
                     // returns null, the callback is never invoked.
                     setDrawFeedAd(ads.get(0));
+                    final TTDrawFeedAd loadedAd = ads.get(0);
 
                     //配置Draw信息流广告的监听器
                     if (drawFeedAd == null) {
@@ -230,13 +231,12 @@ public class AdManager {
 
                             @Override
                             public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
-                                // This reads the shared field at render time rather than the ad
-                                // loaded by this call. If another draw load replaced it in
-                                // between, the newer ad's view goes into this container.
+                                // The view is that of the ad loaded by this call, even when
+                                // another draw load has replaced the shared field in between.
                                 AppLogger.debug("ad", "feed express render success");
                                 //获取Draw信息流广告View
                                 if (getDrawFeedAd() != null) {
-                                    View adView = getDrawFeedAd().getAdView();
+                                    View adView = loadedAd.getAdView();
                                     // The view is detached first because addView throws
                                     // IllegalStateException for a view that still has a parent.
                                     // Clearing the container leaves exactly one ad in it.
@@ -571,13 +571,15 @@ public class AdManager {
 
                             // The ecpm comes from the currently stored ad's mediation manager. Any
                             // exception here, including from this lookup, is caught below and
-                            // onAdReward is then skipped. isRewardValid is only logged, so
-                            // onAdReward also fires for invalid rewards.
+                            // onAdReward is then skipped. A reward the platform marks invalid is
+                            // only logged.
                             String ecpm = getRewardVideoAd().getMediationManager().getShowEcpm().getEcpm();
                             // The proposed percentage is passed on as text through string
                             // concatenation.
                             String rewardPropose = rewardBundleModel.getRewardPropose() + "";
-                            callback.onAdReward(ecpm, rewardPropose);
+                            if (isRewardValid) {
+                                callback.onAdReward(ecpm, rewardPropose);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -115,7 +115,7 @@ public final class AppRoutes {
         }
         String canonical;
         if (call.equals("praise")) {
-            canonical = "action" + s(b, "action") + "episodeIndex" + s(b, "episodeIndex") + "movieId" + s(b, "id") + "source0typeId" + s(b, "typeId");
+            canonical = "action" + s(b, "action") + "episodeIndex" + s(b, "episodeIndex") + "movieId" + s(b, "id") + "source" + s(b, "source") + "typeId" + s(b, "typeId");
         } else if (call.equals("collect")) {
             canonical = "action" + s(b, "action") + "id" + s(b, "id") + "source0typeId" + s(b, "typeId");
         } else {

@@ -10,8 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TTAdSdk {
-    /** What the next load / show does. Draw and feed ads use LOAD_ERROR, NO_FILL and RENDER_FAIL. */
-    public enum Outcome { REWARDED, CLOSED_EARLY, SKIPPED, VIDEO_ERROR, LOAD_ERROR, NO_FILL, RENDER_FAIL }
+    /**
+     * What the next load / show does (REWARD_INVALID: watched to the end, the reward marked invalid).
+     * Draw and feed ads use LOAD_ERROR, NO_FILL and RENDER_FAIL.
+     */
+    public enum Outcome { REWARDED, REWARD_INVALID, CLOSED_EARLY, SKIPPED, VIDEO_ERROR, LOAD_ERROR, NO_FILL, RENDER_FAIL }
 
     public static Outcome outcome;
     public static int errorCode;

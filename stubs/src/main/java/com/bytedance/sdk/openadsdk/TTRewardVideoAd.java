@@ -66,8 +66,9 @@ public class TTRewardVideoAd {
                     extra.putString(REWARD_EXTRA_KEY_REWARD_NAME, TTAdSdk.rewardName);
                     extra.putInt(REWARD_EXTRA_KEY_REWARD_AMOUNT, TTAdSdk.rewardAmount);
                     extra.putFloat(REWARD_EXTRA_KEY_REWARD_PROPOSE, TTAdSdk.rewardPropose);
-                    listener.onRewardVerify(true, TTAdSdk.rewardAmount, TTAdSdk.rewardName, 0, "");
-                    listener.onRewardArrived(true, 0, extra);
+                    boolean valid = outcome != TTAdSdk.Outcome.REWARD_INVALID;
+                    listener.onRewardVerify(valid, TTAdSdk.rewardAmount, TTAdSdk.rewardName, 0, "");
+                    listener.onRewardArrived(valid, 0, extra);
             }
             listener.onAdClose();
         });

@@ -621,6 +621,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         // 检查是否在倒计时阶段
         if (timerManager != null && !timerManager.canRequest()) {
             AppLogger.error(TAG, "广告请求被阻止：正在倒计时中，剩余时间：" + timerManager.getRemainingSeconds() + "秒");
+            callback.onAdError(-1, "广告请求被阻止：正在倒计时中");
             return;
         }
 

@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onVideoDetailResult(response);
-                }, HomeFragment::onDetailError);
+                }, this::onDetailError);
     }
     private void requestPraiseStatus() {
         // typeId is read from videoDetail, so nothing is sent before a detail has arrived.
@@ -367,8 +367,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Lifecycle calls are forwarded to the draw fragment so its state follows this one; they
-        // are skipped until the widget exists.
-        if(drawWidget!=null) {
+        // are skipped until the widget has given its fragment.
+        if(drawFragment!=null) {
             drawWidget.getFragment().onHiddenChanged(hidden);
 
         }
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onPause() {
         super.onPause();
-        if(drawWidget!=null) {
+        if(drawFragment!=null) {
             drawWidget.getFragment().onPause();
 
         }
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        if(drawWidget!=null) {
+        if(drawFragment!=null) {
         drawWidget.getFragment().onResume();
 
         }
@@ -545,8 +545,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             ErrorManager.handleError(response);
         }
     }
-    public static void onDetailError(Throwable throwable){
+    public final void onDetailError(Throwable throwable){
         throwable.printStackTrace();
+        ToastUtil.show(f,"网络异常，请稍后再试");
     }
 
     private static void onPraiseStatusError(Throwable throwable){
@@ -1162,7 +1163,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(drawWidget!=null) {
+        if(drawFragment!=null) {
         drawWidget.getFragment().setUserVisibleHint(isVisibleToUser);
 
         }
@@ -1173,7 +1174,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * do. Posting runs the switch after the pager's current message.
      */
     public void selectTabWhenReady() {
-        if (videoFragment == null) {
+        if (videoFragment == null || ((FragmentNewHomeBinding) h).viewPager.getAdapter() == null) {
             pendingTabSelect = true;
             return;
         }

@@ -143,12 +143,17 @@ public class HomeActivityAdTest {
     }
 
     @Test
-    public void closedEarlyAndOtherAdCodes() {
+    public void closedEarlyOrInvalidRewardAndOtherAdCodes() {
         TTAdSdk.outcome = TTAdSdk.Outcome.CLOSED_EARLY;
         js.showAd("1000");
         await(() -> events.size() == 2);
         assertEquals("[show 1000, close 1000]", events.toString());
         assertTrue(AdManager.getInstance().getRewardVideoAd().getMediationManager().isDestroyed());
+        events.clear();
+        TTAdSdk.outcome = TTAdSdk.Outcome.REWARD_INVALID;
+        js.showAd("1000");
+        await(() -> events.size() == 2);
+        assertEquals("[show 1000, close 1000]", events.toString());
 
         events.clear();
         js.showAd("2000");
@@ -156,7 +161,7 @@ public class HomeActivityAdTest {
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("[reward 1231 11.4, close 2000]", events.toString());
-        assertEquals(1, TTAdSdk.requests.size());
+        assertEquals(2, TTAdSdk.requests.size());
     }
 
     /** Each failure blocks further requests 30 s, then 60 s, then 300 s; a shown ad resets the levels. */
@@ -172,6 +177,7 @@ public class HomeActivityAdTest {
             assertEquals("[error 1000 40003 no ad filled]", events.toString());
             js.showAd("1000");
             assertEquals("广告加载失败|权重不足或拉取广告过于频繁，请去提高权重，休息一会儿吧~\n(" + level + "s)|确定|", blockedDialog());
+            assertEquals("error 1000 -1 广告请求被阻止：正在倒计时中", events.get(1));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(level - 10));
             js.showAd("1000");
             assertTrue(blockedDialog().contains("(10s)"));

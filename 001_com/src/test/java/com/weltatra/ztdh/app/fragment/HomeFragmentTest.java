@@ -179,6 +179,7 @@ public class HomeFragmentTest {
         pass(10);
         assertNotNull(f.drawWidget);
         assertNull(f.drawFragment);
+        c.pause().resume();
         for (int i = 0; i < 3; i++) pass(300);
         assertEquals(3, f.retryCount);
         assertNull(f.h.viewPager.getAdapter());

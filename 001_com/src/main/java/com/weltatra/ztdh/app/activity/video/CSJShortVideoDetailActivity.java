@@ -330,15 +330,18 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         ((AcShortvideodetailBinding) mViewBinding).tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // Nothing opens until the first play callback has filled the episode list.
-                // videoIntroduce and videoDetail are dereferenced below, so both responses must
-                // have arrived.
+                // Nothing opens until the first play callback has filled the episode list, which
+                // comes after the detail response. Without the introduce response (failed or not
+                // yet back) the list still opens, under the detail's name.
                 if (episodes == null || episodes.isEmpty()) return;
                 VideoBack videoBack = new VideoBack();
-                videoBack.classify = videoIntroduce.classify;
-                videoBack.name = videoIntroduce.name;
-                videoBack.desc = videoIntroduce.introduce;
-                videoBack.cover = videoIntroduce.cover;
+                videoBack.name = videoDetail.name;
+                if (videoIntroduce != null) {
+                    videoBack.classify = videoIntroduce.classify;
+                    videoBack.name = videoIntroduce.name;
+                    videoBack.desc = videoIntroduce.introduce;
+                    videoBack.cover = videoIntroduce.cover;
+                }
                 videoBack.totalEpisode = videoDetail.totalEpisode;
                 // The dialog works with 0-based positions and the widget with 1-based episodes,
                 // hence -1 here and +1 below.
@@ -419,7 +422,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Timestamp in seconds. It is sent alongside the request and also fed into the signature,
         // so both must be the same value.
         String time = "" + (System.currentTimeMillis() / 1000);
-        String body = "action" + cancelPraise.action + "episodeIndex" + cancelPraise.episodeIndex + "movieId" + cancelPraise.id + "source0typeId" + cancelPraise.typeId;
+        String body = "action" + cancelPraise.action + "episodeIndex" + cancelPraise.episodeIndex + "movieId" + cancelPraise.id + "source" + cancelPraise.source + "typeId" + cancelPraise.typeId;
         KeyBean keyBean = new KeyBean();
         // Only the encrypted JSON is sent as the body. bodyStr itself never leaves the device.
         keyBean.key = AppUtil.encrypt(bodyStr);
@@ -888,12 +891,15 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The history upload here still obeys the 3 s throttle, and playRecord must already be
-        // set.
+        // The history upload here still obeys the 3 s throttle; there is none while the history
+        // query has not answered yet (no playRecord).
         if (nativeAd != null) nativeAd.destroy();
-        recordHistoryThrottled();
-        System.err.println("断点,保存:" + playRecord.toString());
+        if (playRecord != null) {
+            recordHistoryThrottled();
+            System.err.println("断点,保存:" + playRecord.toString());
+        }
         ReadRecordManager.getInstance(this).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
+        ReadRecordManager.getInstance(this).setOnItemClickCallback(null);
         if (dramaWidget != null) dramaWidget.destroy();
 
         // Release the countdown so its timer stops with the activity.
@@ -918,10 +924,11 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             for (WelfareBean bean : it.getData()) {
                 AppLogger.infoMulti("任务", "是否符合条件", bean.flag.equals("WATCH_SHORT_COIN") + "", (!bean.isDone) + "", bean.toString());
                 if (bean.flag.equals("WATCH_SHORT_COIN") && !bean.isDone) {
-                    // The first matching response, or one whose task count differs, seeds the
+                    // The first matching response, or one whose task count differs, replaces the
                     // cache sorted by number and resets the watch reward to 0. Later responses are
                     // diffed against the cache instead.
                     if (taskBeans.isEmpty() || (taskBeans.size() != bean.taskList.size())) {
+                        taskBeans.clear();
                         taskBeans.addAll(bean.taskList);
                         taskBeans.sort(Comparator.comparingInt(CSJShortVideoDetailActivity::getTaskNumber));
                         AppLogger.infoMulti("任务", "初始化任务", bean.toString());

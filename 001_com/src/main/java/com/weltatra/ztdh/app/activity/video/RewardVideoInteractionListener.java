@@ -17,11 +17,12 @@ import adreport.RewardReporter;
 /**
  * Handles one shown unlock ad. onRewardArrived, onAdClose, onSkippedVideo and onVideoError each
  * pass a result to the drama SDK callback, so that callback can get more than one result for the
- * same ad.
+ * same ad. The close that follows a skip passes none: onSkippedVideo has already handled the ad.
  */
 public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdInteractionListener {
     public final TTRewardVideoAd ad;
     public final RewardVideoLoadListener loadListener;
+    private boolean skipped;
 
     public RewardVideoInteractionListener(RewardVideoLoadListener loadListener, TTRewardVideoAd ad) {
         this.loadListener = loadListener;
@@ -43,6 +44,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     @Override
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdClose() {
+        if (skipped) return;
         // The flag read as activity.adShowing is the one onRewardArrived sets to rewardValid. Here
         // it tells whether a valid reward arrived before the ad closed.
         System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
@@ -153,6 +155,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     @Override
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onSkippedVideo() {
+        skipped = true;
         System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
 
         String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";

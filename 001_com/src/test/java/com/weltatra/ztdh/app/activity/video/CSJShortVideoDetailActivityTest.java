@@ -43,6 +43,9 @@ import org.simple.eventbus.EventBus;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class CSJShortVideoDetailActivityTest {
@@ -140,6 +143,19 @@ public class CSJShortVideoDetailActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheHistoryQueryAnswers() {
+        RxJavaPlugins.setIoSchedulerHandler(io -> new TestScheduler());
+        try {
+            c = Robolectric.buildActivity(CSJShortVideoDetailActivity.class).setup();
+            a = c.get();
+            c.pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNull(a.playRecord);
+    }
+
+    @Test
     public void noWidgetClosesTheScreen() {
         open(999, null, null);
         assertTrue(a.isFinishing());
@@ -177,6 +193,7 @@ public class CSJShortVideoDetailActivityTest {
     @Test
     public void episodeDialogMovesTheWidgetAndSpeedPopupSetsSpeed() {
         open();
+        a.videoIntroduce = null; // its answer not back yet
         click(R.id.tvMore);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 7, 7);
         await(() -> w.isPlaying() && w.getCurrentDramaIndex() == 8);
@@ -211,6 +228,7 @@ public class CSJShortVideoDetailActivityTest {
         settle();
         s.app.history.clear();
         a.lastHistoryTime = 0;
+        CSJShortVideoDetailActivity.movieId = 71001; // the drama's id on the content SDK side
         w.pause();
         await(() -> s.app.history.containsKey(1001));
         assertEquals(1, s.app.history.get(1001)[0]);
@@ -283,6 +301,8 @@ public class CSJShortVideoDetailActivityTest {
         unlockAt6();
         step(() -> w.getCurrentDramaIndex() == 6);
         step(() -> w.getCurrentDramaIndex() == 1 && w.getPosition() == 7000);
+        settle();
+        assertEquals(1, w.getCurrentDramaIndex());
     }
 
     @Test
