@@ -1,6 +1,7 @@
 package com.weltetor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.king.camera.scan.CameraScan;
 import com.weltetor.core.utils.BenefitsWebViewJavascriptInterface;
 import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.bean.WelteTorViewType;
+import com.weltetor.sdk.common.http.api.BaseApi;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
 import com.weltetor.sdk.views.WelteTorSdkActivity;
 import com.xianwan.sdklibrary.helper.XWADPage;
@@ -38,6 +40,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import standin.device.ScanCamera;
 
 public class PageBridgeTest extends ShellTest {
@@ -183,6 +187,23 @@ public class PageBridgeTest extends ShellTest {
         pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         shadowOf(host.get()).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onUploadImageError(-3,'用户已取消')", lastUrl(page));
+
+        Uri[][] chosen = {{}};
+        shadowOf(webView(page)).getWebChromeClient().onShowFileChooser(webView(page), value -> chosen[0] = value, null);
+        pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        shadowOf(host.get()).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+
+        MockWebServer busy = new MockWebServer();
+        busy.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
+        BaseApi.BASE_URL = busy.url("").toString();
+        shadowOf(host.get().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        js.openImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        shadowOf(host.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> "onUploadImageError(500,\"busy\")".equals(lastScript(page)));
+        busy.shutdown();
 
         js.openCamera();
         shadowOf(Looper.getMainLooper()).idle();

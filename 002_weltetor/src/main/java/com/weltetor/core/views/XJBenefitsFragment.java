@@ -1,6 +1,7 @@
 package com.weltetor.core.views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -78,6 +79,7 @@ import com.weltetor.sdk.views.widget.XJLoadingDialogView;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -161,6 +163,11 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         }
     };
 
+    /** 系统重建页面时使用，类型和地址在onCreate里从参数取回 */
+    public XJBenefitsFragment() {
+        this(SDKConfig.FRAGMENT_HOME);
+    }
+
     public XJBenefitsFragment(String type) {
         if ("store".equals(type)) {
             this.webUrl = SDKConfig.getInstance().getStoreUrl();
@@ -170,6 +177,10 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
             this.webUrl = SDKConfig.getInstance().getHomeUrl();
         }
         this.viewType = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("url", webUrl);
+        setArguments(args);
         SdkLog.info("初始化Fragment, type = " + type + " , url = " + this.webUrl);
         scanResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             handleScanResult(result);
@@ -273,11 +284,13 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     @Override
     public void onResume() {
         super.onResume();
-        if (webView == null) return; // 版本校验失败时没有网页
+        if (webView == null) return; // 地址为空或版本校验失败时没有网页
         if (javascriptInterface == null) {
             javascriptInterface = new BenefitsWebViewJavascriptInterface(getContext(), this);
         }
-        webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
+        if (isSdkPage(webView.getUrl())) {
+            webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
+        }
         if (!isHidden()) {
             onBackPressedCallback.setEnabled(true);
             SdkLog.info("测试返回", "启用返回回调," + webView + "," + webUrl, "接口注册:" + isAddJSInterface);
@@ -289,7 +302,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         onBackPressedCallback.setEnabled(!hidden);
-        if (webView == null) return; // 版本校验失败时没有网页
+        if (webView == null) return; // 地址为空或版本校验失败时没有网页
         SdkLog.info(this.viewType, "JS状态:" + isAddJSInterface, "隐藏状态:" + hidden);
         if (!hidden) {
             addWebInterface();
@@ -326,9 +339,20 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         } else {
             javaScriptInterfaceName = "AndroidApi";
         }
-        webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
-        isAddJSInterface = true;
+        isAddJSInterface = isSdkPage(webView.getUrl());
+        if (isAddJSInterface) {
+            webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
+        }
         SdkLog.info(this.viewType, "添加接口注册", javaScriptInterfaceName);
+    }
+
+    /**
+     * 原生接口只给SDK自己的页面：与配置的页面地址同源（协议、域名、端口都相同）
+     */
+    private boolean isSdkPage(String pageUrl) {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri own = Uri.parse(webUrl);
+        return Objects.equals(page.getScheme(), own.getScheme()) && Objects.equals(page.getHost(), own.getHost()) && page.getPort() == own.getPort();
     }
 
     private void removeWebInterface() {
@@ -407,6 +431,18 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                         "渲染进程被系统杀掉";
                 SdkLog.error(this.getClass().getName(), reason);
             }
+            // 旧的WebView已不能再用：销毁它，换一个新的重新加载页面
+            int index = contentView.indexOfChild(view);
+            contentView.removeView(view);
+            view.destroy();
+            webView = new WebView(getContext());
+            configWebView();
+            webView.setLayoutParams(view.getLayoutParams());
+            if (index >= 0) {
+                contentView.addView(webView, index);
+            }
+            webView.loadUrl(webUrl);
+            addWebInterface();
             return true;
         }
 
@@ -423,6 +459,13 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                 }
                 url = request.getUrl().toString();
                 SdkLog.info("加载URL：" + request.getUrl().toString());
+                // 跳转前按目标地址挂上或取下原生接口，外站页面拿不到
+                isAddJSInterface = isSdkPage(url);
+                if (isAddJSInterface) {
+                    webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
+                } else {
+                    webView.removeJavascriptInterface(javaScriptInterfaceName);
+                }
 
                 WebViewVisibilityChecker.isWebViewBaseVisible(webView);
                 WebViewVisibilityChecker.isWebViewInScreen(webView);
@@ -441,7 +484,11 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                SdkLog.error(e); // 没有能打开该地址的应用
+            }
         }
 
         @Override
@@ -543,7 +590,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         // 设置混合内容模式
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 支持多窗口
         webSettings.setSupportMultipleWindows(true);
         // 设置WebChromeClient
@@ -564,8 +611,8 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBlockNetworkImage(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        // 开启混合内容模式
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        // 不加载混合内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -603,7 +650,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!SDKConfig.getInstance().checkVersion()) {
+        if (webView == null || !SDKConfig.getInstance().checkVersion()) { // 地址为空时也没有网页
             return;
         }
         SdkLog.info("加载网页:" + this.webUrl);
@@ -635,6 +682,16 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        viewType = requireArguments().getString("type");
+        webUrl = requireArguments().getString("url");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
@@ -788,7 +845,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         SdkLog.error("result:" + result);
         try {
             if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(new Uri[]{result});
+                filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                 filePathCallback = null;
             } else {
                 if (result == null) {
@@ -810,6 +867,12 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                                 String url = json.getString("msg");
                                 handler.post(() -> {
                                     webView.evaluateJavascript("onUploadImage( " + JSONObject.quote(url) + ")", null);
+                                });
+                            } else {
+                                int code = json.getInt("code");
+                                String msg = json.optString("msg");
+                                handler.post(() -> {
+                                    webView.evaluateJavascript("onUploadImageError(" + code + "," + JSONObject.quote(msg) + ")", null);
                                 });
                             }
                         } catch (Exception e) {

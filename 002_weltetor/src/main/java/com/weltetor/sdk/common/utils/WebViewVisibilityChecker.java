@@ -32,19 +32,22 @@ public final class WebViewVisibilityChecker {
     public static boolean isWebViewObscuredByFullScreenView(View webView) {
         // 遍历父容器的所有子视图，检查是否有全屏遮挡
         ViewParent parent = webView.getParent();
-        // Siblings are checked at every ancestor level, not just the direct parent.
+        // Siblings are checked at every ancestor level, not just the direct parent. At each level
+        // self is the child that holds the WebView (the WebView itself, then its ancestors).
+        View self = webView;
         while (parent instanceof ViewGroup) {
             ViewGroup parentGroup = (ViewGroup) parent;
             for (int i = 0; i < parentGroup.getChildCount(); i++) {
                 View child = parentGroup.getChildAt(i);
-                if (child == webView) continue; // 自己不检查
+                if (child == self) continue; // 自己和包含自己的父容器不检查
                 // 检查是否全屏且在WebView的Z序前面（后添加的在前面）
                 if (isFullScreenObscuringView(child, parentGroup) &&
-                        isViewAbove(child, webView) &&
+                        isViewAbove(child, self) &&
                         isViewFullyCover(webView, child)) {
                     return true;
                 }
             }
+            self = parentGroup;
             parent = parent.getParent();
         }
         return false; // 无遮挡
@@ -71,8 +74,8 @@ public final class WebViewVisibilityChecker {
         ViewGroup parent = (ViewGroup) viewA.getParent();
         
         int indexA = parent.indexOfChild(viewA);
-        // This is -1 when viewB is not a direct child of viewA's parent. That happens at the upper
-        // ancestor levels, where any other child then counts as above.
+        // viewB is a child of the same parent: the WebView, or at the upper levels the ancestor
+        // that holds it.
         int indexB = parent.indexOfChild(viewB);
         
         // 索引更大的视图Z轴更高
