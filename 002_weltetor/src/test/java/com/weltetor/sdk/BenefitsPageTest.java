@@ -126,7 +126,6 @@ public class BenefitsPageTest extends ShellTest {
         assertEquals(server.baseUrl() + "/storeManagement", lastUrl(store));
         assertNotNull(bridge(store, "AndroidApi"));
 
-        host.get().getSupportFragmentManager().beginTransaction().remove(store).commitNow();
         SDKConfig.getInstance().setHomeUrl(null);
         XJBenefitsFragment empty = new XJBenefitsFragment(SDKConfig.FRAGMENT_HOME);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, empty).commitNow();
