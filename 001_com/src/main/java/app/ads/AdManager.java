@@ -193,8 +193,8 @@ public class AdManager {
                     // The ad is stored before the null check, so a null first element leaves the
                     // field null and returns below. In that case, and when getMediationManager()
                     // returns null, the callback is never invoked.
-                    setDrawFeedAd(ads.get(0));
                     final TTDrawFeedAd loadedAd = ads.get(0);
+                    setDrawFeedAd(loadedAd);
 
                     //配置Draw信息流广告的监听器
                     if (drawFeedAd == null) {
