@@ -132,7 +132,7 @@ public class BenefitsPageTest extends ShellTest {
         assertNull(webView(empty));
     }
 
-    /** Links the page follows: other sites load without the bridge; an app address no app opens is dropped. */
+    /** Links the page follows: other sites load without the bridge, the SDK page it comes back to has it; an app address no app opens is dropped. */
     @Test
     public void otherSitesGetNoBridgeAndUnopenedAppLinksAreDropped() {
         login();
@@ -146,6 +146,8 @@ public class BenefitsPageTest extends ShellTest {
         web.loadUrl("https://example.org/news");
         client.onPageFinished(web, "https://example.org/news");
         assertNull(bridge(page, "AndroidApi"));
+        client.onPageFinished(web, home); // back on the SDK page
+        assertNotNull(bridge(page, "AndroidApi"));
         assertFalse(client.shouldOverrideUrlLoading(web, request(home + "/task")));
         assertNotNull(bridge(page, "AndroidApi"));
 

@@ -288,7 +288,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         if (javascriptInterface == null) {
             javascriptInterface = new BenefitsWebViewJavascriptInterface(getContext(), this);
         }
-        if (isSdkPage(webView.getUrl())) {
+        if (isSdkPage()) {
             webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
         }
         if (!isHidden()) {
@@ -339,7 +339,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         } else {
             javaScriptInterfaceName = "AndroidApi";
         }
-        isAddJSInterface = isSdkPage(webView.getUrl());
+        isAddJSInterface = isSdkPage();
         if (isAddJSInterface) {
             webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
         }
@@ -347,10 +347,11 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     }
 
     /**
-     * 原生接口只给SDK自己的页面：与配置的页面地址同源（协议、域名、端口都相同）
+     * 原生接口只给SDK自己的页面：显示的页面（配置的页面，或最后打开、加载完的地址）与配置的页面地址同源（协议、域名、端口都相同）。
+     * 向页面调用的脚本(javascript:)不是跳转，不算
      */
-    private boolean isSdkPage(String pageUrl) {
-        Uri page = Uri.parse(String.valueOf(pageUrl));
+    private boolean isSdkPage() {
+        Uri page = Uri.parse(url.isEmpty() ? webUrl : url);
         Uri own = Uri.parse(webUrl);
         return Objects.equals(page.getScheme(), own.getScheme()) && Objects.equals(page.getHost(), own.getHost()) && page.getPort() == own.getPort();
     }
@@ -460,7 +461,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                 url = request.getUrl().toString();
                 SdkLog.info("加载URL：" + request.getUrl().toString());
                 // 跳转前按目标地址挂上或取下原生接口，外站页面拿不到
-                isAddJSInterface = isSdkPage(url);
+                isAddJSInterface = isSdkPage();
                 if (isAddJSInterface) {
                     webView.addJavascriptInterface(javascriptInterface, javaScriptInterfaceName);
                 } else {
@@ -538,6 +539,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                 rootView.removeView(loadingView.getView());
                 loadingView = null;
             }
+            XJBenefitsFragment.this.url = url; // 返回等跳转后显示的页面
             addWebInterface();
         }
 

@@ -38,6 +38,7 @@ import com.weltatra.ztdh.app.fragment.recommend.RecommendFragment;
 import com.weltatra.ztdh.app.net.ApiClient;
 import com.weltetor.app.common.net.bean.UserInfoBean;
 import com.weltetor.core.sdk.SdkAd;
+import com.weltetor.core.utils.BenefitsWebViewJavascriptInterface;
 import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.WelteTorSDKManager;
 import com.weltetor.sdk.common.bean.SDKConfig;
@@ -75,6 +76,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import account.XiaoJuLoginHelper;
 import prefs.PrefsReader;
@@ -271,26 +273,29 @@ public class HomeActivityTest {
         assertTrue(a.tabViews[2].getSelectStatus());
     }
 
+    /** The page's own calls, through the bridge it holds at each show (a script call into it is no navigation). */
     @Test
     public void switchesFromBenefitsPage() {
         launch();
         XJBenefitsFragment page = (XJBenefitsFragment) a.weltetorFragment;
+        Consumer<String> switchView = view -> ((BenefitsWebViewJavascriptInterface) shadowOf(StandIns.find(page.getView()))
+                .getJavascriptInterface("AndroidApi")).switchView(view);
         tap(2);
-        page.onSwitchView("shortVideo");
+        switchView.accept("shortVideo");
         later(1);
         assertTrue(shown(a.recommendFragment));
         assertOnlySelected(1);
         assertNotNull(a.recommendFragment.getChildFragmentManager().findFragmentByTag("shortVideo"));
 
         tap(2);
-        page.onSwitchView("novel");
+        switchView.accept("novel");
         later(1);
         assertTrue(shown(a.recommendFragment));
         assertOnlySelected(1);
         assertNotNull(a.recommendFragment.getChildFragmentManager().findFragmentByTag("novel"));
 
         tap(2);
-        page.onSwitchView("video");
+        switchView.accept("video");
         later(1);
         assertTrue(shown(a.fragments[0]));
         assertOnlySelected(0);
@@ -299,7 +304,7 @@ public class HomeActivityTest {
         assertFalse(a.isFinishing());
 
         tap(2);
-        page.onSwitchView("my");
+        switchView.accept("my");
         later(1);
         assertTrue(shown(a.fragments[4]));
         assertOnlySelected(4);
