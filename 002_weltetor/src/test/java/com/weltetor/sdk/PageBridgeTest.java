@@ -25,6 +25,7 @@ import com.weltetor.core.utils.BenefitsWebViewJavascriptInterface;
 import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.bean.WelteTorViewType;
 import com.weltetor.sdk.common.http.api.BaseApi;
+import com.weltetor.sdk.common.utils.CameraUtils;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
 import com.weltetor.sdk.views.WelteTorSdkActivity;
 import com.xianwan.sdklibrary.helper.XWADPage;
@@ -144,16 +145,16 @@ public class PageBridgeTest extends ShellTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(host.get()).getLastRequestedPermission();
-        assertEquals(100, asked.requestCode);
+        assertEquals(XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE, asked.requestCode);
 
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        sdk.onSdkRequestPermissionsResult(page, 100, perms, denied);
+        sdk.onSdkRequestPermissionsResult(page, XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE, perms, denied);
         assertEquals("javascript:onRequestLocationPermission('permanentlyDenied')", lastUrl(page));
         shadowOf(host.get().getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], true);
-        sdk.onSdkRequestPermissionsResult(page, 100, perms, denied);
+        sdk.onSdkRequestPermissionsResult(page, XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE, perms, denied);
         assertEquals("javascript:onRequestLocationPermission('denied')", lastUrl(page));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        sdk.onSdkRequestPermissionsResult(page, 100, perms, new int[]{0, 0});
+        sdk.onSdkRequestPermissionsResult(page, XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript:onRequestLocationPermission('granted')", lastUrl(page));
         assertEquals(1, js.checkLocationPermission());
 
@@ -207,8 +208,8 @@ public class PageBridgeTest extends ShellTest {
 
         js.openCamera();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(20002, shadowOf(host.get()).getLastRequestedPermission().requestCode);
-        sdk.onSdkRequestPermissionsResult(page, 20002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(CameraUtils.REQUEST_CODE_TAKE_PHOTO, shadowOf(host.get()).getLastRequestedPermission().requestCode);
+        sdk.onSdkRequestPermissionsResult(page, CameraUtils.REQUEST_CODE_TAKE_PHOTO, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("javascript:onUploadImageError(-3,'permanentlyDenied')", lastUrl(page));
     }
 

@@ -5,6 +5,7 @@ import com.weltetor.sdk.common.bean.AdControlRef;
 import com.weltetor.sdk.common.bean.AdPointsInfo;
 import com.weltetor.sdk.common.bean.SdkCallbackModel;
 import com.weltetor.sdk.common.bean.SdkUserInfo;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 import com.weltetor.sdk.common.enums.SdkCoreEnum;
 import com.weltetor.sdk.common.http.api.AdApi;
 import com.weltetor.sdk.common.http.callback.HttpNetworkCallback;
@@ -171,7 +172,7 @@ public class SdkAd extends BaseSdk {
                 XJSDK.submitAdData(req, null);
                 AdPointsInfo info = new AdPointsInfo();
                 info.setRawPoints(points);
-                info.setAdType(1000);
+                info.setAdType(WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO);
                 info.setPoints(adControl.getPoints());
                 info.setExtra(adControl.getExtra());
                 info.setRegisterCallback(adControl.getRegisterCallback());

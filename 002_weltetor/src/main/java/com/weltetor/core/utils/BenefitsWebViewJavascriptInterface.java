@@ -12,7 +12,9 @@ import com.xianwan.sdklibrary.helper.XWADPage;
 import com.xianwan.sdklibrary.helper.XWADPageConfig;
 import com.weltetor.core.sdk.Sdk;
 import com.weltetor.core.sdk.SdkAd;
+import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.common.bean.SDKConfig;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 import com.weltetor.sdk.common.http.utils.SdkLog;
 import com.weltetor.sdk.common.interfaces.WebViewInterface;
 import com.weltetor.sdk.common.utils.GPSUtils;
@@ -77,7 +79,7 @@ public class BenefitsWebViewJavascriptInterface {
     public void showAd(String type, String points, String remake, String extra, String registerCallback) {
         // 打印日志
         SdkLog.info("\u9875\u9762\u8c03\u7528\u5e7f\u544a", "type = " + type + ",points = " + points + ",remake = " + remake + ",extra = " + extra);
-        int currentAdType = 1000;
+        int currentAdType = WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO;
         try{
             currentAdType = Integer.parseInt(type);
         }catch (Exception e){
@@ -103,7 +105,7 @@ public class BenefitsWebViewJavascriptInterface {
             PermissionUtils.requestPermissionsWithDialog((Activity) context,new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-            },100,msg,reason,webViewInterface.onRequestPermission());
+            },XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE,msg,reason,webViewInterface.onRequestPermission());
 
         });
     }

@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * 小桔活动的Fragment
  */
 public class XJBenefitsFragment extends Fragment implements WebViewInterface, OnAdEventListener, CameraUtils.OnPhotoTakenListener, OnUserEventListener {
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 100;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 100;
     /** 调试输入框留空时打开的网页地址，系统属性 weltetor.devAppUrl 可改 */
     public static String DEV_APP_URL = System.getProperty("weltetor.devAppUrl", "http://127.0.0.1:9001/app");
     WebView webView;
@@ -917,7 +917,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         System.out.println("收到权限回调");
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults, permissionResultCallback);
-        } else if (requestCode == 20002) {
+        } else if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO) {
             PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults, new PermissionUtils.PermissionResultCallback() {
                 @Override
                 public void onGranted() {
