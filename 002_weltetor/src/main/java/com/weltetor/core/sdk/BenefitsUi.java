@@ -52,13 +52,13 @@ public class BenefitsUi extends BaseSdk {
      */
     private static Fragment getFragment(String placementType) {
         Fragment homeFragment = null;
-        if ("home".equals(placementType) || "mall_home".equals(placementType)) {
+        if (SDKConfig.FRAGMENT_HOME.equals(placementType) || SDKConfig.FRAGMENT_MALL_HOME.equals(placementType)) {
             if (StringUtils.isEmpty(SDKConfig.getInstance().getHomeUrl())) {
                 homeFragment = null;
             } else {
                 homeFragment = new XJBenefitsFragment(placementType);
             }
-        } else if ("store".equals(placementType)) {
+        } else if (SDKConfig.FRAGMENT_STORE.equals(placementType)) {
             if (StringUtils.isEmpty(SDKConfig.getInstance().getStoreUrl())) {
                 homeFragment = null;
             } else {

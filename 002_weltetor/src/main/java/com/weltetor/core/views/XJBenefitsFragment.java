@@ -146,7 +146,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                     webView.setVisibility(View.VISIBLE);
                 }
                 //切换回首页
-                if(viewType.equals("store")){
+                if(viewType.equals(SDKConfig.FRAGMENT_STORE)){
                     if(getActivity()!=null){
                         getActivity().finish();
                     }
@@ -169,9 +169,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     }
 
     public XJBenefitsFragment(String type) {
-        if ("store".equals(type)) {
+        if (SDKConfig.FRAGMENT_STORE.equals(type)) {
             this.webUrl = SDKConfig.getInstance().getStoreUrl();
-        } else if ("mall_home".equals(type)) {
+        } else if (SDKConfig.FRAGMENT_MALL_HOME.equals(type)) {
             this.webUrl = SDKConfig.getInstance().getHomeUrl() + "/mallhome";
         } else {
             this.webUrl = SDKConfig.getInstance().getHomeUrl();
@@ -334,7 +334,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
             javascriptInterface = new BenefitsWebViewJavascriptInterface(getActivity(), this);
         }
         webView.removeJavascriptInterface(javaScriptInterfaceName);
-        if (this.viewType.equals("mall_home")) {
+        if (this.viewType.equals(SDKConfig.FRAGMENT_MALL_HOME)) {
             javaScriptInterfaceName = "AndroidStoreApi";
         } else {
             javaScriptInterfaceName = "AndroidApi";
@@ -596,7 +596,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         // 设置WebChromeClient
         webView.setWebChromeClient(new MyWebChromeClient());
         //添加javascriptInterfaceName
-        if (this.viewType.equals("mall_home")) {
+        if (this.viewType.equals(SDKConfig.FRAGMENT_MALL_HOME)) {
             javaScriptInterfaceName = "AndroidStoreApi";
         }
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
