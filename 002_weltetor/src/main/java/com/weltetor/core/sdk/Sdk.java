@@ -58,8 +58,7 @@ public class Sdk extends BaseSdk {
         SdkCallbackModel sdkCallbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
 
         try {
-            String sdk_appid = sdkConfig.getString("sdk_appid");
-            SdkSPUtils.setSdkAppId(sdk_appid);
+            SdkSPUtils.setSdkAppId(sdkConfig.getString("sdk_appid"));
 
             if (sdkConfig.has("oaid")) {
                 SdkSPUtils.setSdkOAID(sdkConfig.getString("oaid"));
@@ -81,8 +80,7 @@ public class Sdk extends BaseSdk {
             ReflectionUtils.invokeSdkCallbackSuccess(sdkCallbackModel.getCallbackId(), SdkCoreEnum.SDK_INIT_SUCCESS, true);
         } catch (Exception e) {
             try {
-                String callbackId = sdkCallbackModel.getCallbackId();
-                ReflectionUtils.invokeSdkCallbackError(callbackId, SdkCoreEnum.SDK_INIT_FAIL);
+                ReflectionUtils.invokeSdkCallbackError(sdkCallbackModel.getCallbackId(), SdkCoreEnum.SDK_INIT_FAIL);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -320,8 +318,7 @@ public class Sdk extends BaseSdk {
                 return;
             }
 
-            XswConfig config = new XswConfig(_channelId, _secretKey);
-            XSWManager.setConfig(config);
+            XSWManager.setConfig(new XswConfig(_channelId, _secretKey));
             SDKConfig.getInstance().getUpdateCore().isInitMission = true;
         } else {
             SdkLog.error("任务初始化失败," + SDKConfig.getInstance().getUpdateCore());

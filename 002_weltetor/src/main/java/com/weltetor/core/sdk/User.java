@@ -30,8 +30,7 @@ public class User extends BaseSdk {
                         return;
                     }
                     try {
-                        int code = jsonObject.getInt("code");
-                        if(code != 200){
+                        if(jsonObject.getInt("code") != 200){
                             ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), jsonObject.getInt("code"),jsonObject.getString("message"));
                         }else{
                             ReflectionUtils.invokeSdkCallbackSuccess(callback.getCallbackId(), SdkCoreEnum.SDK_GET_USER_INFO_SUCCESS, jsonObject.getJSONObject("result"));

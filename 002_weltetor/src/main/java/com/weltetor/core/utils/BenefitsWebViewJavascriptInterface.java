@@ -46,9 +46,8 @@ public class BenefitsWebViewJavascriptInterface {
 
     @JavascriptInterface
     public void getLocation() {
-        GPSUtils gpsUtils = new GPSUtils(context);
         //获取经纬度
-        gpsUtils.getBothLocations();
+        new GPSUtils(context).getBothLocations();
     }
 
     @JavascriptInterface
@@ -91,12 +90,10 @@ public class BenefitsWebViewJavascriptInterface {
     @JavascriptInterface
     public int checkLocationPermission() {
         // 检查所需权限
-        boolean hasPermission = PermissionUtils.checkPermissions(context, new String[]{
+        return PermissionUtils.checkPermissions(context, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-        });
-
-        return hasPermission ? 1 : 0;
+        }) ? 1 : 0;
     }
 
     @JavascriptInterface

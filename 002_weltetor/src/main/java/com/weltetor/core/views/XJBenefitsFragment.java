@@ -195,8 +195,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
     private void handleScanResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && webView != null) {
-            Intent data = result.getData();
-            String scanResult = data.getStringExtra(CameraScan.SCAN_RESULT);
+            String scanResult = result.getData().getStringExtra(CameraScan.SCAN_RESULT);
             // 处理扫描结果
             if (webView != null) {
                 webView.loadUrl("javascript:onScanResult(" + JSONObject.quote(scanResult) + ")");
@@ -210,8 +209,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         SdkLog.info("活动页DEBUG", "================> 创建Fragment:" + savedInstanceState);
         rootView = new ConstraintLayout(getContext());
         contentView = new LinearLayout(getContext());
-        ConstraintLayout.LayoutParams contentViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(contentViewParams);
+        contentView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         contentView.setOrientation(LinearLayout.VERTICAL);
         rootView.addView(contentView);
 
@@ -260,8 +258,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         }
         contentView.addView(webView);
 
-        ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 contentView.setPadding(0, 15, 0, 0);
@@ -705,8 +702,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
     @Override
     public void onScanQRCode() {
-        Intent intent = new Intent(getActivity(), WelteTorSdkActivity.class);
-        scanResultLauncher.launch(intent);
+        scanResultLauncher.launch(new Intent(getActivity(), WelteTorSdkActivity.class));
     }
 
 
@@ -968,8 +964,6 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         userInfo.setAppId(SdkSPUtils.getSdkAppId());
         userInfo.setSdkCodeVersion(SDKConfig.getInstance().getSdkVersion());
         userInfo.setSdkVersion(SDKConfig.getInstance().sdkApiVersion);
-        String funcName = "onUpdateUserInfo";
-        String url = "javascript:" + funcName + "(" + userInfo.toString() + ")";
-        webView.loadUrl(url);
+        webView.loadUrl("javascript:onUpdateUserInfo(" + userInfo.toString() + ")");
     }
 }
