@@ -116,8 +116,7 @@ public class SdkConfigCoreBean {
                 );
                 SdkLog.info("==========>下载插件包版本:" + version + " ,下载文件:" + hotfixFile);
 
-                final File versionFile = new File(topDir, "_hotfix.jar.md5");
-                FileUtils.writeString(versionFile, coreMd5);
+                FileUtils.writeString(new File(topDir, "_hotfix.jar.md5"), coreMd5);
             }
 
             @Override

@@ -155,8 +155,7 @@ public class CameraUtils {
         // This can be null when external storage is unavailable. createTempFile then falls back to
         // the default temp directory.
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
 

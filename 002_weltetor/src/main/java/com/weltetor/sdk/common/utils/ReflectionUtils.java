@@ -61,8 +61,7 @@ public class ReflectionUtils {
             @Override
             public void run() {
                 try {
-                    String className = "com.weltetor.sdk.utils.XJSdkRefUtils";
-                    Class<?> clazz = Class.forName(className);
+                    Class<?> clazz = Class.forName("com.weltetor.sdk.utils.XJSdkRefUtils");
                     Class<?>[] paramTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", paramTypes);
                     method.invoke(null, callbackId, methodName, objects);
@@ -84,8 +83,7 @@ public class ReflectionUtils {
             @Override
             public void run() {
                 try {
-                    String className = "com.weltetor.sdk.ref.XJBaskRefManager";
-                    Class<?> clazz = Class.forName(className);
+                    Class<?> clazz = Class.forName("com.weltetor.sdk.ref.XJBaskRefManager");
                     Class<?>[] paramTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", paramTypes);
                     method.invoke(null, callbackId, METHOD_NAME_ON_SUCCESS, getReturnObjects(sdkCoreEnum, objects));
@@ -105,8 +103,7 @@ public class ReflectionUtils {
             @Override
             public void run() {
                 try {
-                    String className = "com.weltetor.sdk.ref.XJBaskRefManager";
-                    Class<?> clazz = Class.forName(className);
+                    Class<?> clazz = Class.forName("com.weltetor.sdk.ref.XJBaskRefManager");
                     // The fixed invokeCallback(String, String, Object[]); the values travel in args whatever paramTypes names.
                     Class<?>[] newParamTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", newParamTypes);
@@ -131,8 +128,7 @@ public class ReflectionUtils {
             @Override
             public void run() {
                 try {
-                    String className = "com.weltetor.sdk.ref.XJBaskRefManager";
-                    Class<?> clazz = Class.forName(className);
+                    Class<?> clazz = Class.forName("com.weltetor.sdk.ref.XJBaskRefManager");
                     Class<?>[] paramTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", paramTypes);
                     // objects is not forwarded. onError receives only the enum's code and message.
@@ -155,8 +151,7 @@ public class ReflectionUtils {
             @Override
             public void run() {
                 try {
-                    String className = "com.weltetor.sdk.ref.XJBaskRefManager";
-                    Class<?> clazz = Class.forName(className);
+                    Class<?> clazz = Class.forName("com.weltetor.sdk.ref.XJBaskRefManager");
                     Class<?>[] paramTypes = new Class[]{String.class, String.class, Object[].class};
                     Method method = clazz.getMethod("invokeCallback", paramTypes);
                     method.invoke(null, callbackId, METHOD_NAME_ON_ERROR, new Object[] { code, message });

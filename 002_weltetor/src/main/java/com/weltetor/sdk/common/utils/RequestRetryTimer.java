@@ -88,9 +88,7 @@ public class RequestRetryTimer {
         long remainder = currentTime % fiveMinutesInMillis;
         // Example: if now % 300000 is 120000, the delay is 180000 ms. A remainder of 0 gives a
         // full 300000 ms, never zero. Multiples are counted from the epoch, not from local time.
-        long delay = fiveMinutesInMillis - remainder;
-        
-        return delay;
+        return fiveMinutesInMillis - remainder;
     }
 
     /**
@@ -110,9 +108,7 @@ public class RequestRetryTimer {
      * 重试失败的请求
      */
     private void retryFailedRequests() {
-        
-        HttpDatabasesManager dbManager = HttpDatabasesManager.getInstance();
-        dbManager.retryPendingRequests();
+        HttpDatabasesManager.getInstance().retryPendingRequests();
     }
 
     /**

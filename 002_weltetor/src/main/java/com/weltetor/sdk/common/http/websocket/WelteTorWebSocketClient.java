@@ -37,8 +37,7 @@ public class WelteTorWebSocketClient extends WebSocketClient {
         }
 
         try {
-            JSONObject parse = new JSONObject(message);
-            WSocketClient.newMessage(parse);
+            WSocketClient.newMessage(new JSONObject(message));
         }catch (Exception e) {
             SdkLog.error(TAG, e);
         }
