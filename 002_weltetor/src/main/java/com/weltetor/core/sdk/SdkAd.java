@@ -152,22 +152,22 @@ public class SdkAd extends BaseSdk {
      *
      * @param adType   广告类型
      * @param points   点数，传字符串比较方便多种方式
-     * @param remake   广告描述
+     * @param remark   广告描述
      * @param extra    自定义参数
      * @param register 注册用户自定义回调
      */
-    public void loadRewardAd(int adType, String points, String remake, String extra, String register) {
+    public void loadRewardAd(int adType, String points, String remark, String extra, String register) {
 
         adControl.setExtra(extra);
         adControl.setPoints(points);
-        adControl.setRemake(remake);
+        adControl.setRemark(remark);
         adControl.setRegisterCallback(register);
 
         if (adType == 1234) {//测试用的自定义点数
             try {
                 JSONObject req = new JSONObject();
                 req.put("points", points);
-                req.put("remark", StringUtils.isEmpty(adControl.getRemake()) ? "SDK模拟请求" : adControl.getRemake());
+                req.put("remark", StringUtils.isEmpty(adControl.getRemark()) ? "SDK模拟请求" : adControl.getRemark());
                 req.put("type", "1000");
                 XJSDK.submitAdData(req, null);
                 AdPointsInfo info = new AdPointsInfo();
@@ -191,7 +191,7 @@ public class SdkAd extends BaseSdk {
                         + " ,  收到比例:" + propose
                         + " ,  收到adType:" + adType
                         + " , 收到定制点数：" + adControl.getPoints()
-                        + " , 收到附加消息:" + adControl.getRemake() + "," + remake
+                        + " , 收到附加消息:" + adControl.getRemark() + "," + remark
                 );
 
 
@@ -218,7 +218,7 @@ public class SdkAd extends BaseSdk {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("points", rawPoints);
-                    req.put("remark", StringUtils.isEmpty(adControl.getRemake()) ? "SDK发起广告请求" : adControl.getRemake());
+                    req.put("remark", StringUtils.isEmpty(adControl.getRemark()) ? "SDK发起广告请求" : adControl.getRemark());
                     req.put("type", "" + adControl.getType());
                     SdkLog.info("loadRewardAd", "上报广告数据给服务器:", req.toString());
                     XJSDK.submitAdData(req, null);

@@ -63,28 +63,28 @@ public class BenefitsWebViewJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points,String remake) {
-        SdkLog.info(TAG,"showAd",type,points,remake);
-        showAd(type,points,remake,"");
+    public void showAd(String type, String points,String remark) {
+        SdkLog.info(TAG,"showAd",type,points,remark);
+        showAd(type,points,remark,"");
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points, String remake, String extra) {
-        SdkLog.info(TAG,"showAd",type,points,remake,extra);
-        showAd(type,points,remake,extra,"");
+    public void showAd(String type, String points, String remark, String extra) {
+        SdkLog.info(TAG,"showAd",type,points,remark,extra);
+        showAd(type,points,remark,extra,"");
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points, String remake, String extra, String registerCallback) {
+    public void showAd(String type, String points, String remark, String extra, String registerCallback) {
         // 打印日志
-        SdkLog.info("\u9875\u9762\u8c03\u7528\u5e7f\u544a", "type = " + type + ",points = " + points + ",remake = " + remake + ",extra = " + extra);
+        SdkLog.info("\u9875\u9762\u8c03\u7528\u5e7f\u544a", "type = " + type + ",points = " + points + ",remake = " + remark + ",extra = " + extra);
         int currentAdType = WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO;
         try{
             currentAdType = Integer.parseInt(type);
         }catch (Exception e){
             e.printStackTrace();
         }
-        SdkAd.getInstance().loadRewardAd(currentAdType, points,remake,extra, registerCallback);
+        SdkAd.getInstance().loadRewardAd(currentAdType, points,remark,extra, registerCallback);
     }
 
     @JavascriptInterface

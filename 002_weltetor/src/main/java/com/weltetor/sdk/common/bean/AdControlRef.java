@@ -17,7 +17,7 @@ public class AdControlRef {
     private String requestId;
     String points;
     String extra;
-    String remake;
+    String remark;
     private String registerCallback;
 
     public void setPoints(String points) {
@@ -28,8 +28,8 @@ public class AdControlRef {
         this.extra = extra;
     }
 
-    public void setRemake(String remake) {
-        this.remake = remake;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getRegisterCallback() {
@@ -51,8 +51,8 @@ public class AdControlRef {
         return extra;
     }
 
-    public String getRemake() {
-        return remake;
+    public String getRemark() {
+        return remark;
     }
 
     /** 构造方法（通过工厂方法实例化，避免直接 new） */
