@@ -51,21 +51,21 @@ public class BenefitsUi extends BaseSdk {
      * 获取Fragment
      */
     private static Fragment getFragment(String placementType) {
-        Fragment homeFragment = null;
+        Fragment fragment = null;
         if (SDKConfig.FRAGMENT_HOME.equals(placementType) || SDKConfig.FRAGMENT_MALL_HOME.equals(placementType)) {
             if (StringUtils.isEmpty(SDKConfig.getInstance().getHomeUrl())) {
-                homeFragment = null;
+                fragment = null;
             } else {
-                homeFragment = new XJBenefitsFragment(placementType);
+                fragment = new XJBenefitsFragment(placementType);
             }
         } else if (SDKConfig.FRAGMENT_STORE.equals(placementType)) {
             if (StringUtils.isEmpty(SDKConfig.getInstance().getStoreUrl())) {
-                homeFragment = null;
+                fragment = null;
             } else {
-                homeFragment = new XJBenefitsFragment(placementType);
+                fragment = new XJBenefitsFragment(placementType);
             }
         }
-        return homeFragment;
+        return fragment;
     }
 
 }

@@ -126,16 +126,16 @@ public class Sdk extends BaseSdk {
                 @Override
                 public void onSuccess(HttpNetworkResponse response) {
                     try {
-                        JSONObject codeSDK = new JSONObject(response.getResponseBody());
-                        if (codeSDK.getInt("code") != 200) {
-                            ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), codeSDK.getInt("code"), codeSDK.getString("message"));
+                        JSONObject responseJson = new JSONObject(response.getResponseBody());
+                        if (responseJson.getInt("code") != 200) {
+                            ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), responseJson.getInt("code"), responseJson.getString("message"));
                             return;
                         }
-                        String sdk_uid = codeSDK.getJSONObject("result").getString("sdk_user_id");
-                        String sdk_key = codeSDK.getJSONObject("result").getString("token");
-                        String sdk_expire = codeSDK.getJSONObject("result").getString("expire_at");
+                        String sdk_uid = responseJson.getJSONObject("result").getString("sdk_user_id");
+                        String sdk_token = responseJson.getJSONObject("result").getString("token");
+                        String sdk_expire = responseJson.getJSONObject("result").getString("expire_at");
                         SdkSPUtils.setSdkUserId(sdk_uid);
-                        SdkSPUtils.setSdkAppToken(sdk_key);
+                        SdkSPUtils.setSdkAppToken(sdk_token);
                         //持有令牌后打开长连接（地址带令牌）
                         WebSocketManager.getInstance();
                         SdkUserInfo sdkAppUserInfo = SdkSPUtils.getSdkAppUserInfo();

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 public class User extends BaseSdk {
     private final static String TAG = "User";
-    public static void getUserInfo(JSONObject object) {
-        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(object);
+    public static void getUserInfo(JSONObject cbInfo) {
+        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(cbInfo);
 
         try {
             UserApi.getUserInfo(new HttpNetworkCallback() {
@@ -57,8 +57,8 @@ public class User extends BaseSdk {
     }
 
 
-    public static void login(JSONObject params, JSONObject object) {
-        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(object);
+    public static void login(JSONObject params, JSONObject cbInfo) {
+        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(cbInfo);
         try {
             SdkSPUtils.setSdkAppUserInfo(params.getString("userInfo"));
             pkceParams = CodeUtils.generatePKCEParams();
@@ -71,8 +71,8 @@ public class User extends BaseSdk {
         }
     }
 
-    public static void logout(JSONObject callback) {
-        SdkCallbackModel callbackModel = ReflectionUtils.getSdkCallbackModel(callback);
+    public static void logout(JSONObject cbInfo) {
+        SdkCallbackModel callbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
         try {
             SdkSPUtils.clearSdkAppUserInfo();
             ReflectionUtils.invokeSdkCallbackSuccess(callbackModel.getCallbackId(), SdkCoreEnum.SDK_SUCCESS, true);

@@ -227,14 +227,14 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
         if (!SDKConfig.getInstance().checkVersion()) {
             //版本校验失败时的断言
-            StrokeWhiteTextView tips2 = new StrokeWhiteTextView(getContext());
-            tips2.setText("暂不支持,请更新APP版本");
-            tips2.setStrokeWidth(5);
-            tips2.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            params3.gravity = Gravity.CENTER;
-            tips2.setLayoutParams(params3);
-            contentView.addView(tips2);
+            StrokeWhiteTextView versionTips = new StrokeWhiteTextView(getContext());
+            versionTips.setText("暂不支持,请更新APP版本");
+            versionTips.setStrokeWidth(5);
+            versionTips.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            tipsParams.gravity = Gravity.CENTER;
+            versionTips.setLayoutParams(tipsParams);
+            contentView.addView(versionTips);
             return rootView;
         }
 
@@ -364,9 +364,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         logoutTips.setStrokeWidth(5);
         logoutTips.setTextColor(Color.WHITE);
         logoutTips.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params3.gravity = Gravity.CENTER;
-        logoutTips.setLayoutParams(params3);
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        tipsParams.gravity = Gravity.CENTER;
+        logoutTips.setLayoutParams(tipsParams);
 
         contentView.removeView(webView);
         contentView.addView(logoutTips);
@@ -815,14 +815,14 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                     return;
                 }
                 try {
-                    long intValue = (long) Double.parseDouble(pointsInfo.rawPoints);
+                    long rewardPoints = (long) Double.parseDouble(pointsInfo.rawPoints);
                     if (!StringUtils.isEmpty(pointsInfo.getRegisterCallback())) {
                         webCallbackName = pointsInfo.getRegisterCallback();
                     }
                     if (StringUtils.isEmpty(pointsInfo.extra)) {
-                        webView.loadUrl("javascript:" + webCallbackName + "(" + pointsInfo.adType + "," + intValue + "," + pointsInfo.propose + ")");
+                        webView.loadUrl("javascript:" + webCallbackName + "(" + pointsInfo.adType + "," + rewardPoints + "," + pointsInfo.propose + ")");
                     } else {
-                        webView.evaluateJavascript(webCallbackName + "(" + pointsInfo.adType + "," + intValue + "," + pointsInfo.propose + "," + JSONObject.quote(pointsInfo.extra) + ")", null);
+                        webView.evaluateJavascript(webCallbackName + "(" + pointsInfo.adType + "," + rewardPoints + "," + pointsInfo.propose + "," + JSONObject.quote(pointsInfo.extra) + ")", null);
                     }
                 } catch (Exception e) {
                     if (StringUtils.isEmpty(pointsInfo.extra)) {
@@ -939,8 +939,8 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
 
     @Override
-    public void onPhotoTaken(Uri bitmap) {
-        uploadFile(bitmap);
+    public void onPhotoTaken(Uri photoUri) {
+        uploadFile(photoUri);
     }
 
     @Override
@@ -950,9 +950,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         });
     }
 
-    public void registerSwitchView(JSONObject jsonNode) {
+    public void registerSwitchView(JSONObject cbInfo) {
         try {
-            changeViewCallback = ReflectionUtils.getSdkCallbackModel(jsonNode);
+            changeViewCallback = ReflectionUtils.getSdkCallbackModel(cbInfo);
         } catch (Exception e) {
             SdkLog.error(e);
         }

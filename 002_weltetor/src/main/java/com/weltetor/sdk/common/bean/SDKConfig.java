@@ -94,8 +94,8 @@ public class SDKConfig {
      */
     public boolean isLogin() {
         boolean tokenEmpty = StringUtils.isEmpty(SdkSPUtils.getSdkAppToken());
-        boolean uidEpmty = StringUtils.isEmpty(SdkSPUtils.getSdkUserId());
-        return !tokenEmpty && !uidEpmty;
+        boolean uidEmpty = StringUtils.isEmpty(SdkSPUtils.getSdkUserId());
+        return !tokenEmpty && !uidEmpty;
     }
 
     /**
