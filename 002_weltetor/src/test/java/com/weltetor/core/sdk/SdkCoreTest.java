@@ -210,7 +210,7 @@ public class SdkCoreTest {
         SdkAd.getInstance().pushAdData(20, 1000, "b", XJBaskRefManager.cbInfo(second, false));
         assertTrue(first.await(10000) && second.await(10000));
 
-        ReflectionUtils.invokeSdkCallbackSuccess2(XJBaskRefManager.cbInfo(typed, false).getString("callbackId"),
+        ReflectionUtils.invokeSdkCallbackSuccessTyped(XJBaskRefManager.cbInfo(typed, false).getString("callbackId"),
                 SdkCoreEnum.SDK_SUCCESS, new Class[]{Boolean.class}, true);
         assertTrue(typed.await(10000) && typed.result);
 

@@ -95,7 +95,7 @@ public class ReflectionUtils {
     }
 
 
-    public static void invokeSdkCallbackSuccess2(String callbackId, SdkCoreEnum sdkCoreEnum, Class<?>[] paramTypes,Object... objects) {
+    public static void invokeSdkCallbackSuccessTyped(String callbackId, SdkCoreEnum sdkCoreEnum, Class<?>[] paramTypes,Object... objects) {
         if (callbackId == null) {
             return;
         }
