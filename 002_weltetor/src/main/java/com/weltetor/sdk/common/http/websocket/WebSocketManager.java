@@ -33,7 +33,7 @@ public class WebSocketManager {
         return instance;
     }
 
-    public void callMessage(String msgId){
+    public void ackMessage(String msgId){
         try {
             JSONObject json = new JSONObject();
             json.put("action", "ack_response");

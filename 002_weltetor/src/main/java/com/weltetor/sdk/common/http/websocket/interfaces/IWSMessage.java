@@ -36,7 +36,7 @@ public abstract class IWSMessage {
         }
     }
 
-    public void onUseAllow() {
-        WebSocketManager.getInstance().callMessage(messageId);
+    public void acknowledge() {
+        WebSocketManager.getInstance().ackMessage(messageId);
     }
 }

@@ -31,7 +31,7 @@ public class OrderSyncMessage extends IWSMessage {
     @Override
     public void init() {
         SdkLog.info(TAG, "确认收到信息:" + this.content);
-        onUseAllow();
+        acknowledge();
     }
 
     @Override

@@ -9,7 +9,7 @@ public class TaskMessage extends IWSMessage {
 
     @Override
     public void init() {
-        onUseAllow();
+        acknowledge();
     }
 
     @Override
