@@ -211,7 +211,7 @@ public class HttpDatabasesManager extends BaseDatabasesManager {
             // 设置请求体
             request.setRequestBody(item.body);
 
-            request.setSdkResetRequest(true);
+            request.setRetryRequest(true);
 
             HttpNetworkClient.sendRequest(request, new HttpNetworkCallback() {
                 @Override

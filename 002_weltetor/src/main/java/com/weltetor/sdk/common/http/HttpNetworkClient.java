@@ -70,7 +70,7 @@ public class HttpNetworkClient {
     }
 
     private static void saveFailedRequest(HttpNetworkRequest request) {
-        if (request.isSdkResetRequest() || "GET".equals(request.getMethod())
+        if (request.isRetryRequest() || "GET".equals(request.getMethod())
                 || request instanceof FileUploadRequest || request instanceof FileDownloadRequest) {
             return;
         }

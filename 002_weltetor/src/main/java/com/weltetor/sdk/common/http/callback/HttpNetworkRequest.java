@@ -9,7 +9,7 @@ public class HttpNetworkRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private String requestBody;
     /** 从失败请求库重发的请求，失败时不再入库 */
-    private boolean sdkResetRequest;
+    private boolean retryRequest;
 
     public HttpNetworkRequest(String url) {
         this.url = url;
@@ -18,11 +18,11 @@ public class HttpNetworkRequest {
     public void setMethod(String method) { this.method = method; }
     public void addHeader(String name, String value) { headers.put(name, value); }
     public void setRequestBody(String requestBody) { this.requestBody = requestBody; }
-    public void setSdkResetRequest(boolean sdkResetRequest) { this.sdkResetRequest = sdkResetRequest; }
+    public void setRetryRequest(boolean retryRequest) { this.retryRequest = retryRequest; }
 
     public String getUrl() { return url; }
     public String getMethod() { return method; }
     public Map<String, String> getHeaders() { return headers; }
     public String getRequestBody() { return requestBody; }
-    public boolean isSdkResetRequest() { return sdkResetRequest; }
+    public boolean isRetryRequest() { return retryRequest; }
 }
