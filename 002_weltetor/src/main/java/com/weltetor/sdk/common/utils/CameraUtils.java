@@ -159,7 +159,7 @@ public class CameraUtils {
     }
 
 
-    public PermissionUtils.PermissionResultCallback getQuestPermissionCallback() {
+    public PermissionUtils.PermissionResultCallback getRequestPermissionCallback() {
         return new PermissionUtils.PermissionResultCallback() {
             @Override
             public void onGranted() {
