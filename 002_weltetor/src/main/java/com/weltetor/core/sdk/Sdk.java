@@ -122,7 +122,7 @@ public class Sdk extends BaseSdk {
                 ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(),SdkCoreEnum.SDK_INIT_FAIL_NOT_VERIFIER);
                 return;
             }
-            SdkApi.getAuthCode(SdkSPUtils.getSdkAppId(), authCode, SdkSPUtils.getSdkAppUserInfo(),BaseSdk.pkceParams.getCodeVerifier(), new HttpNetworkCallback() {
+            SdkApi.exchangeAuthCode(SdkSPUtils.getSdkAppId(), authCode, SdkSPUtils.getSdkAppUserInfo(),BaseSdk.pkceParams.getCodeVerifier(), new HttpNetworkCallback() {
                 @Override
                 public void onSuccess(HttpNetworkResponse response) {
                     try {

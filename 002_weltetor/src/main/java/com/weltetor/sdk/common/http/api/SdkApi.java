@@ -16,7 +16,7 @@ public class SdkApi extends BaseApi {
     /**
      * 授权码 + code_verifier 换取 sdk_user_id 与 token
      */
-    public static void getAuthCode(String sdkAppId, String authCode, SdkUserInfo userInfo, String codeVerifier, HttpNetworkCallback callback) throws JSONException {
+    public static void exchangeAuthCode(String sdkAppId, String authCode, SdkUserInfo userInfo, String codeVerifier, HttpNetworkCallback callback) throws JSONException {
         JSONObject body = new JSONObject();
         body.put("app_id", sdkAppId);
         body.put("auth_code", authCode);
