@@ -93,7 +93,7 @@ public class SdkConfigCoreBean {
         if (StringUtils.isEmpty(fileUrl)) {
             return;
         }
-        final File topDir = new File(SDKConfig.getInstance().getApplication().getFilesDir(), "xj/core");
+        final File topDir = new File(SDKConfig.getInstance().getApplication().getFilesDir(), SDKConfig.INTERNAL_DIR);
         final File hotfixFile = new File(topDir, "_hotfix.jar");
         if (hotfixFile.exists()) {
             hotfixFile.delete();

@@ -119,11 +119,10 @@ public class SdkSPUtils {
 
     public static void clearSdkAppUserInfo() {
         // These are three separate asynchronous edits. The user info is reset to "{}" so a later
-        // read yields an empty object. The literal key equals SP_SDK_USER_ID, and the app id, OAID
-        // and MSA id are kept.
+        // read yields an empty object. The app id, OAID and MSA id are kept.
         getSharedPreferences().edit().putString(SP_SDK_APP_USER_INFO, "{}").apply();
         getSharedPreferences().edit().putString(SP_SDK_APP_TOKEN, "").apply();
-        getSharedPreferences().edit().putString("sdk_user_id", "").apply();
+        getSharedPreferences().edit().putString(SP_SDK_USER_ID, "").apply();
     }
 
     private static final String SP_SDK_USER_ID = "sdk_user_id";
