@@ -83,9 +83,8 @@ public class GPSUtils {
                     }, null);
 
             }
-        } else {{
-                locationCallback.onError("缺少访问粗略位置权限");
-            }
+        } else {
+            locationCallback.onError("缺少访问粗略位置权限");
         }
     } else {
         locationCallback.onError("网络定位服务未启用");
