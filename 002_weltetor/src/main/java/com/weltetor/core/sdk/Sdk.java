@@ -58,8 +58,7 @@ public class Sdk extends BaseSdk {
         SdkCallbackModel sdkCallbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
 
         try {
-            String sdk_appid = sdkConfig.getString("sdk_appid");
-            SdkSPUtils.setSdkAppId(sdk_appid);
+            SdkSPUtils.setSdkAppId(sdkConfig.getString("sdk_appid"));
 
             if (sdkConfig.has("oaid")) {
                 SdkSPUtils.setSdkOAID(sdkConfig.getString("oaid"));
@@ -81,8 +80,7 @@ public class Sdk extends BaseSdk {
             ReflectionUtils.invokeSdkCallbackSuccess(sdkCallbackModel.getCallbackId(), SdkCoreEnum.SDK_INIT_SUCCESS, true);
         } catch (Exception e) {
             try {
-                String callbackId = sdkCallbackModel.getCallbackId();
-                ReflectionUtils.invokeSdkCallbackError(callbackId, SdkCoreEnum.SDK_INIT_FAIL);
+                ReflectionUtils.invokeSdkCallbackError(sdkCallbackModel.getCallbackId(), SdkCoreEnum.SDK_INIT_FAIL);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -124,20 +122,20 @@ public class Sdk extends BaseSdk {
                 ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(),SdkCoreEnum.SDK_INIT_FAIL_NOT_VERIFIER);
                 return;
             }
-            SdkApi.getAuthCode(SdkSPUtils.getSdkAppId(), authCode, SdkSPUtils.getSdkAppUserInfo(),BaseSdk.pkceParams.getCodeVerifier(), new HttpNetworkCallback() {
+            SdkApi.exchangeAuthCode(SdkSPUtils.getSdkAppId(), authCode, SdkSPUtils.getSdkAppUserInfo(),BaseSdk.pkceParams.getCodeVerifier(), new HttpNetworkCallback() {
                 @Override
                 public void onSuccess(HttpNetworkResponse response) {
                     try {
-                        JSONObject codeSDK = new JSONObject(response.getResponseBody());
-                        if (codeSDK.getInt("code") != 200) {
-                            ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), codeSDK.getInt("code"), codeSDK.getString("message"));
+                        JSONObject responseJson = new JSONObject(response.getResponseBody());
+                        if (responseJson.getInt("code") != 200) {
+                            ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), responseJson.getInt("code"), responseJson.getString("message"));
                             return;
                         }
-                        String sdk_uid = codeSDK.getJSONObject("result").getString("sdk_user_id");
-                        String sdk_key = codeSDK.getJSONObject("result").getString("token");
-                        String sdk_expire = codeSDK.getJSONObject("result").getString("expire_at");
+                        String sdk_uid = responseJson.getJSONObject("result").getString("sdk_user_id");
+                        String sdk_token = responseJson.getJSONObject("result").getString("token");
+                        String sdk_expire = responseJson.getJSONObject("result").getString("expire_at");
                         SdkSPUtils.setSdkUserId(sdk_uid);
-                        SdkSPUtils.setSdkAppToken(sdk_key);
+                        SdkSPUtils.setSdkAppToken(sdk_token);
                         //持有令牌后打开长连接（地址带令牌）
                         WebSocketManager.getInstance();
                         SdkUserInfo sdkAppUserInfo = SdkSPUtils.getSdkAppUserInfo();
@@ -320,8 +318,7 @@ public class Sdk extends BaseSdk {
                 return;
             }
 
-            XswConfig config = new XswConfig(_channelId, _secretKey);
-            XSWManager.setConfig(config);
+            XSWManager.setConfig(new XswConfig(_channelId, _secretKey));
             SDKConfig.getInstance().getUpdateCore().isInitMission = true;
         } else {
             SdkLog.error("任务初始化失败," + SDKConfig.getInstance().getUpdateCore());

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 public class User extends BaseSdk {
     private final static String TAG = "User";
-    public static void getUserInfo(JSONObject object) {
-        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(object);
+    public static void getUserInfo(JSONObject cbInfo) {
+        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(cbInfo);
 
         try {
             UserApi.getUserInfo(new HttpNetworkCallback() {
@@ -30,8 +30,7 @@ public class User extends BaseSdk {
                         return;
                     }
                     try {
-                        int code = jsonObject.getInt("code");
-                        if(code != 200){
+                        if(jsonObject.getInt("code") != 200){
                             ReflectionUtils.invokeSdkCallbackError(callback.getCallbackId(), jsonObject.getInt("code"),jsonObject.getString("message"));
                         }else{
                             ReflectionUtils.invokeSdkCallbackSuccess(callback.getCallbackId(), SdkCoreEnum.SDK_GET_USER_INFO_SUCCESS, jsonObject.getJSONObject("result"));
@@ -58,8 +57,8 @@ public class User extends BaseSdk {
     }
 
 
-    public static void login(JSONObject params, JSONObject object) {
-        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(object);
+    public static void login(JSONObject params, JSONObject cbInfo) {
+        SdkCallbackModel callback = ReflectionUtils.getSdkCallbackModel(cbInfo);
         try {
             SdkSPUtils.setSdkAppUserInfo(params.getString("userInfo"));
             pkceParams = CodeUtils.generatePKCEParams();
@@ -72,8 +71,8 @@ public class User extends BaseSdk {
         }
     }
 
-    public static void logout(JSONObject callback) {
-        SdkCallbackModel callbackModel = ReflectionUtils.getSdkCallbackModel(callback);
+    public static void logout(JSONObject cbInfo) {
+        SdkCallbackModel callbackModel = ReflectionUtils.getSdkCallbackModel(cbInfo);
         try {
             SdkSPUtils.clearSdkAppUserInfo();
             ReflectionUtils.invokeSdkCallbackSuccess(callbackModel.getCallbackId(), SdkCoreEnum.SDK_SUCCESS, true);

@@ -12,7 +12,9 @@ import com.xianwan.sdklibrary.helper.XWADPage;
 import com.xianwan.sdklibrary.helper.XWADPageConfig;
 import com.weltetor.core.sdk.Sdk;
 import com.weltetor.core.sdk.SdkAd;
+import com.weltetor.core.views.XJBenefitsFragment;
 import com.weltetor.sdk.common.bean.SDKConfig;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 import com.weltetor.sdk.common.http.utils.SdkLog;
 import com.weltetor.sdk.common.interfaces.WebViewInterface;
 import com.weltetor.sdk.common.utils.GPSUtils;
@@ -44,9 +46,8 @@ public class BenefitsWebViewJavascriptInterface {
 
     @JavascriptInterface
     public void getLocation() {
-        GPSUtils gpsUtils = new GPSUtils(context);
         //获取经纬度
-        gpsUtils.getBothLocations();
+        new GPSUtils(context).getBothLocations();
     }
 
     @JavascriptInterface
@@ -62,39 +63,37 @@ public class BenefitsWebViewJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points,String remake) {
-        SdkLog.info(TAG,"showAd",type,points,remake);
-        showAd(type,points,remake,"");
+    public void showAd(String type, String points,String remark) {
+        SdkLog.info(TAG,"showAd",type,points,remark);
+        showAd(type,points,remark,"");
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points, String remake, String extra) {
-        SdkLog.info(TAG,"showAd",type,points,remake,extra);
-        showAd(type,points,remake,extra,"");
+    public void showAd(String type, String points, String remark, String extra) {
+        SdkLog.info(TAG,"showAd",type,points,remark,extra);
+        showAd(type,points,remark,extra,"");
     }
 
     @JavascriptInterface
-    public void showAd(String type, String points, String remake, String extra, String registerCallback) {
+    public void showAd(String type, String points, String remark, String extra, String registerCallback) {
         // 打印日志
-        SdkLog.info("\u9875\u9762\u8c03\u7528\u5e7f\u544a", "type = " + type + ",points = " + points + ",remake = " + remake + ",extra = " + extra);
-        int currentAdType = 1000;
+        SdkLog.info("\u9875\u9762\u8c03\u7528\u5e7f\u544a", "type = " + type + ",points = " + points + ",remake = " + remark + ",extra = " + extra);
+        int currentAdType = WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO;
         try{
             currentAdType = Integer.parseInt(type);
         }catch (Exception e){
             e.printStackTrace();
         }
-        SdkAd.getInstance().loadRewardAd(currentAdType, points,remake,extra, registerCallback);
+        SdkAd.getInstance().loadRewardAd(currentAdType, points,remark,extra, registerCallback);
     }
 
     @JavascriptInterface
     public int checkLocationPermission() {
         // 检查所需权限
-        boolean hasPermission = PermissionUtils.checkPermissions(context, new String[]{
+        return PermissionUtils.checkPermissions(context, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-        });
-
-        return hasPermission ? 1 : 0;
+        }) ? 1 : 0;
     }
 
     @JavascriptInterface
@@ -103,7 +102,7 @@ public class BenefitsWebViewJavascriptInterface {
             PermissionUtils.requestPermissionsWithDialog((Activity) context,new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-            },100,msg,reason,webViewInterface.onRequestPermission());
+            },XJBenefitsFragment.LOCATION_PERMISSION_REQUEST_CODE,msg,reason,webViewInterface.onRequestPermission());
 
         });
     }

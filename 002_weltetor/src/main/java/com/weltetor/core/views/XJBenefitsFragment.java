@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * 小桔活动的Fragment
  */
 public class XJBenefitsFragment extends Fragment implements WebViewInterface, OnAdEventListener, CameraUtils.OnPhotoTakenListener, OnUserEventListener {
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 100;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 100;
     /** 调试输入框留空时打开的网页地址，系统属性 weltetor.devAppUrl 可改 */
     public static String DEV_APP_URL = System.getProperty("weltetor.devAppUrl", "http://127.0.0.1:9001/app");
     WebView webView;
@@ -146,7 +146,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                     webView.setVisibility(View.VISIBLE);
                 }
                 //切换回首页
-                if(viewType.equals("store")){
+                if(viewType.equals(SDKConfig.FRAGMENT_STORE)){
                     if(getActivity()!=null){
                         getActivity().finish();
                     }
@@ -169,9 +169,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
     }
 
     public XJBenefitsFragment(String type) {
-        if ("store".equals(type)) {
+        if (SDKConfig.FRAGMENT_STORE.equals(type)) {
             this.webUrl = SDKConfig.getInstance().getStoreUrl();
-        } else if ("mall_home".equals(type)) {
+        } else if (SDKConfig.FRAGMENT_MALL_HOME.equals(type)) {
             this.webUrl = SDKConfig.getInstance().getHomeUrl() + "/mallhome";
         } else {
             this.webUrl = SDKConfig.getInstance().getHomeUrl();
@@ -195,8 +195,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
     private void handleScanResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && webView != null) {
-            Intent data = result.getData();
-            String scanResult = data.getStringExtra(CameraScan.SCAN_RESULT);
+            String scanResult = result.getData().getStringExtra(CameraScan.SCAN_RESULT);
             // 处理扫描结果
             if (webView != null) {
                 webView.loadUrl("javascript:onScanResult(" + JSONObject.quote(scanResult) + ")");
@@ -210,8 +209,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         SdkLog.info("活动页DEBUG", "================> 创建Fragment:" + savedInstanceState);
         rootView = new ConstraintLayout(getContext());
         contentView = new LinearLayout(getContext());
-        ConstraintLayout.LayoutParams contentViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(contentViewParams);
+        contentView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         contentView.setOrientation(LinearLayout.VERTICAL);
         rootView.addView(contentView);
 
@@ -229,14 +227,14 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
         if (!SDKConfig.getInstance().checkVersion()) {
             //版本校验失败时的断言
-            StrokeWhiteTextView tips2 = new StrokeWhiteTextView(getContext());
-            tips2.setText("暂不支持,请更新APP版本");
-            tips2.setStrokeWidth(5);
-            tips2.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            params3.gravity = Gravity.CENTER;
-            tips2.setLayoutParams(params3);
-            contentView.addView(tips2);
+            StrokeWhiteTextView versionTips = new StrokeWhiteTextView(getContext());
+            versionTips.setText("暂不支持,请更新APP版本");
+            versionTips.setStrokeWidth(5);
+            versionTips.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            tipsParams.gravity = Gravity.CENTER;
+            versionTips.setLayoutParams(tipsParams);
+            contentView.addView(versionTips);
             return rootView;
         }
 
@@ -260,8 +258,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         }
         contentView.addView(webView);
 
-        ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 contentView.setPadding(0, 15, 0, 0);
@@ -334,7 +331,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
             javascriptInterface = new BenefitsWebViewJavascriptInterface(getActivity(), this);
         }
         webView.removeJavascriptInterface(javaScriptInterfaceName);
-        if (this.viewType.equals("mall_home")) {
+        if (this.viewType.equals(SDKConfig.FRAGMENT_MALL_HOME)) {
             javaScriptInterfaceName = "AndroidStoreApi";
         } else {
             javaScriptInterfaceName = "AndroidApi";
@@ -368,9 +365,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         logoutTips.setStrokeWidth(5);
         logoutTips.setTextColor(Color.WHITE);
         logoutTips.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params3.gravity = Gravity.CENTER;
-        logoutTips.setLayoutParams(params3);
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        tipsParams.gravity = Gravity.CENTER;
+        logoutTips.setLayoutParams(tipsParams);
 
         contentView.removeView(webView);
         contentView.addView(logoutTips);
@@ -598,7 +595,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         // 设置WebChromeClient
         webView.setWebChromeClient(new MyWebChromeClient());
         //添加javascriptInterfaceName
-        if (this.viewType.equals("mall_home")) {
+        if (this.viewType.equals(SDKConfig.FRAGMENT_MALL_HOME)) {
             javaScriptInterfaceName = "AndroidStoreApi";
         }
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -707,8 +704,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
     @Override
     public void onScanQRCode() {
-        Intent intent = new Intent(getActivity(), WelteTorSdkActivity.class);
-        scanResultLauncher.launch(intent);
+        scanResultLauncher.launch(new Intent(getActivity(), WelteTorSdkActivity.class));
     }
 
 
@@ -821,14 +817,14 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
                     return;
                 }
                 try {
-                    long intValue = (long) Double.parseDouble(pointsInfo.rawPoints);
+                    long rewardPoints = (long) Double.parseDouble(pointsInfo.rawPoints);
                     if (!StringUtils.isEmpty(pointsInfo.getRegisterCallback())) {
                         webCallbackName = pointsInfo.getRegisterCallback();
                     }
                     if (StringUtils.isEmpty(pointsInfo.extra)) {
-                        webView.loadUrl("javascript:" + webCallbackName + "(" + pointsInfo.adType + "," + intValue + "," + pointsInfo.propose + ")");
+                        webView.loadUrl("javascript:" + webCallbackName + "(" + pointsInfo.adType + "," + rewardPoints + "," + pointsInfo.propose + ")");
                     } else {
-                        webView.evaluateJavascript(webCallbackName + "(" + pointsInfo.adType + "," + intValue + "," + pointsInfo.propose + "," + JSONObject.quote(pointsInfo.extra) + ")", null);
+                        webView.evaluateJavascript(webCallbackName + "(" + pointsInfo.adType + "," + rewardPoints + "," + pointsInfo.propose + "," + JSONObject.quote(pointsInfo.extra) + ")", null);
                     }
                 } catch (Exception e) {
                     if (StringUtils.isEmpty(pointsInfo.extra)) {
@@ -919,7 +915,7 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         System.out.println("收到权限回调");
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults, permissionResultCallback);
-        } else if (requestCode == 20002) {
+        } else if (requestCode == CameraUtils.REQUEST_CODE_TAKE_PHOTO) {
             PermissionUtils.handlePermissionResult(getActivity(), permissions, grantResults, new PermissionUtils.PermissionResultCallback() {
                 @Override
                 public void onGranted() {
@@ -945,8 +941,8 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
 
 
     @Override
-    public void onPhotoTaken(Uri bitmap) {
-        uploadFile(bitmap);
+    public void onPhotoTaken(Uri photoUri) {
+        uploadFile(photoUri);
     }
 
     @Override
@@ -956,9 +952,9 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         });
     }
 
-    public void registerSwitchView(JSONObject jsonNode) {
+    public void registerSwitchView(JSONObject cbInfo) {
         try {
-            changeViewCallback = ReflectionUtils.getSdkCallbackModel(jsonNode);
+            changeViewCallback = ReflectionUtils.getSdkCallbackModel(cbInfo);
         } catch (Exception e) {
             SdkLog.error(e);
         }
@@ -970,8 +966,6 @@ public class XJBenefitsFragment extends Fragment implements WebViewInterface, On
         userInfo.setAppId(SdkSPUtils.getSdkAppId());
         userInfo.setSdkCodeVersion(SDKConfig.getInstance().getSdkVersion());
         userInfo.setSdkVersion(SDKConfig.getInstance().sdkApiVersion);
-        String funcName = "onUpdateUserInfo";
-        String url = "javascript:" + funcName + "(" + userInfo.toString() + ")";
-        webView.loadUrl(url);
+        webView.loadUrl("javascript:onUpdateUserInfo(" + userInfo.toString() + ")");
     }
 }

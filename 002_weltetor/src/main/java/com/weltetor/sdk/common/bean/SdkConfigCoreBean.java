@@ -93,7 +93,7 @@ public class SdkConfigCoreBean {
         if (StringUtils.isEmpty(fileUrl)) {
             return;
         }
-        final File topDir = new File(SDKConfig.getInstance().getApplication().getFilesDir(), "xj/core");
+        final File topDir = new File(SDKConfig.getInstance().getApplication().getFilesDir(), SDKConfig.INTERNAL_DIR);
         final File hotfixFile = new File(topDir, "_hotfix.jar");
         if (hotfixFile.exists()) {
             hotfixFile.delete();
@@ -116,8 +116,7 @@ public class SdkConfigCoreBean {
                 );
                 SdkLog.info("==========>下载插件包版本:" + version + " ,下载文件:" + hotfixFile);
 
-                final File versionFile = new File(topDir, "_hotfix.jar.md5");
-                FileUtils.writeString(versionFile, coreMd5);
+                FileUtils.writeString(new File(topDir, "_hotfix.jar.md5"), coreMd5);
             }
 
             @Override

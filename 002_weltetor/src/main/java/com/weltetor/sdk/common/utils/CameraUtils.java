@@ -155,12 +155,11 @@ public class CameraUtils {
         // This can be null when external storage is unavailable. createTempFile then falls back to
         // the default temp directory.
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
 
-    public PermissionUtils.PermissionResultCallback getQuestPermissionCallback() {
+    public PermissionUtils.PermissionResultCallback getRequestPermissionCallback() {
         return new PermissionUtils.PermissionResultCallback() {
             @Override
             public void onGranted() {
