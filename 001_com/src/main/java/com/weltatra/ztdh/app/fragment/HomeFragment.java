@@ -67,7 +67,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -81,10 +85,6 @@ import dialog.LoadingDialog;
 import logging.AppLogger;
 import rd.AutoDisposeConverter;
 import tools.ToastUtil;
-import rh.b_2;
-import sh.a_2;
-import sh.c;
-import sh.d_2;
 
 /**
  * Home tab with two pages: page 0 is the SDK draw feed of dramas and page 1 is CSJDPVideoFragment.
@@ -437,27 +437,27 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         String[] titles= new String[]{"推荐","短视频"};
-        a_2 tabNavigatorAdapter=new a_2(){
+        CommonNavigatorAdapter tabNavigatorAdapter=new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.WHITE);
                 // 把 Indicator 的模式改为 MODE_EXACTLY 即可
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b_2.a(context, 10));
+                indicator.setLineWidth(UIUtil.dip2px(context, 10));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ClipPagerTitleView titleView = new ClipPagerTitleView(context);
                 titleView.setText(titles[index]);
-                titleView.setTextSize(b_2.a(context,18));
+                titleView.setTextSize(UIUtil.dip2px(context,18));
                 titleView.setClipColor(Color.WHITE);
                 titleView.setTextColor(Color.parseColor("#cccccc"));
                 titleView.setOnClickListener(new View.OnClickListener() {

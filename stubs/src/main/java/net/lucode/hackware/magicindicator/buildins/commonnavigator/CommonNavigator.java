@@ -13,13 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import sh.a_2;
-import sh.c;
-import sh.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends FrameLayout {
     private final LinearLayout titles;
-    private c indicator;
+    private IPagerIndicator indicator;
     private int selected;
 
     public CommonNavigator(Context context) {
@@ -27,15 +27,15 @@ public class CommonNavigator extends FrameLayout {
         titles = new LinearLayout(context);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         removeAllViews();
         titles.removeAllViews();
-        for (int i = 0; i < adapter.a(); i++) {
-            titles.addView((View) adapter.c(getContext(), i),
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.addView((View) adapter.getTitleView(getContext(), i),
                     new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         addView(titles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicator = adapter.b(getContext());
+        indicator = adapter.getIndicator(getContext());
         addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         onPageScrolled(selected, 0);
     }
@@ -53,7 +53,7 @@ public class CommonNavigator extends FrameLayout {
 
     public void onPageScrolled(int position, float offset) {
         for (int i = 0; i < titles.getChildCount(); i++) {
-            ((d_2) titles.getChildAt(i)).onSelectedFraction(i == position ? 1 - offset : i == position + 1 ? offset : 0);
+            ((IPagerTitleView) titles.getChildAt(i)).onSelectedFraction(i == position ? 1 - offset : i == position + 1 ? offset : 0);
         }
         if (indicator != null) indicator.onPageScrolled(position, offset);
     }

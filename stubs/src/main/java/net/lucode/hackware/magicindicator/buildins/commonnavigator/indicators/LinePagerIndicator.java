@@ -11,10 +11,10 @@ import android.view.View;
 
 import java.util.List;
 
-import rh.b_2;
-import sh.c;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-public class LinePagerIndicator extends View implements c {
+public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,7 +28,7 @@ public class LinePagerIndicator extends View implements c {
 
     public LinePagerIndicator(Context context) {
         super(context);
-        lineHeight = b_2.a(context, 3);
+        lineHeight = UIUtil.dip2px(context, 3);
     }
 
     public void setColors(int... colors) {

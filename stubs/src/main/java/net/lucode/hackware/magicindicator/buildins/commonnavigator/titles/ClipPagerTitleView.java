@@ -7,10 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import rh.b_2;
-import sh.d_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class ClipPagerTitleView extends View implements d_2 {
+public class ClipPagerTitleView extends View implements IPagerTitleView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
     private int textColor;
@@ -19,7 +19,7 @@ public class ClipPagerTitleView extends View implements d_2 {
 
     public ClipPagerTitleView(Context context) {
         super(context);
-        int padding = b_2.a(context, 10);
+        int padding = UIUtil.dip2px(context, 10);
         setPadding(padding, 0, padding, 0);
     }
 

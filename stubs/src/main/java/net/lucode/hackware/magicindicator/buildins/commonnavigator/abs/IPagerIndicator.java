@@ -1,11 +1,11 @@
-// Stand-in for MagicIndicator's pager indicator interface (the callers' obfuscated name sh.c).
-package sh;
+// Stand-in for MagicIndicator's pager indicator interface.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.graphics.Rect;
 
 import java.util.List;
 
-public interface c {
+public interface IPagerIndicator {
     /** The title views' bounds in the navigator, after each layout. */
     void onTitlePositions(List<Rect> titles);
 
