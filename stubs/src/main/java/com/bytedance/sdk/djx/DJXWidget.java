@@ -244,7 +244,8 @@ public class DJXWidget implements IDJXWidget {
     private void show(View view) {
         if (view == null) return;
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-        root.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         overlay = view;
     }
 
@@ -326,13 +327,15 @@ public class DJXWidget implements IDJXWidget {
             TextView label = new TextView(inflater.getContext());
             label.setTextColor(Color.WHITE);
             label.setGravity(Gravity.CENTER);
-            root.addView(label, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
             if (widget != null && widget.config != null && widget.config.onBack != null) {
                 TextView back = new TextView(inflater.getContext());
                 back.setText("返回");
                 back.setTextColor(Color.WHITE);
                 back.setOnClickListener(widget.config.onBack);
-                root.addView(back, new FrameLayout.LayoutParams(-2, -2));
+                root.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT));
             }
             if (widget != null) {
                 widget.root = root;
