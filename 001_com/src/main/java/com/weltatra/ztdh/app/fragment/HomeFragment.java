@@ -138,32 +138,32 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * selectTabWhenReady.
      */
     public final void selectFirstTab() {
-        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(1);
+        h.viewPager.setCurrentItem(1);
         pendingTabSelect = false;
     }
 
     public void showPlayGroup() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || showAnimation == null) {
+        if (h == null || h.playGroup == null || showAnimation == null) {
             return;
         }
         // The fade-in runs only while the group is not VISIBLE; a group that is already visible is
         // left untouched.
-        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() != View.VISIBLE) {
-            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
-            ((FragmentNewHomeBinding) h).playGroup.startAnimation(showAnimation);
+        if (h.playGroup.getVisibility() != View.VISIBLE) {
+            h.playGroup.setVisibility(View.VISIBLE);
+            h.playGroup.startAnimation(showAnimation);
         }
     }
 
     private void hidePlayGroup() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || hideAnimation == null) {
+        if (h == null || h.playGroup == null || hideAnimation == null) {
             return;
         }
         // The group is made INVISIBLE before the fade starts. The parent still draws a child while
         // it has an animation running, so the 300 ms fade-out plays and the group stays invisible
         // afterwards.
-        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() == View.VISIBLE) {
-            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.INVISIBLE);
-            ((FragmentNewHomeBinding) h).playGroup.startAnimation(hideAnimation);
+        if (h.playGroup.getVisibility() == View.VISIBLE) {
+            h.playGroup.setVisibility(View.INVISIBLE);
+            h.playGroup.startAnimation(hideAnimation);
         }
     }
 
@@ -175,17 +175,17 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // Any pending hide is cancelled first, so repeated calls leave one hide 4000 ms after the
         // latest call instead of several stacked ones.
         cancelAutoHide();
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+        if (h == null || h.playGroup == null) {
             return;
         }
-        ((FragmentNewHomeBinding) h).playGroup.postDelayed(hideControlsTask, 4000);
+        h.playGroup.postDelayed(hideControlsTask, 4000);
     }
 
     public void cancelAutoHide() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+        if (h == null || h.playGroup == null) {
             return;
         }
-        ((FragmentNewHomeBinding) h).playGroup.removeCallbacks(hideControlsTask);
+        h.playGroup.removeCallbacks(hideControlsTask);
     }
 
     @Override
@@ -194,14 +194,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         showAnimation.setDuration(300);
         hideAnimation = new AlphaAnimation(1f, 0f);
         hideAnimation.setDuration(300);
-        ((FragmentNewHomeBinding) h).ivSearch.setOnClickListener(new DebouncedClickListener() {
+        h.ivSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 Intent intent = new Intent(f, SearchActivity.class);
                 startActivity(intent);
             }
         });
-        ((FragmentNewHomeBinding) h).rlCollect.setOnClickListener(new DebouncedClickListener() {
+        h.rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The action sent is the opposite of the current flag: 0 undoes a collect, 1
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        ((FragmentNewHomeBinding) h).rlZan.setOnClickListener(new DebouncedClickListener() {
+        h.rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // Same toggle as collect: 0 undoes a praise and 1 praises, and only onPraiseResult
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        ((FragmentNewHomeBinding) h).rlForward.setOnClickListener(new DebouncedClickListener() {
+        h.rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The share URL comes from the PlatFormBack passed to the callback. Nothing is
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 return 2;
             }
         };
-        ((FragmentNewHomeBinding) h).viewPager.setAdapter(adapter);
+        h.viewPager.setAdapter(adapter);
 
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         String[] titles= new String[]{"推荐","短视频"};
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(index);
+                        h.viewPager.setCurrentItem(index);
 
                     }
                 });
@@ -471,31 +471,31 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         };
         commonNavigator.setAdapter(tabNavigatorAdapter);
-        ((FragmentNewHomeBinding) h).viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        h.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrollStateChanged(state);
+                h.magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                h.magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageSelected(position);
+                h.magicIndicator.onPageSelected(position);
                 // The page being left gets onHiddenChanged(true) and is hidden before the other is
                 // shown. playGroup is visible only on page 0, the drama feed.
                 if(position==0){
                     videoFragment.onHiddenChanged(true);
-                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
+                    h.playGroup.setVisibility(View.VISIBLE);
                     getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(drawFragment).commitNow();
 
                 }else{
-                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.GONE);
+                    h.playGroup.setVisibility(View.GONE);
                     drawFragment.onHiddenChanged(true);
                     getChildFragmentManager().beginTransaction().hide(drawFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(videoFragment).commitNow();
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         });
 
-        ((FragmentNewHomeBinding) h).magicIndicator.setNavigator(commonNavigator);
+        h.magicIndicator.setNavigator(commonNavigator);
         // Honors a tab switch asked for before the adapter was set.
         if (pendingTabSelect) {
             selectTabWhenReady();
@@ -559,22 +559,22 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 praiseBack = (PraiseBack)response.getData();
                 praised=praiseBack.isPraise;
-                ((FragmentNewHomeBinding) h).tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
-                ((FragmentNewHomeBinding) h).tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
-                ((FragmentNewHomeBinding) h).tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
+                h.tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
+                h.tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
+                h.tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
 
                 if (praised) {
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    h.ivZan.setImageResource(R.drawable.icon_home_zan);
                 } else {
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    h.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                 }
                 // Both flags are overwritten from the server, replacing any value set locally by
                 // onCollectResult or onPraiseResult.
                 collected = praiseBack.isCollect;
                 if (collected) {
-                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    h.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 } else {
-                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    h.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                 }
             }
         }else{
@@ -597,9 +597,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             introduceBack=(VideoIntroduceBack)response.getData();
             // An empty value clears the text so the previous drama's text is not left showing.
             if(!TextUtils.isEmpty(introduceBack.filings)) {
-                ((FragmentNewHomeBinding) h).beian.setText(introduceBack.filings);
+                h.beian.setText(introduceBack.filings);
             }else{
-                ((FragmentNewHomeBinding) h).beian.setText("");
+                h.beian.setText("");
             }
             } else {
             ErrorManager.handleError(response);
@@ -671,10 +671,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public final void onCollectResult(int action,BaseResponse response) {
         if(ErrorManager.isSuccess(response)) {
         if(action==0){
-                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                h.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
             collected=false;
         } else{
-                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                h.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 collected=true;
             }
             // The icon is flipped locally first, then status is fetched again so the counts match
@@ -699,11 +699,11 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 if (action == 0) {
                     praised = false;
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    h.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                     ToastUtil.show(f, "取消点赞");
                 } else {
                     praised = true;
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    h.ivZan.setImageResource(R.drawable.icon_home_zan);
                     ToastUtil.show(f, "点赞成功");
                 }
                 requestPraiseStatus();
@@ -1086,19 +1086,19 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             dramaType= String.valueOf(playInfo.get("type"));
             dramaDesc= String.valueOf(playInfo.get("desc"));
             coverImage= String.valueOf(playInfo.get("cover_image"));
-            ((FragmentNewHomeBinding) h).beian.setText("");
-            ((FragmentNewHomeBinding) h).tvTitle.setText(dramaTitle);
-            ((FragmentNewHomeBinding) h).totleNum.setText(total+"集");
-            ((FragmentNewHomeBinding) h).type.setText(dramaType);
-            ((FragmentNewHomeBinding) h).tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
-            ((FragmentNewHomeBinding) h).tvTitle.setOnClickListener(new DebouncedClickListener() {
+            h.beian.setText("");
+            h.tvTitle.setText(dramaTitle);
+            h.totleNum.setText(total+"集");
+            h.type.setText(dramaType);
+            h.tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
+            h.tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    ((FragmentNewHomeBinding) h).tvMore.callOnClick();
+                    h.tvMore.callOnClick();
                 }
             });
-            ((FragmentNewHomeBinding) h).tvTitle.setVisibility(View.VISIBLE);
-            ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
+            h.tvTitle.setVisibility(View.VISIBLE);
+            h.tvMore.setVisibility(View.VISIBLE);
             List<Long> ids=new ArrayList<>();
             ids.add(Long.parseLong(drama_id));
             // Fetches the SDK's drama object for this one id and keeps the first result in the
@@ -1115,8 +1115,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                     AppLogger.debug("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
                 }
             });
-        ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
-        ((FragmentNewHomeBinding) h).tvMore.setOnClickListener(new DebouncedClickListener() {
+        h.tvMore.setVisibility(View.VISIBLE);
+        h.tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if(videoDetail==null){
@@ -1174,10 +1174,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * do. Posting runs the switch after the pager's current message.
      */
     public void selectTabWhenReady() {
-        if (videoFragment == null || ((FragmentNewHomeBinding) h).viewPager.getAdapter() == null) {
+        if (videoFragment == null || h.viewPager.getAdapter() == null) {
             pendingTabSelect = true;
             return;
         }
-        ((FragmentNewHomeBinding) h).viewPager.post(this::selectFirstTab);
+        h.viewPager.post(this::selectFirstTab);
     }
 }
