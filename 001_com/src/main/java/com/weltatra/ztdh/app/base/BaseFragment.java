@@ -16,51 +16,51 @@ import ad.AppUtil;
 import tools.ReadRecordManager;
 
 /**
- * Base of the app's fragments (short member names as the callers use them): h is the view binding
- * named by the type argument, f the context; E() sets up the views and A() loads data once the view
- * exists; B()/C() book a video pause/resume; D() is the API service.
+ * Base of the app's fragments: mViewBinding is the view binding named by the type argument, mContext
+ * the context; initView() sets up the views and loadData() loads data once the view exists;
+ * markVideoPaused()/markVideoPlaying() book a video pause/resume; getApiService() is the API service.
  */
 public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
-    public VB h;
-    public Context f;
+    public VB mViewBinding;
+    public Context mContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f = context;
+        mContext = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h = BaseActivity.inflateBinding(this, BaseFragment.class,
+        mViewBinding = BaseActivity.inflateBinding(this, BaseFragment.class,
                 new Class<?>[]{LayoutInflater.class, ViewGroup.class, boolean.class}, inflater, container, false);
-        return h.getRoot();
+        return mViewBinding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        E();
-        A();
+        initView();
+        loadData();
     }
 
-    public void A() {
+    public void loadData() {
     }
 
-    public void B() {
-        ReadRecordManager.getInstance(f).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
+    public void markVideoPaused() {
+        ReadRecordManager.getInstance(mContext).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
         AppUtil.videoPaused = true;
     }
 
-    public void C() {
-        ReadRecordManager.getInstance(f).start(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
+    public void markVideoPlaying() {
+        ReadRecordManager.getInstance(mContext).start(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
         AppUtil.videoPaused = false;
     }
 
-    public ApiService D() {
+    public ApiService getApiService() {
         return ApiClient.get();
     }
 
-    public void E() {
+    public void initView() {
     }
 }

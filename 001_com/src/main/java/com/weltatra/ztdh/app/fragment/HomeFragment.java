@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
 
     @Override
-    public void A() {
+    public void loadData() {
     }
 
     /**
@@ -138,32 +138,32 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * selectTabWhenReady.
      */
     public final void selectFirstTab() {
-        h.viewPager.setCurrentItem(1);
+        mViewBinding.viewPager.setCurrentItem(1);
         pendingTabSelect = false;
     }
 
     public void showPlayGroup() {
-        if (h == null || h.playGroup == null || showAnimation == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null || showAnimation == null) {
             return;
         }
         // The fade-in runs only while the group is not VISIBLE; a group that is already visible is
         // left untouched.
-        if (h.playGroup.getVisibility() != View.VISIBLE) {
-            h.playGroup.setVisibility(View.VISIBLE);
-            h.playGroup.startAnimation(showAnimation);
+        if (mViewBinding.playGroup.getVisibility() != View.VISIBLE) {
+            mViewBinding.playGroup.setVisibility(View.VISIBLE);
+            mViewBinding.playGroup.startAnimation(showAnimation);
         }
     }
 
     private void hidePlayGroup() {
-        if (h == null || h.playGroup == null || hideAnimation == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null || hideAnimation == null) {
             return;
         }
         // The group is made INVISIBLE before the fade starts. The parent still draws a child while
         // it has an animation running, so the 300 ms fade-out plays and the group stays invisible
         // afterwards.
-        if (h.playGroup.getVisibility() == View.VISIBLE) {
-            h.playGroup.setVisibility(View.INVISIBLE);
-            h.playGroup.startAnimation(hideAnimation);
+        if (mViewBinding.playGroup.getVisibility() == View.VISIBLE) {
+            mViewBinding.playGroup.setVisibility(View.INVISIBLE);
+            mViewBinding.playGroup.startAnimation(hideAnimation);
         }
     }
 
@@ -175,33 +175,33 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // Any pending hide is cancelled first, so repeated calls leave one hide 4000 ms after the
         // latest call instead of several stacked ones.
         cancelAutoHide();
-        if (h == null || h.playGroup == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null) {
             return;
         }
-        h.playGroup.postDelayed(hideControlsTask, 4000);
+        mViewBinding.playGroup.postDelayed(hideControlsTask, 4000);
     }
 
     public void cancelAutoHide() {
-        if (h == null || h.playGroup == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null) {
             return;
         }
-        h.playGroup.removeCallbacks(hideControlsTask);
+        mViewBinding.playGroup.removeCallbacks(hideControlsTask);
     }
 
     @Override
-    public void E() {
+    public void initView() {
         showAnimation = new AlphaAnimation(0f, 1f);
         showAnimation.setDuration(300);
         hideAnimation = new AlphaAnimation(1f, 0f);
         hideAnimation.setDuration(300);
-        h.ivSearch.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.ivSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                Intent intent = new Intent(f, SearchActivity.class);
+                Intent intent = new Intent(mContext, SearchActivity.class);
                 startActivity(intent);
             }
         });
-        h.rlCollect.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The action sent is the opposite of the current flag: 0 undoes a collect, 1
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        h.rlZan.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // Same toggle as collect: 0 undoes a praise and 1 praises, and only onPraiseResult
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        h.rlForward.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The share URL comes from the PlatFormBack passed to the callback. Nothing is
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
         // Only the latest detail request is kept, so only that one can be disposed in
         // onDJXVideoPlay.
-        detailDisposable = D().videoDetail(bodyBean1)
+        detailDisposable = getApiService().videoDetail(bodyBean1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bodyBean1.source=1;
         bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
         AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
-        detailDisposable = D().videoDetail(bodyBean1)
+        detailDisposable = getApiService().videoDetail(bodyBean1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         map.put("typeId",videoDetail.typeId);
         map.put("source",1);
         AppLogger.debug("短剧滑滑流",map.toString());
-        D().totalPraise(map)
+        getApiService().totalPraise(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPraiseStatusResult,HomeFragment::onPraiseStatusError);
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 return 2;
             }
         };
-        h.viewPager.setAdapter(adapter);
+        mViewBinding.viewPager.setAdapter(adapter);
 
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         String[] titles= new String[]{"推荐","短视频"};
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        h.viewPager.setCurrentItem(index);
+                        mViewBinding.viewPager.setCurrentItem(index);
 
                     }
                 });
@@ -471,31 +471,31 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         };
         commonNavigator.setAdapter(tabNavigatorAdapter);
-        h.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewBinding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                h.magicIndicator.onPageScrollStateChanged(state);
+                mViewBinding.magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                h.magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                mViewBinding.magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                h.magicIndicator.onPageSelected(position);
+                mViewBinding.magicIndicator.onPageSelected(position);
                 // The page being left gets onHiddenChanged(true) and is hidden before the other is
                 // shown. playGroup is visible only on page 0, the drama feed.
                 if(position==0){
                     videoFragment.onHiddenChanged(true);
-                    h.playGroup.setVisibility(View.VISIBLE);
+                    mViewBinding.playGroup.setVisibility(View.VISIBLE);
                     getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(drawFragment).commitNow();
 
                 }else{
-                    h.playGroup.setVisibility(View.GONE);
+                    mViewBinding.playGroup.setVisibility(View.GONE);
                     drawFragment.onHiddenChanged(true);
                     getChildFragmentManager().beginTransaction().hide(drawFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(videoFragment).commitNow();
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         });
 
-        h.magicIndicator.setNavigator(commonNavigator);
+        mViewBinding.magicIndicator.setNavigator(commonNavigator);
         // Honors a tab switch asked for before the adapter was set.
         if (pendingTabSelect) {
             selectTabWhenReady();
@@ -547,7 +547,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     }
     public final void onDetailError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
     }
 
     private static void onPraiseStatusError(Throwable throwable){
@@ -559,22 +559,22 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 praiseBack = (PraiseBack)response.getData();
                 praised=praiseBack.isPraise;
-                h.tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
-                h.tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
-                h.tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
+                mViewBinding.tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
+                mViewBinding.tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
+                mViewBinding.tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
 
                 if (praised) {
-                    h.ivZan.setImageResource(R.drawable.icon_home_zan);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                 } else {
-                    h.ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                 }
                 // Both flags are overwritten from the server, replacing any value set locally by
                 // onCollectResult or onPraiseResult.
                 collected = praiseBack.isCollect;
                 if (collected) {
-                    h.ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 } else {
-                    h.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                 }
             }
         }else{
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bodyBean2.id=videoDetail.id;
         bodyBean2.typeId=videoDetail.typeId;
 
-        D().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
+        getApiService().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(this))
                 .subscribe(this::onIntroduceResult,this::onIntroduceError)
@@ -597,9 +597,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             introduceBack=(VideoIntroduceBack)response.getData();
             // An empty value clears the text so the previous drama's text is not left showing.
             if(!TextUtils.isEmpty(introduceBack.filings)) {
-                h.beian.setText(introduceBack.filings);
+                mViewBinding.beian.setText(introduceBack.filings);
             }else{
-                h.beian.setText("");
+                mViewBinding.beian.setText("");
             }
             } else {
             ErrorManager.handleError(response);
@@ -609,14 +609,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public final void onIntroduceError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
 
     }
     private void collectVideo(int action){
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.show(f);
+        LoadingDialog.show(mContext);
         CollectRequestBean bean= new CollectRequestBean();
         bean.setAction(action);
         bean.setId(videoDetail.id);
@@ -632,7 +632,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         String sign= AppUtil.sign(timestamp,"action"+bean.action+"id"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
         keyBean.key=AppUtil.encrypt(text);
-        D().collectMovie(timestamp,sign, keyBean)
+        getApiService().collectMovie(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.show(f);
+        LoadingDialog.show(mContext);
         PraiseRequestBean bean= new PraiseRequestBean();
         bean.action=action;
         bean.id=videoDetail.id;
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         String sign= AppUtil.sign(timestamp,"action"+bean.action+"episodeIndex"+bean.episodeIndex+"movieId"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
         keyBean.key=AppUtil.encrypt(text);
-        D().doPraise(timestamp,sign, keyBean)
+        getApiService().doPraise(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -671,10 +671,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public final void onCollectResult(int action,BaseResponse response) {
         if(ErrorManager.isSuccess(response)) {
         if(action==0){
-                h.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
             collected=false;
         } else{
-                h.ivCollect.setImageResource(R.drawable.icon_video_collected);
+                mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 collected=true;
             }
             // The icon is flipped locally first, then status is fetched again so the counts match
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public final void onCollectError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
         LoadingDialog.dismiss();
     }
 
@@ -699,12 +699,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 if (action == 0) {
                     praised = false;
-                    h.ivZan.setImageResource(R.drawable.icon_home_zan_default);
-                    ToastUtil.show(f, "取消点赞");
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    ToastUtil.show(mContext, "取消点赞");
                 } else {
                     praised = true;
-                    h.ivZan.setImageResource(R.drawable.icon_home_zan);
-                    ToastUtil.show(f, "点赞成功");
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
+                    ToastUtil.show(mContext, "点赞成功");
                 }
                 requestPraiseStatus();
             }
@@ -759,7 +759,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
             AppLogger.b("短剧滑滑流", "createCustomView: " + map);
-            LayoutInflater inflater = LayoutInflater.from(f);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflated without a parent; the SDK places the returned view. The "title" entry must
             // be present in map.
             View view = inflater.inflate(R.layout.layout_custom_item, null);
@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             tempDetail.episodeIndex=(int)playInfo.get("index")+1;
             tempDetail.duration=-1;
             drawWidget.seekTo(0);
-            AppUtil.s(f,tempDetail);
+            AppUtil.s(mContext,tempDetail);
         }
 
         @Override
@@ -1053,14 +1053,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             super.onDJXVideoPause(playInfo);
             AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
             showPlayGroup();
-            B();
+            markVideoPaused();
         }
 
         @Override
         public void onDJXVideoContinue(Map playInfo) {
             super.onDJXVideoContinue(playInfo);
             AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
-            C();
+            markVideoPlaying();
             // Playback resuming restarts the auto-hide countdown.
             scheduleAutoHide();
         }
@@ -1075,7 +1075,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoPlay(Map playInfo) {
             super.onDJXVideoPlay(playInfo);
-            C();
+            markVideoPlaying();
             AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
             String drama_id=String.valueOf(playInfo.get("drama_id"));
             String groupId=String.valueOf(playInfo.get("group_id"));
@@ -1086,19 +1086,19 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             dramaType= String.valueOf(playInfo.get("type"));
             dramaDesc= String.valueOf(playInfo.get("desc"));
             coverImage= String.valueOf(playInfo.get("cover_image"));
-            h.beian.setText("");
-            h.tvTitle.setText(dramaTitle);
-            h.totleNum.setText(total+"集");
-            h.type.setText(dramaType);
-            h.tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
-            h.tvTitle.setOnClickListener(new DebouncedClickListener() {
+            mViewBinding.beian.setText("");
+            mViewBinding.tvTitle.setText(dramaTitle);
+            mViewBinding.totleNum.setText(total+"集");
+            mViewBinding.type.setText(dramaType);
+            mViewBinding.tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
+            mViewBinding.tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    h.tvMore.callOnClick();
+                    mViewBinding.tvMore.callOnClick();
                 }
             });
-            h.tvTitle.setVisibility(View.VISIBLE);
-            h.tvMore.setVisibility(View.VISIBLE);
+            mViewBinding.tvTitle.setVisibility(View.VISIBLE);
+            mViewBinding.tvMore.setVisibility(View.VISIBLE);
             List<Long> ids=new ArrayList<>();
             ids.add(Long.parseLong(drama_id));
             // Fetches the SDK's drama object for this one id and keeps the first result in the
@@ -1115,8 +1115,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                     AppLogger.debug("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
                 }
             });
-        h.tvMore.setVisibility(View.VISIBLE);
-        h.tvMore.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvMore.setVisibility(View.VISIBLE);
+        mViewBinding.tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if(videoDetail==null){
@@ -1125,7 +1125,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 // Math.toIntExact throws ArithmeticException if duration does not fit in an int.
                 videoDetail.duration= Math.toIntExact(duration);
                 videoDetail.episodeIndex=(Integer) playInfo.get("index");
-                AppUtil.s(f,videoDetail);
+                AppUtil.s(mContext,videoDetail);
             }
         });
             // Must be set before requestVideoDetail below, which reads dramaId. parseInt throws if
@@ -1174,10 +1174,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * do. Posting runs the switch after the pager's current message.
      */
     public void selectTabWhenReady() {
-        if (videoFragment == null || h.viewPager.getAdapter() == null) {
+        if (videoFragment == null || mViewBinding.viewPager.getAdapter() == null) {
             pendingTabSelect = true;
             return;
         }
-        h.viewPager.post(this::selectFirstTab);
+        mViewBinding.viewPager.post(this::selectFirstTab);
     }
 }

@@ -17,22 +17,22 @@ import com.weltetor.app.common.net.bean.UserInfoBean;
  */
 public class MineFragment extends BaseFragment<FragmentMineBinding> {
     @Override
-    public void E() {
-        h.tvLogin.setOnClickListener(v -> startActivity(new Intent(f, LoginCenterActivity.class)));
-        h.tvCollect.setOnClickListener(v -> openCollect(CollectActivity.TYPE_COLLECT));
-        h.tvHistory.setOnClickListener(v -> openCollect(CollectActivity.TYPE_HISTORY));
-        h.tvYoung.setOnClickListener(v -> startActivity(new Intent(f, YoungActivity.class)));
+    public void initView() {
+        mViewBinding.tvLogin.setOnClickListener(v -> startActivity(new Intent(mContext, LoginCenterActivity.class)));
+        mViewBinding.tvCollect.setOnClickListener(v -> openCollect(CollectActivity.TYPE_COLLECT));
+        mViewBinding.tvHistory.setOnClickListener(v -> openCollect(CollectActivity.TYPE_HISTORY));
+        mViewBinding.tvYoung.setOnClickListener(v -> startActivity(new Intent(mContext, YoungActivity.class)));
         UserDataManager.getInstance().getUserInfoLiveData().observe(getViewLifecycleOwner(), this::showUser);
     }
 
     private void showUser(UserInfoBean user) {
         boolean guest = user == null || user.userType == 0;
-        h.tvName.setText(guest ? getString(R.string.guest) : user.nickName + "  " + getString(R.string.coins, user.coin));
-        h.tvLogin.setVisibility(guest ? View.VISIBLE : View.GONE);
+        mViewBinding.tvName.setText(guest ? getString(R.string.guest) : user.nickName + "  " + getString(R.string.coins, user.coin));
+        mViewBinding.tvLogin.setVisibility(guest ? View.VISIBLE : View.GONE);
     }
 
     private void openCollect(int type) {
-        Intent intent = new Intent(f, CollectActivity.class);
+        Intent intent = new Intent(mContext, CollectActivity.class);
         intent.putExtra("type", type);
         startActivity(intent);
     }

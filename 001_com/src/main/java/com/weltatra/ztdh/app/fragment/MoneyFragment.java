@@ -18,22 +18,22 @@ import rd.AutoDisposeConverter;
  */
 public class MoneyFragment extends BaseFragment<FragmentPageBinding> {
     @Override
-    public void E() {
-        h.tvTitle.setText(R.string.welfare);
+    public void initView() {
+        mViewBinding.tvTitle.setText(R.string.welfare);
     }
 
     @Override
-    public void A() {
-        D().getWelfareList()
+    public void loadData() {
+        getApiService().getWelfareList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(getViewLifecycleOwner()))
-                .subscribe(this::showWelfare, e -> h.tvContent.setText(R.string.load_failed));
+                .subscribe(this::showWelfare, e -> mViewBinding.tvContent.setText(R.string.load_failed));
     }
 
     private void showWelfare(BaseResponse<ArrayList<WelfareBean>> response) {
         if (!ErrorManager.isSuccess(response) || response.getData() == null) {
-            h.tvContent.setText(R.string.load_failed);
+            mViewBinding.tvContent.setText(R.string.load_failed);
             return;
         }
         StringBuilder text = new StringBuilder();
@@ -47,6 +47,6 @@ public class MoneyFragment extends BaseFragment<FragmentPageBinding> {
                     .append("  ").append(getString(R.string.coins, coins))
                     .append(welfare.isDone ? "  " + getString(R.string.done) : "").append('\n');
         }
-        h.tvContent.setText(text.toString().trim());
+        mViewBinding.tvContent.setText(text.toString().trim());
     }
 }

@@ -99,11 +99,11 @@ public class HomeFragmentTest {
     /** The feed (which plays position 0 on opening) at {@code pos}, its detail, status and introduction in. */
     HomeFragment playing(int pos) {
         HomeFragment f = feed();
-        await(() -> f.praiseBack != null && f.h.beian.length() > 0);
+        await(() -> f.praiseBack != null && f.mViewBinding.beian.length() > 0);
         if (pos > 0) {
             f.praiseBack = null;
             widget(f).play(pos);
-            await(() -> f.praiseBack != null && f.h.beian.length() > 0);
+            await(() -> f.praiseBack != null && f.mViewBinding.beian.length() > 0);
         }
         return f;
     }
@@ -121,7 +121,7 @@ public class HomeFragmentTest {
 
     /** The x centre of the indicator's line, drawn under the selected title. */
     static float line(HomeFragment f) {
-        return drawn(((ViewGroup) f.h.magicIndicator.getChildAt(0)).getChildAt(1)).getLastDrawnRect().rect.centerX();
+        return drawn(((ViewGroup) f.mViewBinding.magicIndicator.getChildAt(0)).getChildAt(1)).getLastDrawnRect().rect.centerX();
     }
 
     static float centre(View v) {
@@ -129,7 +129,7 @@ public class HomeFragmentTest {
     }
 
     static ViewGroup titles(HomeFragment f) {
-        return (ViewGroup) ((ViewGroup) f.h.magicIndicator.getChildAt(0)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) f.mViewBinding.magicIndicator.getChildAt(0)).getChildAt(0);
     }
 
     static int icon(ImageView v) {
@@ -144,7 +144,7 @@ public class HomeFragmentTest {
     public void feedShowsTwoPagesAndSwitches() {
         HomeFragment f = feed();
         ViewGroup t = titles(f);
-        assertEquals(2, f.h.viewPager.getAdapter().getCount());
+        assertEquals(2, f.mViewBinding.viewPager.getAdapter().getCount());
         assertEquals("推荐", drawn(t.getChildAt(0)).getDrawnTextEvent(0).text);
         assertEquals("短视频", drawn(t.getChildAt(1)).getDrawnTextEvent(0).text);
         await(() -> f.videoFragment.isAdded());
@@ -153,18 +153,18 @@ public class HomeFragmentTest {
 
         t.getChildAt(1).performClick();
         pass(10);
-        assertEquals(1, f.h.viewPager.getCurrentItem());
+        assertEquals(1, f.mViewBinding.viewPager.getCurrentItem());
         assertEquals(centre(t.getChildAt(1)), line(f), 1);
         assertTrue(f.drawFragment.isHidden());
         assertFalse(f.videoFragment.isHidden());
-        assertEquals(View.GONE, f.h.playGroup.getVisibility());
+        assertEquals(View.GONE, f.mViewBinding.playGroup.getVisibility());
 
         t.getChildAt(0).performClick();
         pass(10);
         assertEquals(centre(t.getChildAt(0)), line(f), 1);
         assertFalse(f.drawFragment.isHidden());
         assertTrue(f.videoFragment.isHidden());
-        assertEquals(View.VISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.VISIBLE, f.mViewBinding.playGroup.getVisibility());
     }
 
     @Test
@@ -182,14 +182,14 @@ public class HomeFragmentTest {
         c.pause().resume();
         for (int i = 0; i < 3; i++) pass(300);
         assertEquals(3, f.retryCount);
-        assertNull(f.h.viewPager.getAdapter());
+        assertNull(f.mViewBinding.viewPager.getAdapter());
 
         DJXSdk.startSuccess = true;
         pass(300);
         assertEquals(4, f.retryCount);
         assertNotNull(f.drawFragment);
         await(() -> f.drawFragment.getView() != null);
-        assertEquals(2, f.h.viewPager.getAdapter().getCount());
+        assertEquals(2, f.mViewBinding.viewPager.getAdapter().getCount());
     }
 
     @Test
@@ -197,16 +197,16 @@ public class HomeFragmentTest {
         s.app.praised.add("1002:0");
         s.app.collected.add(1002);
         HomeFragment f = playing(1);
-        assertEquals("长安月下", f.h.tvTitle.getText().toString());
-        assertEquals("80集", f.h.totleNum.getText().toString());
-        assertEquals("古装", f.h.type.getText().toString());
-        assertEquals("第1集 | 女医官卷入宫廷旧案", f.h.tvDesc.getText().toString());
+        assertEquals("长安月下", f.mViewBinding.tvTitle.getText().toString());
+        assertEquals("80集", f.mViewBinding.totleNum.getText().toString());
+        assertEquals("古装", f.mViewBinding.type.getText().toString());
+        assertEquals("第1集 | 女医官卷入宫廷旧案", f.mViewBinding.tvDesc.getText().toString());
         assertEquals(1002, f.videoDetail.id);
-        assertEquals("备案号：STANDIN-1002", f.h.beian.getText().toString());
-        await(() -> f.h.tvZanCount.getText().toString().equals("1"));
-        assertEquals("1", f.h.tvCollectCount.getText().toString());
-        assertEquals(R.drawable.icon_home_zan, icon(f.h.ivZan));
-        assertEquals(R.drawable.icon_video_collected, icon(f.h.ivCollect));
+        assertEquals("备案号：STANDIN-1002", f.mViewBinding.beian.getText().toString());
+        await(() -> f.mViewBinding.tvZanCount.getText().toString().equals("1"));
+        assertEquals("1", f.mViewBinding.tvCollectCount.getText().toString());
+        assertEquals(R.drawable.icon_home_zan, icon(f.mViewBinding.ivZan));
+        assertEquals(R.drawable.icon_video_collected, icon(f.mViewBinding.ivCollect));
         await(() -> f.drama != null);
         assertEquals(1002, f.drama.id);
     }
@@ -225,7 +225,7 @@ public class HomeFragmentTest {
         empty.code = 200;
         empty.data = new VideoIntroduceBack();
         f.onIntroduceResult(empty);
-        assertEquals("", f.h.beian.getText().toString());
+        assertEquals("", f.mViewBinding.beian.getText().toString());
     }
 
     /** Holds the app's io work until the test runs it. */
@@ -256,29 +256,29 @@ public class HomeFragmentTest {
     @Test
     public void praiseAndCollectToggleThroughSignedRequests() {
         HomeFragment f = playing(0);
-        f.h.rlZan.performClick();
+        f.mViewBinding.rlZan.performClick();
         await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(f.praised);
         assertTrue(s.app.praised.contains("1001:0"));
-        assertEquals(R.drawable.icon_home_zan, icon(f.h.ivZan));
-        await(() -> f.h.tvZanCount.getText().toString().equals("1"));
+        assertEquals(R.drawable.icon_home_zan, icon(f.mViewBinding.ivZan));
+        await(() -> f.mViewBinding.tvZanCount.getText().toString().equals("1"));
 
         pass(600);
-        f.h.rlZan.performClick();
+        f.mViewBinding.rlZan.performClick();
         await(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.praised);
-        assertEquals(R.drawable.icon_home_zan_default, icon(f.h.ivZan));
-        await(() -> f.h.tvZanCount.getText().toString().equals("0"));
+        assertEquals(R.drawable.icon_home_zan_default, icon(f.mViewBinding.ivZan));
+        await(() -> f.mViewBinding.tvZanCount.getText().toString().equals("0"));
 
-        f.h.rlCollect.performClick();
+        f.mViewBinding.rlCollect.performClick();
         await(() -> f.collected);
         assertTrue(s.app.collected.contains(1001));
-        assertEquals(R.drawable.icon_video_collected, icon(f.h.ivCollect));
-        await(() -> f.h.tvCollectCount.getText().toString().equals("1"));
+        assertEquals(R.drawable.icon_video_collected, icon(f.mViewBinding.ivCollect));
+        await(() -> f.mViewBinding.tvCollectCount.getText().toString().equals("1"));
         pass(600);
-        f.h.rlCollect.performClick();
-        await(() -> !f.collected && f.h.tvCollectCount.getText().toString().equals("0"));
-        assertEquals(R.drawable.icon_video_uncollect, icon(f.h.ivCollect));
+        f.mViewBinding.rlCollect.performClick();
+        await(() -> !f.collected && f.mViewBinding.tvCollectCount.getText().toString().equals("0"));
+        assertEquals(R.drawable.icon_video_uncollect, icon(f.mViewBinding.ivCollect));
     }
 
     @Test
@@ -288,8 +288,8 @@ public class HomeFragmentTest {
         try {
             widget(f).play(1);
             pass(10);
-            f.h.rlZan.performClick();
-            f.h.rlCollect.performClick();
+            f.mViewBinding.rlZan.performClick();
+            f.mViewBinding.rlCollect.performClick();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
         }
@@ -299,7 +299,7 @@ public class HomeFragmentTest {
         await(() -> f.videoDetail != null);
         s.stop();
         pass(600);
-        f.h.rlCollect.performClick();
+        f.mViewBinding.rlCollect.performClick();
         await(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.collected);
     }
@@ -307,7 +307,7 @@ public class HomeFragmentTest {
     @Test
     public void shareOpensDialogWithTitleAndCover() {
         HomeFragment f = playing(0);
-        f.h.rlForward.performClick();
+        f.mViewBinding.rlForward.performClick();
         await(() -> shareDialog() != null);
         shareDialog().getListView().performItemClick(null, 0, 0);
         Intent chooser = started();
@@ -329,7 +329,7 @@ public class HomeFragmentTest {
         HomeFragment f = playing(0);
         StandIns.forget("platformInfo");
         s.stop();
-        f.h.rlForward.performClick();
+        f.mViewBinding.rlForward.performClick();
         await(() -> "信息获取失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -338,7 +338,7 @@ public class HomeFragmentTest {
         HomeFragment f = playing(0);
         widget(f).progress(12000);
         pass(10);
-        f.h.tvMore.performClick();
+        f.mViewBinding.tvMore.performClick();
         Intent i = started();
         assertEquals(CSJShortVideoDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1001, i.getIntExtra("historyVideoId", 0));
@@ -346,7 +346,7 @@ public class HomeFragmentTest {
         assertEquals(12000, i.getIntExtra("duration", 0));
 
         pass(600);
-        f.h.tvTitle.performClick();
+        f.mViewBinding.tvTitle.performClick();
         assertEquals(1001, started().getIntExtra("historyVideoId", 0));
 
         widget(f).complete();
@@ -385,28 +385,28 @@ public class HomeFragmentTest {
     public void pauseAndVideoOverBringOverlayBack() {
         HomeFragment f = playing(0);
         pass(5000);
-        assertEquals(View.VISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.VISIBLE, f.mViewBinding.playGroup.getVisibility());
 
         f.autoHideEnabled = true;
         f.scheduleAutoHide();
         pass(4100);
-        assertEquals(View.INVISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.INVISIBLE, f.mViewBinding.playGroup.getVisibility());
         widget(f).pause();
         pass(10);
-        assertEquals(View.VISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.VISIBLE, f.mViewBinding.playGroup.getVisibility());
 
         widget(f).resume();
         pass(4100);
-        assertEquals(View.INVISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.INVISIBLE, f.mViewBinding.playGroup.getVisibility());
         widget(f).play(1);
         pass(10);
-        assertEquals(View.VISIBLE, f.h.playGroup.getVisibility());
+        assertEquals(View.VISIBLE, f.mViewBinding.playGroup.getVisibility());
     }
 
     @Test
     public void searchIconOpensSearch() {
         HomeFragment f = feed();
-        f.h.ivSearch.performClick();
+        f.mViewBinding.ivSearch.performClick();
         assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
     }
 }

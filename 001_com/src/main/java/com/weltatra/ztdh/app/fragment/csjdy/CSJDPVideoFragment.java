@@ -9,8 +9,8 @@ import com.weltatra.ztdh.app.databinding.FragmentPageBinding;
  */
 public class CSJDPVideoFragment extends BaseFragment<FragmentPageBinding> {
     @Override
-    public void E() {
-        h.tvTitle.setText(R.string.short_video_page);
-        h.tvContent.setText(R.string.empty_content);
+    public void initView() {
+        mViewBinding.tvTitle.setText(R.string.short_video_page);
+        mViewBinding.tvContent.setText(R.string.empty_content);
     }
 }

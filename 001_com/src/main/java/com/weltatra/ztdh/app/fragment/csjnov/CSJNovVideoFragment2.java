@@ -9,8 +9,8 @@ import com.weltatra.ztdh.app.databinding.FragmentPageBinding;
  */
 public class CSJNovVideoFragment2 extends BaseFragment<FragmentPageBinding> {
     @Override
-    public void E() {
-        h.tvTitle.setText(R.string.novel);
-        h.tvContent.setText(R.string.empty_content);
+    public void initView() {
+        mViewBinding.tvTitle.setText(R.string.novel);
+        mViewBinding.tvContent.setText(R.string.empty_content);
     }
 }

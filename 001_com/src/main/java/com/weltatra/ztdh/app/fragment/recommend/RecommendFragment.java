@@ -19,9 +19,9 @@ public class RecommendFragment extends BaseFragment<FragmentRecommendBinding> {
     private boolean novel;
 
     @Override
-    public void E() {
-        h.tvShortVideo.setOnClickListener(v -> showShortVideo());
-        h.tvNovel.setOnClickListener(v -> showNovel());
+    public void initView() {
+        mViewBinding.tvShortVideo.setOnClickListener(v -> showShortVideo());
+        mViewBinding.tvNovel.setOnClickListener(v -> showNovel());
         showPage();
     }
 
@@ -45,8 +45,8 @@ public class RecommendFragment extends BaseFragment<FragmentRecommendBinding> {
         if (getView() == null) {
             return;
         }
-        h.tvShortVideo.setTextColor(novel ? Color.GRAY : Color.WHITE);
-        h.tvNovel.setTextColor(novel ? Color.WHITE : Color.GRAY);
+        mViewBinding.tvShortVideo.setTextColor(novel ? Color.GRAY : Color.WHITE);
+        mViewBinding.tvNovel.setTextColor(novel ? Color.WHITE : Color.GRAY);
         String tag = novel ? "novel" : "shortVideo";
         FragmentManager fm = getChildFragmentManager();
         Fragment page = fm.findFragmentByTag(tag);
