@@ -2,5 +2,5 @@ package jc;
 
 /** Receives every event posted on the in-app EventBus while registered. */
 public interface EventSubscriber {
-    void a(BaseEvent event);
+    void onEvent(BaseEvent event);
 }

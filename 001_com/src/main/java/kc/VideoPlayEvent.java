@@ -2,11 +2,11 @@ package kc;
 
 import jc.BaseEvent;
 
-/** Sent when the short-drama SDK has started (d true) or failed to (d false). */
+/** Sent when the short-drama SDK has started (started true) or failed to (started false). */
 public class VideoPlayEvent extends BaseEvent {
-    public boolean d;
+    public boolean started;
 
     public VideoPlayEvent(boolean started) {
-        this.d = started;
+        this.started = started;
     }
 }

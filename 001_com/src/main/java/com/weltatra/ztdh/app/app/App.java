@@ -27,8 +27,8 @@ public class App extends Application {
         WelteTorSDKManager.getInstance().init(this, AppConstants.WELTETOR_APP_ID, null, new WelteTorSdkCallback<>());
     }
 
-    /** (Re)checks the short-drama SDK start and tells the screens waiting for it (VideoPlayEvent.d). */
+    /** (Re)checks the short-drama SDK start and tells the screens waiting for it (VideoPlayEvent.started). */
     public void r() {
-        EventBus.e().post(new VideoPlayEvent(DJXSdk.isStartSuccess()));
+        EventBus.getDefault().post(new VideoPlayEvent(DJXSdk.isStartSuccess()));
     }
 }

@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.e().h(eventSubscriber);
+        EventBus.getDefault().unregister(eventSubscriber);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.e().d(eventSubscriber);
+        EventBus.getDefault().register(eventSubscriber);
         // Builds the widget only after the SDK has started. Otherwise PlayEventSubscriber builds
         // it later.
         if (DJXSdk.isStartSuccess()) {
@@ -721,12 +721,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public class PlayEventSubscriber implements EventSubscriber {
         @Override
-        public void a(BaseEvent event) {
+        public void onEvent(BaseEvent event) {
 
-            // Only a VideoPlayEvent with d set rebuilds the draw widget. Other events are ignored.
+            // Only a VideoPlayEvent with started set rebuilds the draw widget. Other events are ignored.
             if (event instanceof VideoPlayEvent) {
                 VideoPlayEvent playEvent = (VideoPlayEvent) event;
-                if (playEvent.d) {
+                if (playEvent.started) {
                     // Resets the retry budget so a rebuild started by this event gets its own four
                     // retries, not what is left from an earlier attempt.
                     retryCount = 0;

@@ -175,7 +175,7 @@ public class HomeFragmentTest {
         pass(10);
         assertNull(f.drawWidget);
 
-        EventBus.e().post(new VideoPlayEvent(true));
+        EventBus.getDefault().post(new VideoPlayEvent(true));
         pass(10);
         assertNotNull(f.drawWidget);
         assertNull(f.drawFragment);
