@@ -16,19 +16,19 @@ import kc.VideoPlayEvent;
  * The application: sets up the stores and SDKs the screens read before the first one opens.
  */
 public class App extends Application {
-    public static App s;
+    public static App instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        s = this;
+        instance = this;
         MMKV.initialize(this);
         LitePal.initialize(this);
         WelteTorSDKManager.getInstance().init(this, AppConstants.WELTETOR_APP_ID, null, new WelteTorSdkCallback<>());
     }
 
     /** (Re)checks the short-drama SDK start and tells the screens waiting for it (VideoPlayEvent.started). */
-    public void r() {
+    public void notifyDramaSdkState() {
         EventBus.getDefault().post(new VideoPlayEvent(DJXSdk.isStartSuccess()));
     }
 }

@@ -6,6 +6,6 @@ import android.content.Context;
 public class AppRuntime {
 
     public static Context get() {
-        return App.s;
+        return App.instance;
     }
 }

@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // most four 300 ms retries after the first try. Once retryCount is 4, setup goes on to
         // initTabs whatever drawFragment is.
         if (drawFragment == null && retryCount <= 3) {
-            App.s.r();
+            App.instance.notifyDramaSdkState();
             new Handler(Looper.getMainLooper()).postDelayed(() -> retryDrawInit(), 300);
             return;
         }

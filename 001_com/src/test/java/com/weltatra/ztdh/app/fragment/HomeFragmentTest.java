@@ -171,7 +171,7 @@ public class HomeFragmentTest {
     public void feedBuiltWhenSdkStartsLaterRetryingAWidgetWithoutFragment() {
         DJXSdk.startSuccess = false;
         HomeFragment f = launch();
-        App.s.r();
+        App.instance.notifyDramaSdkState();
         pass(10);
         assertNull(f.drawWidget);
 
