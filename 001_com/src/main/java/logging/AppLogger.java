@@ -13,7 +13,7 @@ public class AppLogger {
     }
 
     /** Verbose level, used for the many drama-feed event lines. */
-    public static void b(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         Log.v(tag, msg);
     }
 

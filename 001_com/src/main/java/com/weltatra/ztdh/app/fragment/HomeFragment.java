@@ -744,12 +744,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
         @Override
         public void unlockFlowStart(DJXDrama drama, UnlockCallback unlockCallback, Map map) {
-            AppLogger.b("短剧滑滑流", "unlockFlowStart: " + drama);
+            AppLogger.verbose("短剧滑滑流", "unlockFlowStart: " + drama);
         }
 
         @Override
         public void unlockFlowEnd(DJXDrama drama, UnlockErrorStatus errorStatus, Map map) {
-            AppLogger.b("短剧滑滑流", "unlockFlowEnd: " + drama);
+            AppLogger.verbose("短剧滑滑流", "unlockFlowEnd: " + drama);
         }
     }
 
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public class DramaEventListener extends IDJXDramaListener {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
-            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
+            AppLogger.verbose("短剧滑滑流", "createCustomView: " + map);
             LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflated without a parent; the SDK places the returned view. The "title" entry must
             // be present in map.
@@ -771,103 +771,103 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDurationChange(long duration) {
             super.onDurationChange(duration);
-            AppLogger.b("短剧滑滑流", "onDurationChange: current" + duration);
+            AppLogger.verbose("短剧滑滑流", "onDurationChange: current" + duration);
         }
 
         @Override
         public void onDJXClose() {
             super.onDJXClose();
-            AppLogger.b("短剧滑滑流", "onDJXClose: ");
+            AppLogger.verbose("短剧滑滑流", "onDJXClose: ");
         }
 
         @Override
         public void onDJXVideoCompletion(Map playInfo) {
             super.onDJXVideoCompletion(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
         }
 
         @Override
         public void onDJXVideoPause(Map playInfo) {
             super.onDJXVideoPause(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPause: " + playInfo);
         }
 
         @Override
         public void onDJXVideoContinue(Map playInfo) {
             super.onDJXVideoContinue(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
         }
 
         @Override
         public void onDJXVideoOver(Map playInfo) {
             super.onDJXVideoOver(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoOver: " + playInfo);
         }
 
         @Override
         public void onDJXVideoPlay(Map playInfo) {
             super.onDJXVideoPlay(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
         }
 
         @Override
         public void onDramaGalleryShow(Map playInfo) {
             super.onDramaGalleryShow(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaGalleryShow: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaGalleryShow: " + playInfo);
         }
 
         @Override
         public void onDramaGalleryClick(Map playInfo) {
             super.onDramaGalleryClick(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaGalleryClick: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaGalleryClick: " + playInfo);
         }
 
         @Override
         public void onDramaSwitch(Map playInfo) {
             super.onDramaSwitch(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaSwitch: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaSwitch: " + playInfo);
         }
 
         @Override
         public void onRewardDialogShow(Map playInfo) {
             super.onRewardDialogShow(playInfo);
-            AppLogger.b("短剧滑滑流", "onRewardDialogShow: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onRewardDialogShow: " + playInfo);
         }
 
         @Override
         public void onUnlockDialogAction(String showType, Map playInfo) {
             super.onUnlockDialogAction(showType, playInfo);
-            AppLogger.b("短剧滑滑流", "onUnlockDialogAction: " + showType + ",map " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onUnlockDialogAction: " + showType + ",map " + playInfo);
         }
 
         @Override
         public void onDJXSeekTo(int direction, long progress) {
             super.onDJXSeekTo(direction, progress);
-            AppLogger.b("短剧滑滑流", "onDJXSeekTo: " + direction + ", time: " + progress);
+            AppLogger.verbose("短剧滑滑流", "onDJXSeekTo: " + direction + ", time: " + progress);
         }
 
         @Override
         public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
         }
 
         @Override
         public void onDJXRequestSuccess(List dramaList) {
             super.onDJXRequestSuccess(dramaList);
-            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
         }
 
         @Override
         public void onDJXRequestStart(Map requestInfo) {
             super.onDJXRequestStart(requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
         }
 
         @Override
         public void onDJXPageChange(int drawPosition, Map playInfo) {
             super.onDJXPageChange(drawPosition, playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ", map: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXPageChange: " + drawPosition + ", map: " + playInfo);
         }
     }
 
@@ -876,93 +876,93 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXAdRequest(Map map) {
             super.onDJXAdRequest(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequest: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequest: " + map);
         }
 
         @Override
         public void onDJXAdRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXAdRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
         }
 
         @Override
         public void onDJXAdRequestSuccess(Map map) {
             super.onDJXAdRequestSuccess(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequestSuccess: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequestSuccess: " + map);
         }
 
         @Override
         public void onDJXAdShow(Map map) {
             super.onDJXAdShow(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdShow: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdShow: " + map);
         }
 
         @Override
         public void onRewardVerify(Map map) {
             super.onRewardVerify(map);
-            AppLogger.b("短剧滑滑流", "onRewardVerify: " + map);
+            AppLogger.verbose("短剧滑滑流", "onRewardVerify: " + map);
         }
 
         @Override
         public void onSkippedVideo(Map map) {
             super.onSkippedVideo(map);
-            AppLogger.b("短剧滑滑流", "onSkippedVideo: " + map);
+            AppLogger.verbose("短剧滑滑流", "onSkippedVideo: " + map);
         }
 
         @Override
         public void onDJXAdPlayComplete(Map map) {
             super.onDJXAdPlayComplete(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayComplete: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayComplete: " + map);
         }
 
         @Override
         public void onDJXAdPlayStart(Map map) {
             super.onDJXAdPlayStart(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayStart: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayStart: " + map);
         }
 
         @Override
         public void onDJXAdPlayContinue(Map map) {
             super.onDJXAdPlayContinue(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayContinue: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayContinue: " + map);
         }
 
         @Override
         public void onDJXAdPlayPause(Map map) {
             super.onDJXAdPlayPause(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayPause: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayPause: " + map);
         }
 
         @Override
         public void onDJXAdClicked(Map map) {
             super.onDJXAdClicked(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdClicked: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdClicked: " + map);
         }
 
         @Override
         public void onDJXAdFillFail(Map map) {
             super.onDJXAdFillFail(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdFillFail: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdFillFail: " + map);
         }
     }
 
     public class DrawEventListener extends IDJXDrawListener {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
-            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
+            AppLogger.verbose("短剧滑滑流", "createCustomView: " + map);
             return super.createCustomView(container, map);
         }
 
         @Override
         public void onChannelTabChange(int channelId) {
             super.onChannelTabChange(channelId);
-            AppLogger.b("短剧滑滑流", "onChannelTabChange: " + channelId);
+            AppLogger.verbose("短剧滑滑流", "onChannelTabChange: " + channelId);
         }
 
         @Override
         public void onDJXReportResult(boolean succeeded, Map map) {
             super.onDJXReportResult(succeeded, map);
-            AppLogger.b("短剧滑滑流", "onDJXReportResult: " + succeeded + ",map " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXReportResult: " + succeeded + ",map " + map);
         }
 
         @Override
@@ -973,7 +973,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoCompletion(Map playInfo) {
             super.onDJXVideoCompletion(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
             if(videoDetail==null){
                 return;
             }
@@ -990,13 +990,13 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXRefreshFinish() {
             super.onDJXRefreshFinish();
-            AppLogger.b("短剧滑滑流", "onDJXRefreshFinish: ");
+            AppLogger.verbose("短剧滑滑流", "onDJXRefreshFinish: ");
         }
 
         @Override
         public void onDJXPageChange(int drawPosition, Map videoInfo) {
             super.onDJXPageChange(drawPosition, videoInfo);
-            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ",map " + videoInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXPageChange: " + drawPosition + ",map " + videoInfo);
             boolean exist=false;
             // Every stored record is loaded and scanned. Any row whose videoId equals groupId is
             // updated with the latest duration from onDurationChange. One new row is saved only
@@ -1023,13 +1023,13 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXSeekTo(int direction, long progress) {
             super.onDJXSeekTo(direction, progress);
-            AppLogger.b("短剧滑滑流", "onDJXSeekTo: position " + direction + ",time " + progress);
+            AppLogger.verbose("短剧滑滑流", "onDJXSeekTo: position " + direction + ",time " + progress);
         }
 
         @Override
         public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
             // The overlay is brought back when a feed request starts or fails, so it is not left
             // hidden.
             showPlayGroup();
@@ -1038,20 +1038,20 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXRequestSuccess(List dramaList) {
             super.onDJXRequestSuccess(dramaList);
-            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
         }
 
         @Override
         public void onDJXRequestStart(Map requestInfo) {
             super.onDJXRequestStart(requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
             showPlayGroup();
         }
 
         @Override
         public void onDJXVideoPause(Map playInfo) {
             super.onDJXVideoPause(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPause: " + playInfo);
             showPlayGroup();
             markVideoPaused();
         }
@@ -1059,7 +1059,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoContinue(Map playInfo) {
             super.onDJXVideoContinue(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
             markVideoPlaying();
             // Playback resuming restarts the auto-hide countdown.
             scheduleAutoHide();
@@ -1068,7 +1068,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoOver(Map playInfo) {
             super.onDJXVideoOver(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoOver: " + playInfo);
             showPlayGroup();
         }
 
@@ -1076,7 +1076,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         public void onDJXVideoPlay(Map playInfo) {
             super.onDJXVideoPlay(playInfo);
             markVideoPlaying();
-            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
             String drama_id=String.valueOf(playInfo.get("drama_id"));
             String groupId=String.valueOf(playInfo.get("group_id"));
             String index=playInfo.get("index").toString();
