@@ -75,7 +75,7 @@ public class AppUtil {
     }
 
     /** Opens the player at the detail's episode and play position. */
-    public static void s(Context ctx, VideoDetailBack detail) {
+    public static void openPlayer(Context ctx, VideoDetailBack detail) {
         CSJShortVideoDetailActivity.startActivity(ctx, detail.typeId, detail.id, "" + detail.episodeIndex,
                 DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT, "" + detail.thirdPlayId, detail.duration, detail.episodeIndex);
     }

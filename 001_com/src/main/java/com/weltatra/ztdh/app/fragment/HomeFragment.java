@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             tempDetail.episodeIndex=(int)playInfo.get("index")+1;
             tempDetail.duration=-1;
             drawWidget.seekTo(0);
-            AppUtil.s(mContext,tempDetail);
+            AppUtil.openPlayer(mContext,tempDetail);
         }
 
         @Override
@@ -1125,7 +1125,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 // Math.toIntExact throws ArithmeticException if duration does not fit in an int.
                 videoDetail.duration= Math.toIntExact(duration);
                 videoDetail.episodeIndex=(Integer) playInfo.get("index");
-                AppUtil.s(mContext,videoDetail);
+                AppUtil.openPlayer(mContext,videoDetail);
             }
         });
             // Must be set before requestVideoDetail below, which reads dramaId. parseInt throws if
