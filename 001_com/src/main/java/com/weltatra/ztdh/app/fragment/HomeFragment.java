@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public IDJXWidget drawWidget;
     public Fragment drawFragment;
     public CSJDPVideoFragment videoFragment;
-    public int pageSize=20;
+    public int freeSet=20;
     public int pageCount=10;
 
     public long duration;
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     private void initDrawWidget(){
         // The widget's own top and bottom info, more and back are hidden, and this fragment's
         // overlay shows title, counts and buttons instead.
-        DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, pageSize,new DramaUnlockListener())
+        DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, freeSet,new DramaUnlockListener())
                 .hideTopInfo(true)
                 .hideBottomInfo(true)
                 .hideMore(true)
