@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * Selects page index 1, the short-video tab, and clears the pending flag set by
      * selectTabWhenReady.
      */
-    public final void selectFirstTab() {
+    public final void selectShortVideoTab() {
         mViewBinding.viewPager.setCurrentItem(1);
         pendingTabSelect = false;
     }
@@ -1178,6 +1178,6 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             pendingTabSelect = true;
             return;
         }
-        mViewBinding.viewPager.post(this::selectFirstTab);
+        mViewBinding.viewPager.post(this::selectShortVideoTab);
     }
 }
