@@ -236,8 +236,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                        ToastUtil.show(getActivity(),"信息获取失败！");
                     }
                     @Override
-                    public void onResult(boolean typeB, Object dataB) {
-                        PlatFormBack config = (PlatFormBack) dataB;
+                    public void onResult(boolean isSuccess, Object data) {
+                        PlatFormBack config = (PlatFormBack) data;
                         if(videoDetail==null){
                             return;
                         }
@@ -301,16 +301,16 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * Sends the same body as requestVideoDetail. Only the result handler differs.
      */
     public void requestDramaDetail() {
-        DetailBodyBean bodyBean1= new DetailBodyBean();
-        bodyBean1.id=dramaId;
-        bodyBean1.typeId= "S1";
-        bodyBean1.source=1;
+        DetailBodyBean body= new DetailBodyBean();
+        body.id=dramaId;
+        body.typeId= "S1";
+        body.source=1;
         // userId falls back to an empty string when getUserInfo() returns null.
-        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
-        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
+        body.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + body);
         // Only the latest detail request is kept, so only that one can be disposed in
         // onDJXVideoPlay.
-        detailDisposable = getApiService().videoDetail(bodyBean1)
+        detailDisposable = getApiService().videoDetail(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -318,13 +318,13 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }, HomeFragment::onDramaError);
     }
     private void requestVideoDetail() {
-        DetailBodyBean bodyBean1= new DetailBodyBean();
-        bodyBean1.id=dramaId;
-        bodyBean1.typeId= "S1";
-        bodyBean1.source=1;
-        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
-        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
-        detailDisposable = getApiService().videoDetail(bodyBean1)
+        DetailBodyBean body= new DetailBodyBean();
+        body.id=dramaId;
+        body.typeId= "S1";
+        body.source=1;
+        body.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + body);
+        detailDisposable = getApiService().videoDetail(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -582,11 +582,11 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         }
     }
     public void requestIntroduce() {
-        IntroduceBodyBean bodyBean2=new IntroduceBodyBean();
-        bodyBean2.id=videoDetail.id;
-        bodyBean2.typeId=videoDetail.typeId;
+        IntroduceBodyBean body=new IntroduceBodyBean();
+        body.id=videoDetail.id;
+        body.typeId=videoDetail.typeId;
 
-        getApiService().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
+        getApiService().movieDesc(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(this))
                 .subscribe(this::onIntroduceResult,this::onIntroduceError)
