@@ -197,8 +197,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         mViewBinding.ivSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                Intent intent = new Intent(mContext, SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, SearchActivity.class));
             }
         });
         mViewBinding.rlCollect.setOnClickListener(new DebouncedClickListener() {
@@ -622,8 +621,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         bean.setId(videoDetail.id);
         bean.setTypeId("S1");
         AppLogger.debug("短剧滑滑流",bean.toString());
-        Gson gson=new Gson();
-        String text=gson.toJson(bean);
+        String text=new Gson().toJson(bean);
         // Seconds, not milliseconds. 12345678 ms becomes "12345".
         String timestamp=""+ System.currentTimeMillis()/1000;
         // The signed string must name the same fields and values as the request, in key order,
@@ -651,8 +649,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
         bean.typeId="S1";
         bean.episodeIndex=0;
-        Gson gson=new Gson();
-        String text=gson.toJson(bean);
+        String text=new Gson().toJson(bean);
         String timestamp=""+ System.currentTimeMillis()/1000;
         // Same scheme as collectVideo, but the id is signed under the key movieId and episodeIndex
         // comes before it. For action 1, id 42 the string is
@@ -759,10 +756,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
             AppLogger.verbose("短剧滑滑流", "createCustomView: " + map);
-            LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflated without a parent; the SDK places the returned view. The "title" entry must
             // be present in map.
-            View view = inflater.inflate(R.layout.layout_custom_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_item, null);
             TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(map.get("title").toString());
             return view;
@@ -1079,8 +1075,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             AppLogger.verbose("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
             String drama_id=String.valueOf(playInfo.get("drama_id"));
             String groupId=String.valueOf(playInfo.get("group_id"));
-            String index=playInfo.get("index").toString();
-            episodeIndex=Integer.parseInt(index);
+            episodeIndex=Integer.parseInt(playInfo.get("index").toString());
             dramaTitle=String.valueOf(playInfo.get("title"));
             String total=playInfo.get("total").toString();
             dramaType= String.valueOf(playInfo.get("type"));
