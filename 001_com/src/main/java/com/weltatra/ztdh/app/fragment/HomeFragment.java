@@ -67,7 +67,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -81,10 +85,6 @@ import dialog.LoadingDialog;
 import logging.AppLogger;
 import rd.AutoDisposeConverter;
 import tools.ToastUtil;
-import rh.b_2;
-import sh.a_2;
-import sh.c;
-import sh.d_2;
 
 /**
  * Home tab with two pages: page 0 is the SDK draw feed of dramas and page 1 is CSJDPVideoFragment.
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public IDJXWidget drawWidget;
     public Fragment drawFragment;
     public CSJDPVideoFragment videoFragment;
-    public int pageSize=20;
+    public int freeSet=20;
     public int pageCount=10;
 
     public long duration;
@@ -130,40 +130,40 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
 
     @Override
-    public void A() {
+    public void loadData() {
     }
 
     /**
      * Selects page index 1, the short-video tab, and clears the pending flag set by
      * selectTabWhenReady.
      */
-    public final void selectFirstTab() {
-        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(1);
+    public final void selectShortVideoTab() {
+        mViewBinding.viewPager.setCurrentItem(1);
         pendingTabSelect = false;
     }
 
     public void showPlayGroup() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || showAnimation == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null || showAnimation == null) {
             return;
         }
         // The fade-in runs only while the group is not VISIBLE; a group that is already visible is
         // left untouched.
-        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() != View.VISIBLE) {
-            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
-            ((FragmentNewHomeBinding) h).playGroup.startAnimation(showAnimation);
+        if (mViewBinding.playGroup.getVisibility() != View.VISIBLE) {
+            mViewBinding.playGroup.setVisibility(View.VISIBLE);
+            mViewBinding.playGroup.startAnimation(showAnimation);
         }
     }
 
     private void hidePlayGroup() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null || hideAnimation == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null || hideAnimation == null) {
             return;
         }
         // The group is made INVISIBLE before the fade starts. The parent still draws a child while
         // it has an animation running, so the 300 ms fade-out plays and the group stays invisible
         // afterwards.
-        if (((FragmentNewHomeBinding) h).playGroup.getVisibility() == View.VISIBLE) {
-            ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.INVISIBLE);
-            ((FragmentNewHomeBinding) h).playGroup.startAnimation(hideAnimation);
+        if (mViewBinding.playGroup.getVisibility() == View.VISIBLE) {
+            mViewBinding.playGroup.setVisibility(View.INVISIBLE);
+            mViewBinding.playGroup.startAnimation(hideAnimation);
         }
     }
 
@@ -175,33 +175,32 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // Any pending hide is cancelled first, so repeated calls leave one hide 4000 ms after the
         // latest call instead of several stacked ones.
         cancelAutoHide();
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null) {
             return;
         }
-        ((FragmentNewHomeBinding) h).playGroup.postDelayed(hideControlsTask, 4000);
+        mViewBinding.playGroup.postDelayed(hideControlsTask, 4000);
     }
 
     public void cancelAutoHide() {
-        if (h == null || ((FragmentNewHomeBinding) h).playGroup == null) {
+        if (mViewBinding == null || mViewBinding.playGroup == null) {
             return;
         }
-        ((FragmentNewHomeBinding) h).playGroup.removeCallbacks(hideControlsTask);
+        mViewBinding.playGroup.removeCallbacks(hideControlsTask);
     }
 
     @Override
-    public void E() {
+    public void initView() {
         showAnimation = new AlphaAnimation(0f, 1f);
         showAnimation.setDuration(300);
         hideAnimation = new AlphaAnimation(1f, 0f);
         hideAnimation.setDuration(300);
-        ((FragmentNewHomeBinding) h).ivSearch.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.ivSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                Intent intent = new Intent(f, SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, SearchActivity.class));
             }
         });
-        ((FragmentNewHomeBinding) h).rlCollect.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The action sent is the opposite of the current flag: 0 undoes a collect, 1
@@ -213,7 +212,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        ((FragmentNewHomeBinding) h).rlZan.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // Same toggle as collect: 0 undoes a praise and 1 praises, and only onPraiseResult
@@ -225,7 +224,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }
             }
         });
-        ((FragmentNewHomeBinding) h).rlForward.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // The share URL comes from the PlatFormBack passed to the callback. Nothing is
@@ -236,8 +235,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                        ToastUtil.show(getActivity(),"信息获取失败！");
                     }
                     @Override
-                    public void onResult(boolean typeB, Object dataB) {
-                        PlatFormBack config = (PlatFormBack) dataB;
+                    public void onResult(boolean isSuccess, Object data) {
+                        PlatFormBack config = (PlatFormBack) data;
                         if(videoDetail==null){
                             return;
                         }
@@ -259,7 +258,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     private void initDrawWidget(){
         // The widget's own top and bottom info, more and back are hidden, and this fragment's
         // overlay shows title, counts and buttons instead.
-        DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, pageSize,new DramaUnlockListener())
+        DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, freeSet,new DramaUnlockListener())
                 .hideTopInfo(true)
                 .hideBottomInfo(true)
                 .hideMore(true)
@@ -287,7 +286,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         // most four 300 ms retries after the first try. Once retryCount is 4, setup goes on to
         // initTabs whatever drawFragment is.
         if (drawFragment == null && retryCount <= 3) {
-            App.s.r();
+            App.instance.notifyDramaSdkState();
             new Handler(Looper.getMainLooper()).postDelayed(() -> retryDrawInit(), 300);
             return;
         }
@@ -301,16 +300,16 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * Sends the same body as requestVideoDetail. Only the result handler differs.
      */
     public void requestDramaDetail() {
-        DetailBodyBean bodyBean1= new DetailBodyBean();
-        bodyBean1.id=dramaId;
-        bodyBean1.typeId= "S1";
-        bodyBean1.source=1;
+        DetailBodyBean body= new DetailBodyBean();
+        body.id=dramaId;
+        body.typeId= "S1";
+        body.source=1;
         // userId falls back to an empty string when getUserInfo() returns null.
-        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
-        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
+        body.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + body);
         // Only the latest detail request is kept, so only that one can be disposed in
         // onDJXVideoPlay.
-        detailDisposable = D().videoDetail(bodyBean1)
+        detailDisposable = getApiService().videoDetail(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -318,13 +317,13 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 }, HomeFragment::onDramaError);
     }
     private void requestVideoDetail() {
-        DetailBodyBean bodyBean1= new DetailBodyBean();
-        bodyBean1.id=dramaId;
-        bodyBean1.typeId= "S1";
-        bodyBean1.source=1;
-        bodyBean1.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
-        AppLogger.debug("短剧滑滑流", "request bean: " + bodyBean1);
-        detailDisposable = D().videoDetail(bodyBean1)
+        DetailBodyBean body= new DetailBodyBean();
+        body.id=dramaId;
+        body.typeId= "S1";
+        body.source=1;
+        body.userId=UserDataManager.getInstance().getUserInfo()!=null ? UserDataManager.getInstance().getUserInfo().id+"":"";
+        AppLogger.debug("短剧滑滑流", "request bean: " + body);
+        detailDisposable = getApiService().videoDetail(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -343,7 +342,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         map.put("typeId",videoDetail.typeId);
         map.put("source",1);
         AppLogger.debug("短剧滑滑流",map.toString());
-        D().totalPraise(map)
+        getApiService().totalPraise(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPraiseStatusResult,HomeFragment::onPraiseStatusError);
@@ -360,7 +359,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.e().h(eventSubscriber);
+        EventBus.getDefault().unregister(eventSubscriber);
     }
 
     @Override
@@ -406,7 +405,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.e().d(eventSubscriber);
+        EventBus.getDefault().register(eventSubscriber);
         // Builds the widget only after the SDK has started. Otherwise PlayEventSubscriber builds
         // it later.
         if (DJXSdk.isStartSuccess()) {
@@ -433,37 +432,37 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 return 2;
             }
         };
-        ((FragmentNewHomeBinding) h).viewPager.setAdapter(adapter);
+        mViewBinding.viewPager.setAdapter(adapter);
 
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         String[] titles= new String[]{"推荐","短视频"};
-        a_2 tabNavigatorAdapter=new a_2(){
+        CommonNavigatorAdapter tabNavigatorAdapter=new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.WHITE);
                 // 把 Indicator 的模式改为 MODE_EXACTLY 即可
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b_2.a(context, 10));
+                indicator.setLineWidth(UIUtil.dip2px(context, 10));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ClipPagerTitleView titleView = new ClipPagerTitleView(context);
                 titleView.setText(titles[index]);
-                titleView.setTextSize(b_2.a(context,18));
+                titleView.setTextSize(UIUtil.dip2px(context,18));
                 titleView.setClipColor(Color.WHITE);
                 titleView.setTextColor(Color.parseColor("#cccccc"));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((FragmentNewHomeBinding) h).viewPager.setCurrentItem(index);
+                        mViewBinding.viewPager.setCurrentItem(index);
 
                     }
                 });
@@ -471,31 +470,31 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         };
         commonNavigator.setAdapter(tabNavigatorAdapter);
-        ((FragmentNewHomeBinding) h).viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewBinding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrollStateChanged(state);
+                mViewBinding.magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                mViewBinding.magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                ((FragmentNewHomeBinding) h).magicIndicator.onPageSelected(position);
+                mViewBinding.magicIndicator.onPageSelected(position);
                 // The page being left gets onHiddenChanged(true) and is hidden before the other is
                 // shown. playGroup is visible only on page 0, the drama feed.
                 if(position==0){
                     videoFragment.onHiddenChanged(true);
-                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.VISIBLE);
+                    mViewBinding.playGroup.setVisibility(View.VISIBLE);
                     getChildFragmentManager().beginTransaction().hide(videoFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(drawFragment).commitNow();
 
                 }else{
-                    ((FragmentNewHomeBinding) h).playGroup.setVisibility(View.GONE);
+                    mViewBinding.playGroup.setVisibility(View.GONE);
                     drawFragment.onHiddenChanged(true);
                     getChildFragmentManager().beginTransaction().hide(drawFragment).commitNow();
                     getChildFragmentManager().beginTransaction().show(videoFragment).commitNow();
@@ -504,7 +503,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             }
         });
 
-        ((FragmentNewHomeBinding) h).magicIndicator.setNavigator(commonNavigator);
+        mViewBinding.magicIndicator.setNavigator(commonNavigator);
         // Honors a tab switch asked for before the adapter was set.
         if (pendingTabSelect) {
             selectTabWhenReady();
@@ -547,7 +546,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     }
     public final void onDetailError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
     }
 
     private static void onPraiseStatusError(Throwable throwable){
@@ -559,22 +558,22 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 praiseBack = (PraiseBack)response.getData();
                 praised=praiseBack.isPraise;
-                ((FragmentNewHomeBinding) h).tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
-                ((FragmentNewHomeBinding) h).tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
-                ((FragmentNewHomeBinding) h).tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
+                mViewBinding.tvZanCount.setText(AppUtil.formatCount(praiseBack.total));
+                mViewBinding.tvCollectCount.setText(AppUtil.formatCount(praiseBack.collectNum));
+                mViewBinding.tvForwardCount.setText(AppUtil.formatCount(praiseBack.shareNum));
 
                 if (praised) {
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                 } else {
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                 }
                 // Both flags are overwritten from the server, replacing any value set locally by
                 // onCollectResult or onPraiseResult.
                 collected = praiseBack.isCollect;
                 if (collected) {
-                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 } else {
-                    ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                 }
             }
         }else{
@@ -582,11 +581,11 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         }
     }
     public void requestIntroduce() {
-        IntroduceBodyBean bodyBean2=new IntroduceBodyBean();
-        bodyBean2.id=videoDetail.id;
-        bodyBean2.typeId=videoDetail.typeId;
+        IntroduceBodyBean body=new IntroduceBodyBean();
+        body.id=videoDetail.id;
+        body.typeId=videoDetail.typeId;
 
-        D().movieDesc(bodyBean2).subscribeOn(Schedulers.io())
+        getApiService().movieDesc(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(this))
                 .subscribe(this::onIntroduceResult,this::onIntroduceError)
@@ -597,9 +596,9 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             introduceBack=(VideoIntroduceBack)response.getData();
             // An empty value clears the text so the previous drama's text is not left showing.
             if(!TextUtils.isEmpty(introduceBack.filings)) {
-                ((FragmentNewHomeBinding) h).beian.setText(introduceBack.filings);
+                mViewBinding.beian.setText(introduceBack.filings);
             }else{
-                ((FragmentNewHomeBinding) h).beian.setText("");
+                mViewBinding.beian.setText("");
             }
             } else {
             ErrorManager.handleError(response);
@@ -609,21 +608,20 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public final void onIntroduceError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
 
     }
     private void collectVideo(int action){
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.show(f);
+        LoadingDialog.show(mContext);
         CollectRequestBean bean= new CollectRequestBean();
         bean.setAction(action);
         bean.setId(videoDetail.id);
         bean.setTypeId("S1");
         AppLogger.debug("短剧滑滑流",bean.toString());
-        Gson gson=new Gson();
-        String text=gson.toJson(bean);
+        String text=new Gson().toJson(bean);
         // Seconds, not milliseconds. 12345678 ms becomes "12345".
         String timestamp=""+ System.currentTimeMillis()/1000;
         // The signed string must name the same fields and values as the request, in key order,
@@ -632,7 +630,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         String sign= AppUtil.sign(timestamp,"action"+bean.action+"id"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
         keyBean.key=AppUtil.encrypt(text);
-        D().collectMovie(timestamp,sign, keyBean)
+        getApiService().collectMovie(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -644,15 +642,14 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         if(videoDetail==null){
             return;
         }
-        LoadingDialog.show(f);
+        LoadingDialog.show(mContext);
         PraiseRequestBean bean= new PraiseRequestBean();
         bean.action=action;
         bean.id=videoDetail.id;
 
         bean.typeId="S1";
         bean.episodeIndex=0;
-        Gson gson=new Gson();
-        String text=gson.toJson(bean);
+        String text=new Gson().toJson(bean);
         String timestamp=""+ System.currentTimeMillis()/1000;
         // Same scheme as collectVideo, but the id is signed under the key movieId and episodeIndex
         // comes before it. For action 1, id 42 the string is
@@ -660,7 +657,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         String sign= AppUtil.sign(timestamp,"action"+bean.action+"episodeIndex"+bean.episodeIndex+"movieId"+bean.id+"source"+0+"typeId"+bean.typeId);
         KeyBean keyBean=new KeyBean();
         keyBean.key=AppUtil.encrypt(text);
-        D().doPraise(timestamp,sign, keyBean)
+        getApiService().doPraise(timestamp,sign, keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -671,10 +668,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public final void onCollectResult(int action,BaseResponse response) {
         if(ErrorManager.isSuccess(response)) {
         if(action==0){
-                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
             collected=false;
         } else{
-                ((FragmentNewHomeBinding) h).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 collected=true;
             }
             // The icon is flipped locally first, then status is fetched again so the counts match
@@ -688,7 +685,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public final void onCollectError(Throwable throwable){
         throwable.printStackTrace();
-        ToastUtil.show(f,"网络异常，请稍后再试");
+        ToastUtil.show(mContext,"网络异常，请稍后再试");
         LoadingDialog.dismiss();
     }
 
@@ -699,12 +696,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             if (response.getCode() == 200) {
                 if (action == 0) {
                     praised = false;
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan_default);
-                    ToastUtil.show(f, "取消点赞");
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    ToastUtil.show(mContext, "取消点赞");
                 } else {
                     praised = true;
-                    ((FragmentNewHomeBinding) h).ivZan.setImageResource(R.drawable.icon_home_zan);
-                    ToastUtil.show(f, "点赞成功");
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
+                    ToastUtil.show(mContext, "点赞成功");
                 }
                 requestPraiseStatus();
             }
@@ -721,12 +718,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
     public class PlayEventSubscriber implements EventSubscriber {
         @Override
-        public void a(BaseEvent event) {
+        public void onEvent(BaseEvent event) {
 
-            // Only a VideoPlayEvent with d set rebuilds the draw widget. Other events are ignored.
+            // Only a VideoPlayEvent with started set rebuilds the draw widget. Other events are ignored.
             if (event instanceof VideoPlayEvent) {
                 VideoPlayEvent playEvent = (VideoPlayEvent) event;
-                if (playEvent.d) {
+                if (playEvent.started) {
                     // Resets the retry budget so a rebuild started by this event gets its own four
                     // retries, not what is left from an earlier attempt.
                     retryCount = 0;
@@ -744,12 +741,12 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
 
         @Override
         public void unlockFlowStart(DJXDrama drama, UnlockCallback unlockCallback, Map map) {
-            AppLogger.b("短剧滑滑流", "unlockFlowStart: " + drama);
+            AppLogger.verbose("短剧滑滑流", "unlockFlowStart: " + drama);
         }
 
         @Override
         public void unlockFlowEnd(DJXDrama drama, UnlockErrorStatus errorStatus, Map map) {
-            AppLogger.b("短剧滑滑流", "unlockFlowEnd: " + drama);
+            AppLogger.verbose("短剧滑滑流", "unlockFlowEnd: " + drama);
         }
     }
 
@@ -758,11 +755,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
     public class DramaEventListener extends IDJXDramaListener {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
-            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
-            LayoutInflater inflater = LayoutInflater.from(f);
+            AppLogger.verbose("短剧滑滑流", "createCustomView: " + map);
             // Inflated without a parent; the SDK places the returned view. The "title" entry must
             // be present in map.
-            View view = inflater.inflate(R.layout.layout_custom_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_item, null);
             TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(map.get("title").toString());
             return view;
@@ -771,103 +767,103 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDurationChange(long duration) {
             super.onDurationChange(duration);
-            AppLogger.b("短剧滑滑流", "onDurationChange: current" + duration);
+            AppLogger.verbose("短剧滑滑流", "onDurationChange: current" + duration);
         }
 
         @Override
         public void onDJXClose() {
             super.onDJXClose();
-            AppLogger.b("短剧滑滑流", "onDJXClose: ");
+            AppLogger.verbose("短剧滑滑流", "onDJXClose: ");
         }
 
         @Override
         public void onDJXVideoCompletion(Map playInfo) {
             super.onDJXVideoCompletion(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
         }
 
         @Override
         public void onDJXVideoPause(Map playInfo) {
             super.onDJXVideoPause(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPause: " + playInfo);
         }
 
         @Override
         public void onDJXVideoContinue(Map playInfo) {
             super.onDJXVideoContinue(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
         }
 
         @Override
         public void onDJXVideoOver(Map playInfo) {
             super.onDJXVideoOver(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoOver: " + playInfo);
         }
 
         @Override
         public void onDJXVideoPlay(Map playInfo) {
             super.onDJXVideoPlay(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
         }
 
         @Override
         public void onDramaGalleryShow(Map playInfo) {
             super.onDramaGalleryShow(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaGalleryShow: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaGalleryShow: " + playInfo);
         }
 
         @Override
         public void onDramaGalleryClick(Map playInfo) {
             super.onDramaGalleryClick(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaGalleryClick: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaGalleryClick: " + playInfo);
         }
 
         @Override
         public void onDramaSwitch(Map playInfo) {
             super.onDramaSwitch(playInfo);
-            AppLogger.b("短剧滑滑流", "onDramaSwitch: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDramaSwitch: " + playInfo);
         }
 
         @Override
         public void onRewardDialogShow(Map playInfo) {
             super.onRewardDialogShow(playInfo);
-            AppLogger.b("短剧滑滑流", "onRewardDialogShow: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onRewardDialogShow: " + playInfo);
         }
 
         @Override
         public void onUnlockDialogAction(String showType, Map playInfo) {
             super.onUnlockDialogAction(showType, playInfo);
-            AppLogger.b("短剧滑滑流", "onUnlockDialogAction: " + showType + ",map " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onUnlockDialogAction: " + showType + ",map " + playInfo);
         }
 
         @Override
         public void onDJXSeekTo(int direction, long progress) {
             super.onDJXSeekTo(direction, progress);
-            AppLogger.b("短剧滑滑流", "onDJXSeekTo: " + direction + ", time: " + progress);
+            AppLogger.verbose("短剧滑滑流", "onDJXSeekTo: " + direction + ", time: " + progress);
         }
 
         @Override
         public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
         }
 
         @Override
         public void onDJXRequestSuccess(List dramaList) {
             super.onDJXRequestSuccess(dramaList);
-            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
         }
 
         @Override
         public void onDJXRequestStart(Map requestInfo) {
             super.onDJXRequestStart(requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
         }
 
         @Override
         public void onDJXPageChange(int drawPosition, Map playInfo) {
             super.onDJXPageChange(drawPosition, playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ", map: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXPageChange: " + drawPosition + ", map: " + playInfo);
         }
     }
 
@@ -876,93 +872,93 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXAdRequest(Map map) {
             super.onDJXAdRequest(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequest: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequest: " + map);
         }
 
         @Override
         public void onDJXAdRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXAdRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
         }
 
         @Override
         public void onDJXAdRequestSuccess(Map map) {
             super.onDJXAdRequestSuccess(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdRequestSuccess: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdRequestSuccess: " + map);
         }
 
         @Override
         public void onDJXAdShow(Map map) {
             super.onDJXAdShow(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdShow: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdShow: " + map);
         }
 
         @Override
         public void onRewardVerify(Map map) {
             super.onRewardVerify(map);
-            AppLogger.b("短剧滑滑流", "onRewardVerify: " + map);
+            AppLogger.verbose("短剧滑滑流", "onRewardVerify: " + map);
         }
 
         @Override
         public void onSkippedVideo(Map map) {
             super.onSkippedVideo(map);
-            AppLogger.b("短剧滑滑流", "onSkippedVideo: " + map);
+            AppLogger.verbose("短剧滑滑流", "onSkippedVideo: " + map);
         }
 
         @Override
         public void onDJXAdPlayComplete(Map map) {
             super.onDJXAdPlayComplete(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayComplete: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayComplete: " + map);
         }
 
         @Override
         public void onDJXAdPlayStart(Map map) {
             super.onDJXAdPlayStart(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayStart: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayStart: " + map);
         }
 
         @Override
         public void onDJXAdPlayContinue(Map map) {
             super.onDJXAdPlayContinue(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayContinue: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayContinue: " + map);
         }
 
         @Override
         public void onDJXAdPlayPause(Map map) {
             super.onDJXAdPlayPause(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdPlayPause: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdPlayPause: " + map);
         }
 
         @Override
         public void onDJXAdClicked(Map map) {
             super.onDJXAdClicked(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdClicked: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdClicked: " + map);
         }
 
         @Override
         public void onDJXAdFillFail(Map map) {
             super.onDJXAdFillFail(map);
-            AppLogger.b("短剧滑滑流", "onDJXAdFillFail: " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXAdFillFail: " + map);
         }
     }
 
     public class DrawEventListener extends IDJXDrawListener {
         @Override
         public View createCustomView(ViewGroup container, Map map) {
-            AppLogger.b("短剧滑滑流", "createCustomView: " + map);
+            AppLogger.verbose("短剧滑滑流", "createCustomView: " + map);
             return super.createCustomView(container, map);
         }
 
         @Override
         public void onChannelTabChange(int channelId) {
             super.onChannelTabChange(channelId);
-            AppLogger.b("短剧滑滑流", "onChannelTabChange: " + channelId);
+            AppLogger.verbose("短剧滑滑流", "onChannelTabChange: " + channelId);
         }
 
         @Override
         public void onDJXReportResult(boolean succeeded, Map map) {
             super.onDJXReportResult(succeeded, map);
-            AppLogger.b("短剧滑滑流", "onDJXReportResult: " + succeeded + ",map " + map);
+            AppLogger.verbose("短剧滑滑流", "onDJXReportResult: " + succeeded + ",map " + map);
         }
 
         @Override
@@ -973,7 +969,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoCompletion(Map playInfo) {
             super.onDJXVideoCompletion(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoCompletion: " + playInfo);
             if(videoDetail==null){
                 return;
             }
@@ -984,19 +980,19 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
             tempDetail.episodeIndex=(int)playInfo.get("index")+1;
             tempDetail.duration=-1;
             drawWidget.seekTo(0);
-            AppUtil.s(f,tempDetail);
+            AppUtil.openPlayer(mContext,tempDetail);
         }
 
         @Override
         public void onDJXRefreshFinish() {
             super.onDJXRefreshFinish();
-            AppLogger.b("短剧滑滑流", "onDJXRefreshFinish: ");
+            AppLogger.verbose("短剧滑滑流", "onDJXRefreshFinish: ");
         }
 
         @Override
         public void onDJXPageChange(int drawPosition, Map videoInfo) {
             super.onDJXPageChange(drawPosition, videoInfo);
-            AppLogger.b("短剧滑滑流", "onDJXPageChange: " + drawPosition + ",map " + videoInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXPageChange: " + drawPosition + ",map " + videoInfo);
             boolean exist=false;
             // Every stored record is loaded and scanned. Any row whose videoId equals groupId is
             // updated with the latest duration from onDurationChange. One new row is saved only
@@ -1023,13 +1019,13 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXSeekTo(int direction, long progress) {
             super.onDJXSeekTo(direction, progress);
-            AppLogger.b("短剧滑滑流", "onDJXSeekTo: position " + direction + ",time " + progress);
+            AppLogger.verbose("短剧滑滑流", "onDJXSeekTo: position " + direction + ",time " + progress);
         }
 
         @Override
         public void onDJXRequestFail(int errorCode, String errorMsg, Map requestInfo) {
             super.onDJXRequestFail(errorCode, errorMsg, requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestFail: " + errorCode + ",msg " + errorMsg + ",map " + requestInfo);
             // The overlay is brought back when a feed request starts or fails, so it is not left
             // hidden.
             showPlayGroup();
@@ -1038,29 +1034,29 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXRequestSuccess(List dramaList) {
             super.onDJXRequestSuccess(dramaList);
-            AppLogger.b("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestSuccess: " + dramaList);
         }
 
         @Override
         public void onDJXRequestStart(Map requestInfo) {
             super.onDJXRequestStart(requestInfo);
-            AppLogger.b("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXRequestStart: " + requestInfo);
             showPlayGroup();
         }
 
         @Override
         public void onDJXVideoPause(Map playInfo) {
             super.onDJXVideoPause(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoPause: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPause: " + playInfo);
             showPlayGroup();
-            B();
+            markVideoPaused();
         }
 
         @Override
         public void onDJXVideoContinue(Map playInfo) {
             super.onDJXVideoContinue(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
-            C();
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoContinue: " + playInfo);
+            markVideoPlaying();
             // Playback resuming restarts the auto-hide countdown.
             scheduleAutoHide();
         }
@@ -1068,37 +1064,36 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
         @Override
         public void onDJXVideoOver(Map playInfo) {
             super.onDJXVideoOver(playInfo);
-            AppLogger.b("短剧滑滑流", "onDJXVideoOver: " + playInfo);
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoOver: " + playInfo);
             showPlayGroup();
         }
 
         @Override
         public void onDJXVideoPlay(Map playInfo) {
             super.onDJXVideoPlay(playInfo);
-            C();
-            AppLogger.b("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
+            markVideoPlaying();
+            AppLogger.verbose("短剧滑滑流", "onDJXVideoPlay: " + playInfo);
             String drama_id=String.valueOf(playInfo.get("drama_id"));
             String groupId=String.valueOf(playInfo.get("group_id"));
-            String index=playInfo.get("index").toString();
-            episodeIndex=Integer.parseInt(index);
+            episodeIndex=Integer.parseInt(playInfo.get("index").toString());
             dramaTitle=String.valueOf(playInfo.get("title"));
             String total=playInfo.get("total").toString();
             dramaType= String.valueOf(playInfo.get("type"));
             dramaDesc= String.valueOf(playInfo.get("desc"));
             coverImage= String.valueOf(playInfo.get("cover_image"));
-            ((FragmentNewHomeBinding) h).beian.setText("");
-            ((FragmentNewHomeBinding) h).tvTitle.setText(dramaTitle);
-            ((FragmentNewHomeBinding) h).totleNum.setText(total+"集");
-            ((FragmentNewHomeBinding) h).type.setText(dramaType);
-            ((FragmentNewHomeBinding) h).tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
-            ((FragmentNewHomeBinding) h).tvTitle.setOnClickListener(new DebouncedClickListener() {
+            mViewBinding.beian.setText("");
+            mViewBinding.tvTitle.setText(dramaTitle);
+            mViewBinding.totleNum.setText(total+"集");
+            mViewBinding.type.setText(dramaType);
+            mViewBinding.tvDesc.setContent("第"+episodeIndex+"集"+" | "+dramaDesc,false,null);
+            mViewBinding.tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    ((FragmentNewHomeBinding) h).tvMore.callOnClick();
+                    mViewBinding.tvMore.callOnClick();
                 }
             });
-            ((FragmentNewHomeBinding) h).tvTitle.setVisibility(View.VISIBLE);
-            ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
+            mViewBinding.tvTitle.setVisibility(View.VISIBLE);
+            mViewBinding.tvMore.setVisibility(View.VISIBLE);
             List<Long> ids=new ArrayList<>();
             ids.add(Long.parseLong(drama_id));
             // Fetches the SDK's drama object for this one id and keeps the first result in the
@@ -1115,8 +1110,8 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                     AppLogger.debug("短剧滑滑流","获取穿山甲短剧信息出错: "+djxError.code+", msg:"+djxError.msg);
                 }
             });
-        ((FragmentNewHomeBinding) h).tvMore.setVisibility(View.VISIBLE);
-        ((FragmentNewHomeBinding) h).tvMore.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvMore.setVisibility(View.VISIBLE);
+        mViewBinding.tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if(videoDetail==null){
@@ -1125,7 +1120,7 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
                 // Math.toIntExact throws ArithmeticException if duration does not fit in an int.
                 videoDetail.duration= Math.toIntExact(duration);
                 videoDetail.episodeIndex=(Integer) playInfo.get("index");
-                AppUtil.s(f,videoDetail);
+                AppUtil.openPlayer(mContext,videoDetail);
             }
         });
             // Must be set before requestVideoDetail below, which reads dramaId. parseInt throws if
@@ -1174,10 +1169,10 @@ public class HomeFragment extends BaseFragment<FragmentNewHomeBinding> {
      * do. Posting runs the switch after the pager's current message.
      */
     public void selectTabWhenReady() {
-        if (videoFragment == null || ((FragmentNewHomeBinding) h).viewPager.getAdapter() == null) {
+        if (videoFragment == null || mViewBinding.viewPager.getAdapter() == null) {
             pendingTabSelect = true;
             return;
         }
-        ((FragmentNewHomeBinding) h).viewPager.post(this::selectFirstTab);
+        mViewBinding.viewPager.post(this::selectShortVideoTab);
     }
 }
