@@ -285,7 +285,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         this.fadeOutAnim = new AlphaAnimation(1.0f, 0.0f);
         this.fadeOutAnim.setDuration(300);
 
-        ((AcShortvideodetailBinding) mViewBinding).rlBanner.setVisibility(View.GONE);
+        mViewBinding.rlBanner.setVisibility(View.GONE);
 
         // getDetail reads playRecord, so this must stay after the record is assigned.
         this.getDetail();
@@ -293,7 +293,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
 
         System.err.println("--------------------------------------------------进入");
         // 收藏状态改变
-        ((AcShortvideodetailBinding) mViewBinding).rlCollect.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (collected)
@@ -304,7 +304,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         });
 
         // 点赞/取消点赞
-        ((AcShortvideodetailBinding) mViewBinding).rlZan.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (praised) {
@@ -316,10 +316,10 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             }
         });
 
-        ((AcShortvideodetailBinding) mViewBinding).title.leftIv.setVisibility(View.GONE);
+        mViewBinding.title.leftIv.setVisibility(View.GONE);
 
         // 分享
-        ((AcShortvideodetailBinding) mViewBinding).rlForward.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 showShareDialog();
@@ -327,7 +327,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         });
 
         //展开更多
-        ((AcShortvideodetailBinding) mViewBinding).tvMore.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // Nothing opens until the first play callback has filled the episode list, which
@@ -362,7 +362,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             }
         });
 
-        ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvSpeed.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 new ShortVideoBottomPopupDialog(CSJShortVideoDetailActivity.this, new OnValueSelectListener() {
@@ -370,7 +370,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                     public void onValueSelected(Object object, int position) {
                         Float value = (Float) object;
                         dramaWidget.setSpeedPlay(value, DJXPlaySpeedScope.DJX_VIDEO_SPEED_SCOPE_DRAMA);
-                        ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setText("x" + value);
+                        mViewBinding.tvSpeed.setText("x" + value);
                     }
                 });
             }
@@ -434,11 +434,11 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                 if (it.getCode() == 200) {
                     if (action == 0) {
                         praised = false;
-                        ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                        mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                         ToastUtil.show(mContext, "取消点赞");
                     } else {
                         praised = true;
-                        ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan);
+                        mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                         ToastUtil.show(mContext, "点赞成功");
                     }
                     // 重新获取点赞数据
@@ -471,10 +471,10 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                 .subscribe(it -> {
             if (mErrorManager.isSuccess(it)) {
                 if (action == 0) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                     collected = false;
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                     collected = true;
                 }
                 // 重新获取点赞数据
@@ -762,19 +762,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             if (it.getCode() == 200) {
                 praiseInfo = it.getData();
                 praised = praiseInfo.isPraise;
-                ((AcShortvideodetailBinding) mViewBinding).tvZanCount.setText(AppUtil.formatCount(praiseInfo.total));
-                ((AcShortvideodetailBinding) mViewBinding).tvCollectCount.setText(AppUtil.formatCount(praiseInfo.collectNum));
-                ((AcShortvideodetailBinding) mViewBinding).tvForwardCount.setText(AppUtil.formatCount(praiseInfo.shareNum));
+                mViewBinding.tvZanCount.setText(AppUtil.formatCount(praiseInfo.total));
+                mViewBinding.tvCollectCount.setText(AppUtil.formatCount(praiseInfo.collectNum));
+                mViewBinding.tvForwardCount.setText(AppUtil.formatCount(praiseInfo.shareNum));
                 if (praised) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                 }
                 collected = praiseInfo.isCollect;
                 if (collected) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                 }
             }
         } else {
@@ -787,7 +787,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         if (mErrorManager.isSuccess(it)) {
             videoIntroduce = it.getData();
             if (!TextUtils.isEmpty(videoIntroduce.filings)) {
-                ((AcShortvideodetailBinding) mViewBinding).beian.setText(videoIntroduce.filings);
+                mViewBinding.beian.setText(videoIntroduce.filings);
             }
         } else {
             mErrorManager.handleError(it);
@@ -820,8 +820,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Only while playing: cancel any pending hide, then hide the controls 4 s from now.
         if (playing) {
             stopFadeOut();
-            if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.postDelayed(this.hideControlsTask, 4000L);
+            if (this.mViewBinding != null && this.mViewBinding.playGroup != null) {
+                this.mViewBinding.playGroup.postDelayed(this.hideControlsTask, 4000L);
             }
         }
     }
@@ -833,31 +833,31 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     public final Runnable hideControlsTask = () -> hidePlayGroup();
 
     public final void hidePlayGroup() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null && this.fadeOutAnim != null) {
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null && this.fadeOutAnim != null) {
             // Hide and animate only when visible, so the fade is not replayed. INVISIBLE keeps the
             // layout size.
-            boolean visible = ((AcShortvideodetailBinding) this.mViewBinding).playGroup.getVisibility() == View.VISIBLE;
+            boolean visible = this.mViewBinding.playGroup.getVisibility() == View.VISIBLE;
             if (visible) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.setVisibility(View.INVISIBLE);
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.startAnimation(this.fadeOutAnim);
+                this.mViewBinding.playGroup.setVisibility(View.INVISIBLE);
+                this.mViewBinding.playGroup.startAnimation(this.fadeOutAnim);
             }
         }
     }
 
     public void stopFadeOut() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null) {
-            ((AcShortvideodetailBinding) this.mViewBinding).playGroup.removeCallbacks(this.hideControlsTask);
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null) {
+            this.mViewBinding.playGroup.removeCallbacks(this.hideControlsTask);
         }
     }
 
     public void startFadeIn() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null && this.fadeInAnim != null) {
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null && this.fadeInAnim != null) {
             // Shown only when hidden, so repeated start or pause callbacks do not restart the
             // fade-in.
-            boolean gone = ((AcShortvideodetailBinding) this.mViewBinding).playGroup.getVisibility() != View.VISIBLE;
+            boolean gone = this.mViewBinding.playGroup.getVisibility() != View.VISIBLE;
             if (gone) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.setVisibility(View.VISIBLE);
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.startAnimation(this.fadeInAnim);
+                this.mViewBinding.playGroup.setVisibility(View.VISIBLE);
+                this.mViewBinding.playGroup.startAnimation(this.fadeInAnim);
             }
         }
     }
@@ -1485,7 +1485,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             super.onDJXPageChange(offset, extra);
             // Leaving a page hides the controls until the next episode reports play or pause.
             playing = false;
-            ((AcShortvideodetailBinding) mViewBinding).playGroup.setVisibility(View.INVISIBLE);
+            mViewBinding.playGroup.setVisibility(View.INVISIBLE);
             AppLogger.debug("穿山甲短剧", "onDJXPageChange: " + offset + ", map: " + extra);
             // The first page change after the widget opens is skipped. Durations are written only
             // for later swipes.
@@ -1635,19 +1635,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             String type = String.valueOf(extra.get("type"));
             String desc = String.valueOf(extra.get("desc"));
 
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setText(title);
-            ((AcShortvideodetailBinding) mViewBinding).totleNum.setText(totalEpisodes + "集");
-            ((AcShortvideodetailBinding) mViewBinding).type.setText(type);
-            ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setText("x" + realRatio);
-            ((AcShortvideodetailBinding) mViewBinding).tvDesc.setContent("第" + episodeIndex + "集" + " | " + (TextUtils.isEmpty(desc) ? "" : desc), false, null);
+            mViewBinding.tvTitle.setText(title);
+            mViewBinding.totleNum.setText(totalEpisodes + "集");
+            mViewBinding.type.setText(type);
+            mViewBinding.tvSpeed.setText("x" + realRatio);
+            mViewBinding.tvDesc.setContent("第" + episodeIndex + "集" + " | " + (TextUtils.isEmpty(desc) ? "" : desc), false, null);
 
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setOnClickListener(new DebouncedClickListener() {
+            mViewBinding.tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    ((AcShortvideodetailBinding) mViewBinding).tvMore.callOnClick();
+                    mViewBinding.tvMore.callOnClick();
                 }
             });
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setVisibility(View.VISIBLE);
+            mViewBinding.tvTitle.setVisibility(View.VISIBLE);
 
             playRecord.setTitle(title);
             playRecord.setTotalEpisode(Integer.parseInt(totalEpisodes));
