@@ -153,7 +153,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * Holds CountBean items, one per episode.
      */
     public List episodes = new ArrayList<>();
-    public boolean adShowing;
+    public boolean rewardArrived;
     /**
      * Cleared by the ad view while an ad cannot be skipped, and set again on each episode play.
      */
@@ -1437,13 +1437,13 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void showCustomAd(DJXDrama drama, IDJXDramaUnlockListener.CustomAdCallback adCallback) {
             // Blocked by the countdown, so no reward ad is loaded. Otherwise the cancel and
-            // showing flags are reset before each new load, so state from a previous ad does not
+            // reward-arrived flags are reset before each new load, so state from a previous ad does not
             // leak into this one.
             if (!unlockCountdown.canRequest()) return;
 
             LoadingDialog.show(CSJShortVideoDetailActivity.this);
             userCancelled = false;
-            adShowing = false;
+            rewardArrived = false;
             final String adId = AdConfigKeys.getAdId(AdConfigKeys.GROUP_AD, AdConfigKeys.KEY_REWARD_VIDEO, PrefsReader.getRewardAdConfig(mSetting));
             System.err.println(" -------------激励视频广告位：" + adId);
             String userId = UserDataManager.getInstance().getUserInfo() != null ? ("" + UserDataManager.getInstance().getUserInfo().id) : "";

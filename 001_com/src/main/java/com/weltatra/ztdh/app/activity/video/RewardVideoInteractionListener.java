@@ -45,18 +45,18 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdClose() {
         if (skipped) return;
-        // The flag read as activity.adShowing is the one onRewardArrived sets to rewardValid. Here
+        // The flag read as activity.rewardArrived is the one onRewardArrived sets to rewardValid. Here
         // it tells whether a valid reward arrived before the ad closed.
-        System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
+        System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived);
 
-        if (!this.loadListener.unlockListener.activity.adShowing) {
+        if (!this.loadListener.unlockListener.activity.rewardArrived) {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
             BuglyLog.e("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
 
             // Reporting is inside try so that a Bugly failure cannot stop the result and the
             // episode change below.
             try {
-                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
+                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.rewardArrived));
                 CrashReport.putUserData(null, "ad_close_trigger", "onAdClose");
                 CrashReport.putUserData(null, "ad_close_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
                 CrashReport.putUserData(null, "ad_close_timestamp", String.valueOf(System.currentTimeMillis()));
@@ -69,11 +69,11 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         }
 
         // The result given to the SDK follows the same flag, so closing early reports no reward.
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.rewardArrived, null));
 
         // Without a reward the widget steps back one episode, e.g. index 5 becomes 4. With a
         // reward the current index is set again unchanged.
-        if (this.loadListener.unlockListener.activity.adShowing) {
+        if (this.loadListener.unlockListener.activity.rewardArrived) {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False");
@@ -144,7 +144,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
 
             // onAdClose and onSkippedVideo read this flag, so their outcome depends on this
             // running before them.
-            this.loadListener.unlockListener.activity.adShowing = rewardValid;
+            this.loadListener.unlockListener.activity.rewardArrived = rewardValid;
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -156,21 +156,21 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onSkippedVideo() {
         skipped = true;
-        System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
+        System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived);
 
-        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
+        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
         AppLogger.debug("广告测试", skipMsg);
         BuglyLog.e("广告测试", skipMsg);
 
         try {
-            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
+            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.rewardArrived));
             CrashReport.putUserData(null, "skip_video_trigger", "onSkippedVideo");
             CrashReport.putUserData(null, "skip_video_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
             CrashReport.putUserData(null, "skip_video_timestamp", String.valueOf(System.currentTimeMillis()));
             
             // A skip without a reward is posted as a caught exception. A skip with a reward only
             // records the user data above.
-            if (!this.loadListener.unlockListener.activity.adShowing) {
+            if (!this.loadListener.unlockListener.activity.rewardArrived) {
                 Exception bugException = new Exception("用户跳过广告但奖励未到达: onSkippedVideo, isRewardArrived=false, adId=" + this.loadListener.adId);
                 CrashReport.postCatchedException(bugException);
             }
@@ -178,11 +178,11 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
             AppLogger.error("广告测试", "上报跳过广告信息到 Bugly 时出错", e);
         }
 
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.rewardArrived, null));
         
         // A skip without a reward restores the play record's episode and position. This differs
         // from onAdClose, which steps back one index.
-        if (this.loadListener.unlockListener.activity.adShowing) {
+        if (this.loadListener.unlockListener.activity.rewardArrived) {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.playRecord.getEpisodeIndex());
