@@ -1013,8 +1013,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                         if (totalEpisodes == null || totalEpisodes.isEmpty() || "null".equals(totalEpisodes)) {
                             totalEpisodes = "40";
                         }
-                        int totalBergen = Integer.parseInt(totalEpisodes);
-                        if (totalBergen < 5)
+                        int totalEpisodeCount = Integer.parseInt(totalEpisodes);
+                        if (totalEpisodeCount < 5)
                             return new ArrayList<>();
                         String middle = "";
                         String top = "";
@@ -1066,7 +1066,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                         // count, the first-ad value and the interval value. If top or middle
                         // cannot be parsed, top1 stays 4 and middle1 stays 10. If the config has
                         // no drama entry, top stays "2", so top1 becomes 2, not 4.
-                        List<Integer> rules2 = AdPositionCalculator.calculate(playRecord.getEpisodeIndex(), totalBergen, adInterval, top1, middle1);
+                        List<Integer> rules2 = AdPositionCalculator.calculate(playRecord.getEpisodeIndex(), totalEpisodeCount, adInterval, top1, middle1);
                         AppLogger.info("解锁", "预设插入广告集数:" + JSON.toJSONString(rules2));
                         return rules2;
                     }
