@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.weltetor.app.common.net.bean.RewardBundleModel;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 
 import logging.AppLogger;
 
@@ -81,7 +82,7 @@ public class RewardInteractionListener implements TTRewardVideoAd.RewardAdIntera
         
         // Runs before the validity check, so invalid rewards are reported too. It uses whichever
         // ad adManager currently stores.
-        RewardReporter.report(loadListener.adManager.getRewardVideoAd().getMediationManager(), rewardBundleModel.getRewardPropose(), 1000, "激励视频1");
+        RewardReporter.report(loadListener.adManager.getRewardVideoAd().getMediationManager(), rewardBundleModel.getRewardPropose(), WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO, "激励视频1");
         
         if (isRewardValid == false) {
             return;

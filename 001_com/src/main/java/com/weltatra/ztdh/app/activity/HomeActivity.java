@@ -51,6 +51,7 @@ import com.weltetor.app.common.net.bean.SwitchConfig;
 import com.weltetor.app.common.net.bean.UserInfoBean;
 import com.weltetor.sdk.WelteTorSDKManager;
 import com.weltetor.sdk.bean.WelteTorViewType;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 import com.weltetor.sdk.interfaces.OnAdControlCallback;
 import com.weltetor.sdk.interfaces.OnUserInfoCallback;
 import com.weltetor.sdk.interfaces.WelteTorAdControl;
@@ -157,8 +158,8 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
             public Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
-            public void onAdLoad(Integer errorCode, OnAdControlCallback callback) {
-                if (errorCode == 1000) {
+            public void onAdLoad(Integer adType, OnAdControlCallback callback) {
+                if (adType == WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO) {
                     showRewardAd(callback);
                 } else {
                     // 3秒后直接发放奖励并关闭

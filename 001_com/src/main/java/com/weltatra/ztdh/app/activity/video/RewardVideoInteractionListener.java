@@ -8,6 +8,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import com.weltetor.app.common.net.bean.RewardBundleModel;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 
 import logging.AppLogger;
 import util.EventReporter;
@@ -139,7 +140,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
 
             // Only valid rewards are passed to RewardReporter.
             if (rewardValid) {
-                RewardReporter.report(ad.getMediationManager(), rewardInfo.getRewardPropose(), 1000, "短剧解锁激励视频");
+                RewardReporter.report(ad.getMediationManager(), rewardInfo.getRewardPropose(), WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO, "短剧解锁激励视频");
             }
 
             // onAdClose and onSkippedVideo read this flag, so their outcome depends on this
