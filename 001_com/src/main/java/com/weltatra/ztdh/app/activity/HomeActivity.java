@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Override
     public void initView() {
         prepareApp(mContext);
-        if (!TextUtils.isEmpty(MMKV.defaultMMKV().getString("YOUNG_PASS", ""))) {
+        if (!TextUtils.isEmpty(MMKV.defaultMMKV().getString(YoungActivity.KEY_PASS, ""))) {
             startActivity(new Intent(this, YoungActivity.class));
             finish();
         }
