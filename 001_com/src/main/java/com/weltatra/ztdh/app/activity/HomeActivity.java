@@ -584,8 +584,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
             this.currentFragment = this.recommendFragment;
             this.tabViews[1].setSelectStatus(true);
         } else {
-            WelteTorSDKManager welteTorSDKManager = WelteTorSDKManager.getInstance();
-            welteTorSDKManager.getFragment(WelteTorViewType.HOME, new WelteTorFragmentCallback(this, callback));
+            WelteTorSDKManager.getInstance().getFragment(WelteTorViewType.HOME, new WelteTorFragmentCallback(this, callback));
         }
     }
 

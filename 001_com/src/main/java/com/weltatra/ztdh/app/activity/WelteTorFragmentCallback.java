@@ -63,8 +63,7 @@ class WelteTorFragmentCallback extends WelteTorSdkCallback<Fragment> {
             homeActivity.tabViews[0].setSelectStatus(true);
         }
 
-        OnValueSelectListener<Boolean> cb = callback;
-        if (cb != null) cb.onValueSelected(Boolean.TRUE, 0);
+        if (callback != null) callback.onValueSelected(Boolean.TRUE, 0);
     }
 
     @Override

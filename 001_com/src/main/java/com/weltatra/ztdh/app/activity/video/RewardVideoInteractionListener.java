@@ -149,8 +149,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         } catch (Exception e) {
             AppLogger.logException(e);
         }
-        DJXRewardAdResult djxRewardAdResult = new DJXRewardAdResult(rewardValid, null);
-        this.loadListener.callback.onRewardVerify(djxRewardAdResult);
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(rewardValid, null));
     }
 
     @Override
