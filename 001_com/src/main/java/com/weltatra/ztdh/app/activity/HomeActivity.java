@@ -461,7 +461,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
      * 接受refresh_sdk_success通知，重新设置Fragment
      */
     @Subscriber(tag = "refresh_sdk_success")
-    private void xjsdkLoginSuccess(String hhhhh) {
+    private void xjsdkLoginSuccess(String payload) {
         System.err.println("更新布局");
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             ensureDefaultFragment();
