@@ -492,9 +492,9 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Subscriber(tag = "watch_task")
     private void onChooseClick(String type) {
         if (!this.resumed) {
-            Intent gotoNovel = new Intent(this, HomeActivity.class);
-            gotoNovel.putExtra("type", type);
-            startActivity(gotoNovel);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("type", type);
+            startActivity(intent);
         } else {
             this.tabViews[1].setSelectStatus(true);
             updateTabSelection(1);
@@ -511,9 +511,9 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Subscriber(tag = "fuli_task")
     private void onFuliClick(String type) {
         if (!this.resumed) {
-            Intent gotoNovel = new Intent(this, HomeActivity.class);
-            gotoNovel.putExtra("type", "fuli");
-            startActivity(gotoNovel);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("type", "fuli");
+            startActivity(intent);
         } else {
             updateTabSelection(2);
             selectTab(2);
@@ -734,13 +734,13 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         backPressedCallback.remove();
     }
 
-    public final void dispatchFuliTask(String stringExtra) {
-        this.onFuliClick(stringExtra);
+    public final void dispatchFuliTask(String type) {
+        this.onFuliClick(type);
 
     }
 
-    public final void dispatchWatchTask(String stringExtra) {
-        this.onChooseClick(stringExtra);
+    public final void dispatchWatchTask(String type) {
+        this.onChooseClick(type);
     }
 
     private static void sendRewardAndClose(OnAdControlCallback onAdControlCallback) {

@@ -24,7 +24,7 @@ class ShareInfoCallback implements UserDataManager.DataCallback<PlatFormBack> {
         showShareDialog(isSuccess, info);
     }
 
-    public void showShareDialog(boolean b, PlatFormBack info) {
+    public void showShareDialog(boolean isSuccess, PlatFormBack info) {
         ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo();
         shareInfo.url = info.shareUrl;
         shareInfo.title = "全网热门短剧免费看！重点是还能赚钱！";

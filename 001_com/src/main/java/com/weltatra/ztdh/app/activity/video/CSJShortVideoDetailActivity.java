@@ -240,14 +240,14 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     }
 
     public final void onRecordLoadError(Throwable it) {
-        PlayRecord it2 = PlayRecord.Companion.create();
-        it2.setMovieId(movieId);
-        it2.setTypeId(typeId);
-        if (it2.getMovieId() == 0) {
-            it2.setMovieId(movieId);
-            it2.setEpisodeIndex(1);
+        PlayRecord record = PlayRecord.Companion.create();
+        record.setMovieId(movieId);
+        record.setTypeId(typeId);
+        if (record.getMovieId() == 0) {
+            record.setMovieId(movieId);
+            record.setEpisodeIndex(1);
         }
-        playRecord = it2;
+        playRecord = record;
         bindListeners();
 
     }
@@ -410,19 +410,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      */
     public final void doPraise(int action) {
         LoadingDialog.show(mContext);
-        PraiseRequestBean cancelPraise = new PraiseRequestBean();
-        cancelPraise.action = action;
-        cancelPraise.id = videoDetail.id;
-        cancelPraise.typeId = typeId;
-        cancelPraise.source = 1;
+        PraiseRequestBean praiseRequest = new PraiseRequestBean();
+        praiseRequest.action = action;
+        praiseRequest.id = videoDetail.id;
+        praiseRequest.typeId = typeId;
+        praiseRequest.source = 1;
         // The server takes 0-based episode numbers while episodeIndex is 1-based. Example: episode
         // 3 is sent as 2.
-        cancelPraise.episodeIndex = (episodeIndex - 1);
-        String bodyStr = new Gson().toJson(cancelPraise);
+        praiseRequest.episodeIndex = (episodeIndex - 1);
+        String bodyStr = new Gson().toJson(praiseRequest);
         // Timestamp in seconds. It is sent alongside the request and also fed into the signature,
         // so both must be the same value.
         String time = "" + (System.currentTimeMillis() / 1000);
-        String body = "action" + cancelPraise.action + "episodeIndex" + cancelPraise.episodeIndex + "movieId" + cancelPraise.id + "source" + cancelPraise.source + "typeId" + cancelPraise.typeId;
+        String body = "action" + praiseRequest.action + "episodeIndex" + praiseRequest.episodeIndex + "movieId" + praiseRequest.id + "source" + praiseRequest.source + "typeId" + praiseRequest.typeId;
         KeyBean keyBean = new KeyBean();
         // Only the encrypted JSON is sent as the body. bodyStr itself never leaves the device.
         keyBean.key = AppUtil.encrypt(bodyStr);

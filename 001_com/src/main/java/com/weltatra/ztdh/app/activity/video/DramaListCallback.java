@@ -16,9 +16,9 @@ public class DramaListCallback implements IDJXService.IDJXCallback {
 
     @Override
     // com.bytedance.sdk.djx.IDJXService.IDJXCallback
-    public void onSuccess(Object obj, DJXOthers dJXOthers) {
+    public void onSuccess(Object obj, DJXOthers others) {
         // The SDK result is treated as a list of DJXDrama without checking its element type.
-        handleDramaList((List) obj, dJXOthers);
+        handleDramaList((List) obj, others);
     }
 
     /**
@@ -37,7 +37,7 @@ public class DramaListCallback implements IDJXService.IDJXCallback {
 
     @Override
     // com.bytedance.sdk.djx.IDJXService.IDJXCallback
-    public void onError(DJXError dJXError) {
+    public void onError(DJXError error) {
         this.activity.initDramaItems();
     }
 }
