@@ -15,7 +15,6 @@ public class DramaListCallback implements IDJXService.IDJXCallback {
     }
 
     @Override
-    // com.bytedance.sdk.djx.IDJXService.IDJXCallback
     public void onSuccess(Object obj, DJXOthers others) {
         // The SDK result is treated as a list of DJXDrama without checking its element type.
         handleDramaList((List) obj, others);
@@ -36,7 +35,6 @@ public class DramaListCallback implements IDJXService.IDJXCallback {
     }
 
     @Override
-    // com.bytedance.sdk.djx.IDJXService.IDJXCallback
     public void onError(DJXError error) {
         this.activity.initDramaItems();
     }

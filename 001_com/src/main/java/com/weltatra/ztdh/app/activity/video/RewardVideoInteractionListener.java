@@ -31,19 +31,16 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdShow() {
         // Passes the eCPM of the ad actually shown, taken from the mediation manager.
         this.loadListener.callback.onShow(this.ad.getMediationManager().getShowEcpm().getEcpm());
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdVideoBarClick() {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdClose() {
         if (skipped) return;
         // The flag read as activity.rewardArrived is the one onRewardArrived sets to rewardValid. Here
@@ -83,12 +80,10 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onVideoComplete() {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onVideoError() {
         // Playback errors are tracked with a fixed errorCode of -300. This keeps them apart from
         // load errors, which carry the SDK code in RewardVideoLoadListener.onError.
@@ -118,12 +113,10 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onRewardArrived(boolean rewardValid, int rewardType, Bundle extraInfo) {
         // The try covers reward parsing, logging, reporting and setting the flag. If any of these
         // throws, the exception is only logged and the flag may stay as it was. The SDK callback
@@ -153,7 +146,6 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onSkippedVideo() {
         skipped = true;
         System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived);

@@ -25,7 +25,6 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
     public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
         // The loading dialog is dismissed on every outcome: load, either cached overload, or
         // error.
@@ -38,19 +37,16 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
     public void onRewardVideoCached() {
         LoadingDialog.dismiss();
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
     public void onRewardVideoCached(TTRewardVideoAd rewardVideoAd) {
         LoadingDialog.dismiss();
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
     public void onError(int code, String msg) {
         LoadingDialog.dismiss();
 
