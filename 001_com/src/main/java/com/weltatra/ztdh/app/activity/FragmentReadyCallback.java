@@ -7,7 +7,7 @@ import com.weltatra.ztdh.app.base.OnValueSelectListener;
  * Fragment准备就绪回调
  */
 class FragmentReadyCallback extends OnValueSelectListener<Boolean> {
-    public final com.weltatra.ztdh.app.activity.HomeActivity homeActivity;
+    public final HomeActivity homeActivity;
 
     public FragmentReadyCallback(HomeActivity activity) {
         this.homeActivity = activity;

@@ -210,7 +210,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         AppLogger.info("断点", "开始记录");
         // Every outcome (found, error, empty) builds a playRecord and then calls bindListeners
         // exactly once, so getDetail always finds a non-null record.
-        HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().findByMovieId(movieId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onRecordLoaded, this::onRecordLoadError, this::onRecordEmpty).isDisposed();
+        HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().findByMovieId(movieId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRecordLoaded, this::onRecordLoadError, this::onRecordEmpty).isDisposed();
 
 
         ReadRecordManager.getInstance(mContext).setOnItemClickCallback(new OnValueSelectListener() {
@@ -427,8 +427,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Only the encrypted JSON is sent as the body. bodyStr itself never leaves the device.
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().doPraise(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             if (mErrorManager.isSuccess(it)) {
                 if (it.getCode() == 200) {
@@ -466,8 +466,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().collectMovie(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             if (mErrorManager.isSuccess(it)) {
                 if (action == 0) {
@@ -515,8 +515,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().commitHistotyMovie(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             mErrorManager.isSuccess(it);
             LoadingDialog.dismiss();
@@ -574,8 +574,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * 获取当前详情
      */
     public final void getDetail() {
-        String adIn = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), pe.ConfigKeys.GROUP_DRAMA, pe.ConfigKeys.KEY_FREE_EPISODES, PrefsReader.getDramaConfig(mSetting));
-        String unlockEpi = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), pe.ConfigKeys.GROUP_DRAMA, pe.ConfigKeys.KEY_UNLOCK_EPISODES, PrefsReader.getDramaConfig(mSetting));
+        String adIn = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), ConfigKeys.GROUP_DRAMA, ConfigKeys.KEY_FREE_EPISODES, PrefsReader.getDramaConfig(mSetting));
+        String unlockEpi = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), ConfigKeys.GROUP_DRAMA, ConfigKeys.KEY_UNLOCK_EPISODES, PrefsReader.getDramaConfig(mSetting));
         // An empty or "-1" unlock setting falls back to 20 free episodes and 10 episodes per
         // unlock.
         if (TextUtils.isEmpty(unlockEpi) || "-1".equals(unlockEpi)) {
@@ -595,8 +595,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         detailBodyBean.userId = UserDataManager.getInstance().getUserInfo() != null ? ("" + UserDataManager.getInstance().getUserInfo().id) : "";
         AppLogger.debug("穿山甲短剧", "request bean: " + detailBodyBean);
         getApiService().videoDetail(detailBodyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> onDetailResponse(it), CSJShortVideoDetailActivity::onDetailError);
     }
 
@@ -605,8 +605,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         introduceBodyBean.id = movieId;
         introduceBodyBean.typeId = typeId;
         getApiService().movieDesc(introduceBodyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(this)).subscribe(it -> onIntroduceResponse(it), it -> onIntroduceError(it)).isDisposed();
 
     }
@@ -622,8 +622,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         map.put("typeId", typeId);
         AppLogger.debug("praise", "praise bean episodeIndex->:" + (episodeIndex - 1) + "  movieId->" + movieId + " typeId->" + typeId);
         getApiService().totalPraise(map)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             onPraiseTotalResponse(it);
         }, it -> {
