@@ -49,7 +49,7 @@ public interface ApiService {
     Observable<BaseResponse<Object>> collectMovie(@Header("timestamp") String timestamp, @Header("sign") String sign, @Body KeyBean body);
 
     @POST("app/movie/history")
-    Observable<BaseResponse<Object>> commitHistotyMovie(@Header("timestamp") String timestamp, @Header("sign") String sign, @Body KeyBean body);
+    Observable<BaseResponse<Object>> commitHistoryMovie(@Header("timestamp") String timestamp, @Header("sign") String sign, @Body KeyBean body);
 
     @GET("app/movie/search")
     Observable<BaseResponse<VideoSearch>> searchVideo(@Query("id") int id);

@@ -514,7 +514,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         String body = "episode" + videoIndex + "id" + historyRequestBean.id + "typeId" + typeId + (historyRequestBean.watchDuration != null ? ("watchDuration" + historyRequestBean.watchDuration) : "");
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
-        getApiService().commitHistotyMovie(time, AppUtil.sign(time, body), keyBean)
+        getApiService().commitHistoryMovie(time, AppUtil.sign(time, body), keyBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
