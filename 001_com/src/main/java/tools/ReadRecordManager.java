@@ -31,7 +31,7 @@ public class ReadRecordManager {
         return instance;
     }
 
-    public void setOnItemClickCallback(OnValueSelectListener callback) {
+    public void setCallback(OnValueSelectListener callback) {
         this.callback = callback;
     }
 

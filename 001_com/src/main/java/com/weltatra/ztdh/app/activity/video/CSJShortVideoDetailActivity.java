@@ -213,7 +213,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().findByMovieId(movieId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRecordLoaded, this::onRecordLoadError, this::onRecordEmpty).isDisposed();
 
 
-        ReadRecordManager.getInstance(mContext).setOnItemClickCallback(new OnValueSelectListener() {
+        ReadRecordManager.getInstance(mContext).setCallback(new OnValueSelectListener() {
             @Override
             public void onValueSelected(Object object, int position) {
                 recordHistoryThrottled();
@@ -899,7 +899,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             System.err.println("断点,保存:" + playRecord.toString());
         }
         ReadRecordManager.getInstance(this).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
-        ReadRecordManager.getInstance(this).setOnItemClickCallback(null);
+        ReadRecordManager.getInstance(this).setCallback(null);
         if (dramaWidget != null) dramaWidget.destroy();
 
         // Release the countdown so its timer stops with the activity.
