@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import com.weltetor.sdk.common.bean.WSocketClient;
 import com.weltetor.sdk.common.http.websocket.WebSocketManager;
 import com.weltetor.sdk.common.http.websocket.messages.OrderSyncMessage;
 import com.weltetor.sdk.common.http.websocket.messages.TaskMessage;
+import com.weltetor.sdk.common.utils.CameraUtils;
 import com.weltetor.sdk.common.utils.SdkSPUtils;
 import com.weltetor.sdk.common.interfaces.OnUserEventListener;
 import com.weltetor.sdk.interfaces.WelteTorSdkCallback;
@@ -522,14 +524,14 @@ public class HomeActivityTest {
         launch();
         tap(2);
         WebView web = StandIns.find(a.weltetorFragment.getView());
-        a.onRequestPermissionsResult(20002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        a.onRequestPermissionsResult(CameraUtils.REQUEST_CODE_TAKE_PHOTO, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         later(1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onUploadImageError("));
         java.io.PrintStream out = System.out;
         java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(seen));
         try {
-            a.onActivityResult(7, 0, null);
+            a.onActivityResult(7, Activity.RESULT_CANCELED, null);
         } finally {
             System.setOut(out);
         }
