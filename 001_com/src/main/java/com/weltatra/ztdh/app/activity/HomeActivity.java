@@ -51,6 +51,7 @@ import com.weltetor.app.common.net.bean.SwitchConfig;
 import com.weltetor.app.common.net.bean.UserInfoBean;
 import com.weltetor.sdk.WelteTorSDKManager;
 import com.weltetor.sdk.bean.WelteTorViewType;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 import com.weltetor.sdk.interfaces.OnAdControlCallback;
 import com.weltetor.sdk.interfaces.OnUserInfoCallback;
 import com.weltetor.sdk.interfaces.WelteTorAdControl;
@@ -124,7 +125,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Override
     public void initView() {
         prepareApp(mContext);
-        if (!TextUtils.isEmpty(MMKV.defaultMMKV().getString("YOUNG_PASS", ""))) {
+        if (!TextUtils.isEmpty(MMKV.defaultMMKV().getString(YoungActivity.KEY_PASS, ""))) {
             startActivity(new Intent(this, YoungActivity.class));
             finish();
         }
@@ -157,8 +158,8 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
             public Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
-            public void onAdLoad(Integer errorCode, OnAdControlCallback callback) {
-                if (errorCode == 1000) {
+            public void onAdLoad(Integer adType, OnAdControlCallback callback) {
+                if (adType == WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO) {
                     showRewardAd(callback);
                 } else {
                     // 3秒后直接发放奖励并关闭
@@ -460,7 +461,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
      * 接受refresh_sdk_success通知，重新设置Fragment
      */
     @Subscriber(tag = "refresh_sdk_success")
-    private void xjsdkLoginSuccess(String hhhhh) {
+    private void xjsdkLoginSuccess(String payload) {
         System.err.println("更新布局");
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             ensureDefaultFragment();
@@ -491,9 +492,9 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Subscriber(tag = "watch_task")
     private void onChooseClick(String type) {
         if (!this.resumed) {
-            Intent gotoNovel = new Intent(this, HomeActivity.class);
-            gotoNovel.putExtra("type", type);
-            startActivity(gotoNovel);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("type", type);
+            startActivity(intent);
         } else {
             this.tabViews[1].setSelectStatus(true);
             updateTabSelection(1);
@@ -510,9 +511,9 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Subscriber(tag = "fuli_task")
     private void onFuliClick(String type) {
         if (!this.resumed) {
-            Intent gotoNovel = new Intent(this, HomeActivity.class);
-            gotoNovel.putExtra("type", "fuli");
-            startActivity(gotoNovel);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("type", "fuli");
+            startActivity(intent);
         } else {
             updateTabSelection(2);
             selectTab(2);
@@ -583,8 +584,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
             this.currentFragment = this.recommendFragment;
             this.tabViews[1].setSelectStatus(true);
         } else {
-            WelteTorSDKManager welteTorSDKManager = WelteTorSDKManager.getInstance();
-            welteTorSDKManager.getFragment(WelteTorViewType.HOME, new WelteTorFragmentCallback(this, callback));
+            WelteTorSDKManager.getInstance().getFragment(WelteTorViewType.HOME, new WelteTorFragmentCallback(this, callback));
         }
     }
 
@@ -734,13 +734,13 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         backPressedCallback.remove();
     }
 
-    public final void dispatchFuliTask(String stringExtra) {
-        this.onFuliClick(stringExtra);
+    public final void dispatchFuliTask(String type) {
+        this.onFuliClick(type);
 
     }
 
-    public final void dispatchWatchTask(String stringExtra) {
-        this.onChooseClick(stringExtra);
+    public final void dispatchWatchTask(String type) {
+        this.onChooseClick(type);
     }
 
     private static void sendRewardAndClose(OnAdControlCallback onAdControlCallback) {

@@ -153,7 +153,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * Holds CountBean items, one per episode.
      */
     public List episodes = new ArrayList<>();
-    public boolean adShowing;
+    public boolean rewardArrived;
     /**
      * Cleared by the ad view while an ad cannot be skipped, and set again on each episode play.
      */
@@ -210,10 +210,10 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         AppLogger.info("断点", "开始记录");
         // Every outcome (found, error, empty) builds a playRecord and then calls bindListeners
         // exactly once, so getDetail always finds a non-null record.
-        HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().findByMovieId(movieId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onRecordLoaded, this::onRecordLoadError, this::onRecordEmpty).isDisposed();
+        HistoryDatabaseManager.Companion.getInstance(mContext).historyDao().findByMovieId(movieId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRecordLoaded, this::onRecordLoadError, this::onRecordEmpty).isDisposed();
 
 
-        ReadRecordManager.getInstance(mContext).setOnItemClickCallback(new OnValueSelectListener() {
+        ReadRecordManager.getInstance(mContext).setCallback(new OnValueSelectListener() {
             @Override
             public void onValueSelected(Object object, int position) {
                 recordHistoryThrottled();
@@ -240,14 +240,14 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     }
 
     public final void onRecordLoadError(Throwable it) {
-        PlayRecord it2 = PlayRecord.Companion.create();
-        it2.setMovieId(movieId);
-        it2.setTypeId(typeId);
-        if (it2.getMovieId() == 0) {
-            it2.setMovieId(movieId);
-            it2.setEpisodeIndex(1);
+        PlayRecord record = PlayRecord.Companion.create();
+        record.setMovieId(movieId);
+        record.setTypeId(typeId);
+        if (record.getMovieId() == 0) {
+            record.setMovieId(movieId);
+            record.setEpisodeIndex(1);
         }
-        playRecord = it2;
+        playRecord = record;
         bindListeners();
 
     }
@@ -285,7 +285,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         this.fadeOutAnim = new AlphaAnimation(1.0f, 0.0f);
         this.fadeOutAnim.setDuration(300);
 
-        ((AcShortvideodetailBinding) mViewBinding).rlBanner.setVisibility(View.GONE);
+        mViewBinding.rlBanner.setVisibility(View.GONE);
 
         // getDetail reads playRecord, so this must stay after the record is assigned.
         this.getDetail();
@@ -293,7 +293,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
 
         System.err.println("--------------------------------------------------进入");
         // 收藏状态改变
-        ((AcShortvideodetailBinding) mViewBinding).rlCollect.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (collected)
@@ -304,7 +304,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         });
 
         // 点赞/取消点赞
-        ((AcShortvideodetailBinding) mViewBinding).rlZan.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlZan.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (praised) {
@@ -316,10 +316,10 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             }
         });
 
-        ((AcShortvideodetailBinding) mViewBinding).title.leftIv.setVisibility(View.GONE);
+        mViewBinding.title.leftIv.setVisibility(View.GONE);
 
         // 分享
-        ((AcShortvideodetailBinding) mViewBinding).rlForward.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.rlForward.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 showShareDialog();
@@ -327,7 +327,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         });
 
         //展开更多
-        ((AcShortvideodetailBinding) mViewBinding).tvMore.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvMore.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // Nothing opens until the first play callback has filled the episode list, which
@@ -362,7 +362,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             }
         });
 
-        ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setOnClickListener(new DebouncedClickListener() {
+        mViewBinding.tvSpeed.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 new ShortVideoBottomPopupDialog(CSJShortVideoDetailActivity.this, new OnValueSelectListener() {
@@ -370,7 +370,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                     public void onValueSelected(Object object, int position) {
                         Float value = (Float) object;
                         dramaWidget.setSpeedPlay(value, DJXPlaySpeedScope.DJX_VIDEO_SPEED_SCOPE_DRAMA);
-                        ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setText("x" + value);
+                        mViewBinding.tvSpeed.setText("x" + value);
                     }
                 });
             }
@@ -410,35 +410,35 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      */
     public final void doPraise(int action) {
         LoadingDialog.show(mContext);
-        PraiseRequestBean cancelPraise = new PraiseRequestBean();
-        cancelPraise.action = action;
-        cancelPraise.id = videoDetail.id;
-        cancelPraise.typeId = typeId;
-        cancelPraise.source = 1;
+        PraiseRequestBean praiseRequest = new PraiseRequestBean();
+        praiseRequest.action = action;
+        praiseRequest.id = videoDetail.id;
+        praiseRequest.typeId = typeId;
+        praiseRequest.source = 1;
         // The server takes 0-based episode numbers while episodeIndex is 1-based. Example: episode
         // 3 is sent as 2.
-        cancelPraise.episodeIndex = (episodeIndex - 1);
-        String bodyStr = new Gson().toJson(cancelPraise);
+        praiseRequest.episodeIndex = (episodeIndex - 1);
+        String bodyStr = new Gson().toJson(praiseRequest);
         // Timestamp in seconds. It is sent alongside the request and also fed into the signature,
         // so both must be the same value.
         String time = "" + (System.currentTimeMillis() / 1000);
-        String body = "action" + cancelPraise.action + "episodeIndex" + cancelPraise.episodeIndex + "movieId" + cancelPraise.id + "source" + cancelPraise.source + "typeId" + cancelPraise.typeId;
+        String body = "action" + praiseRequest.action + "episodeIndex" + praiseRequest.episodeIndex + "movieId" + praiseRequest.id + "source" + praiseRequest.source + "typeId" + praiseRequest.typeId;
         KeyBean keyBean = new KeyBean();
         // Only the encrypted JSON is sent as the body. bodyStr itself never leaves the device.
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().doPraise(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             if (mErrorManager.isSuccess(it)) {
                 if (it.getCode() == 200) {
                     if (action == 0) {
                         praised = false;
-                        ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                        mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                         ToastUtil.show(mContext, "取消点赞");
                     } else {
                         praised = true;
-                        ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan);
+                        mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                         ToastUtil.show(mContext, "点赞成功");
                     }
                     // 重新获取点赞数据
@@ -466,15 +466,15 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
         getApiService().collectMovie(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             if (mErrorManager.isSuccess(it)) {
                 if (action == 0) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                     collected = false;
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                     collected = true;
                 }
                 // 重新获取点赞数据
@@ -514,9 +514,9 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         String body = "episode" + videoIndex + "id" + historyRequestBean.id + "typeId" + typeId + (historyRequestBean.watchDuration != null ? ("watchDuration" + historyRequestBean.watchDuration) : "");
         KeyBean keyBean = new KeyBean();
         keyBean.key = AppUtil.encrypt(bodyStr);
-        getApiService().commitHistotyMovie(time, AppUtil.sign(time, body), keyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        getApiService().commitHistoryMovie(time, AppUtil.sign(time, body), keyBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             mErrorManager.isSuccess(it);
             LoadingDialog.dismiss();
@@ -574,8 +574,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
      * 获取当前详情
      */
     public final void getDetail() {
-        String adIn = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), pe.ConfigKeys.GROUP_DRAMA, pe.ConfigKeys.KEY_FREE_EPISODES, PrefsReader.getDramaConfig(mSetting));
-        String unlockEpi = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), pe.ConfigKeys.GROUP_DRAMA, pe.ConfigKeys.KEY_UNLOCK_EPISODES, PrefsReader.getDramaConfig(mSetting));
+        String adIn = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), ConfigKeys.GROUP_DRAMA, ConfigKeys.KEY_FREE_EPISODES, PrefsReader.getDramaConfig(mSetting));
+        String unlockEpi = ConfigKeys.getValue(UserDataManager.getInstance().getUserInfo(), ConfigKeys.GROUP_DRAMA, ConfigKeys.KEY_UNLOCK_EPISODES, PrefsReader.getDramaConfig(mSetting));
         // An empty or "-1" unlock setting falls back to 20 free episodes and 10 episodes per
         // unlock.
         if (TextUtils.isEmpty(unlockEpi) || "-1".equals(unlockEpi)) {
@@ -595,8 +595,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         detailBodyBean.userId = UserDataManager.getInstance().getUserInfo() != null ? ("" + UserDataManager.getInstance().getUserInfo().id) : "";
         AppLogger.debug("穿山甲短剧", "request bean: " + detailBodyBean);
         getApiService().videoDetail(detailBodyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> onDetailResponse(it), CSJShortVideoDetailActivity::onDetailError);
     }
 
@@ -605,8 +605,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         introduceBodyBean.id = movieId;
         introduceBodyBean.typeId = typeId;
         getApiService().movieDesc(introduceBodyBean)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeConverter.bind(this)).subscribe(it -> onIntroduceResponse(it), it -> onIntroduceError(it)).isDisposed();
 
     }
@@ -622,8 +622,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         map.put("typeId", typeId);
         AppLogger.debug("praise", "praise bean episodeIndex->:" + (episodeIndex - 1) + "  movieId->" + movieId + " typeId->" + typeId);
         getApiService().totalPraise(map)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
             onPraiseTotalResponse(it);
         }, it -> {
@@ -762,19 +762,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             if (it.getCode() == 200) {
                 praiseInfo = it.getData();
                 praised = praiseInfo.isPraise;
-                ((AcShortvideodetailBinding) mViewBinding).tvZanCount.setText(AppUtil.formatCount(praiseInfo.total));
-                ((AcShortvideodetailBinding) mViewBinding).tvCollectCount.setText(AppUtil.formatCount(praiseInfo.collectNum));
-                ((AcShortvideodetailBinding) mViewBinding).tvForwardCount.setText(AppUtil.formatCount(praiseInfo.shareNum));
+                mViewBinding.tvZanCount.setText(AppUtil.formatCount(praiseInfo.total));
+                mViewBinding.tvCollectCount.setText(AppUtil.formatCount(praiseInfo.collectNum));
+                mViewBinding.tvForwardCount.setText(AppUtil.formatCount(praiseInfo.shareNum));
                 if (praised) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan);
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivZan.setImageResource(R.drawable.icon_home_zan_default);
+                    mViewBinding.ivZan.setImageResource(R.drawable.icon_home_zan_default);
                 }
                 collected = praiseInfo.isCollect;
                 if (collected) {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_collected);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_collected);
                 } else {
-                    ((AcShortvideodetailBinding) mViewBinding).ivCollect.setImageResource(R.drawable.icon_video_uncollect);
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_video_uncollect);
                 }
             }
         } else {
@@ -787,7 +787,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         if (mErrorManager.isSuccess(it)) {
             videoIntroduce = it.getData();
             if (!TextUtils.isEmpty(videoIntroduce.filings)) {
-                ((AcShortvideodetailBinding) mViewBinding).beian.setText(videoIntroduce.filings);
+                mViewBinding.beian.setText(videoIntroduce.filings);
             }
         } else {
             mErrorManager.handleError(it);
@@ -820,8 +820,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         // Only while playing: cancel any pending hide, then hide the controls 4 s from now.
         if (playing) {
             stopFadeOut();
-            if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.postDelayed(this.hideControlsTask, 4000L);
+            if (this.mViewBinding != null && this.mViewBinding.playGroup != null) {
+                this.mViewBinding.playGroup.postDelayed(this.hideControlsTask, 4000L);
             }
         }
     }
@@ -833,31 +833,31 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     public final Runnable hideControlsTask = () -> hidePlayGroup();
 
     public final void hidePlayGroup() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null && this.fadeOutAnim != null) {
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null && this.fadeOutAnim != null) {
             // Hide and animate only when visible, so the fade is not replayed. INVISIBLE keeps the
             // layout size.
-            boolean visible = ((AcShortvideodetailBinding) this.mViewBinding).playGroup.getVisibility() == View.VISIBLE;
+            boolean visible = this.mViewBinding.playGroup.getVisibility() == View.VISIBLE;
             if (visible) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.setVisibility(View.INVISIBLE);
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.startAnimation(this.fadeOutAnim);
+                this.mViewBinding.playGroup.setVisibility(View.INVISIBLE);
+                this.mViewBinding.playGroup.startAnimation(this.fadeOutAnim);
             }
         }
     }
 
     public void stopFadeOut() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null) {
-            ((AcShortvideodetailBinding) this.mViewBinding).playGroup.removeCallbacks(this.hideControlsTask);
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null) {
+            this.mViewBinding.playGroup.removeCallbacks(this.hideControlsTask);
         }
     }
 
     public void startFadeIn() {
-        if (this.mViewBinding != null && ((AcShortvideodetailBinding) this.mViewBinding).playGroup != null && this.fadeInAnim != null) {
+        if (this.mViewBinding != null && this.mViewBinding.playGroup != null && this.fadeInAnim != null) {
             // Shown only when hidden, so repeated start or pause callbacks do not restart the
             // fade-in.
-            boolean gone = ((AcShortvideodetailBinding) this.mViewBinding).playGroup.getVisibility() != View.VISIBLE;
+            boolean gone = this.mViewBinding.playGroup.getVisibility() != View.VISIBLE;
             if (gone) {
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.setVisibility(View.VISIBLE);
-                ((AcShortvideodetailBinding) this.mViewBinding).playGroup.startAnimation(this.fadeInAnim);
+                this.mViewBinding.playGroup.setVisibility(View.VISIBLE);
+                this.mViewBinding.playGroup.startAnimation(this.fadeInAnim);
             }
         }
     }
@@ -899,7 +899,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             System.err.println("断点,保存:" + playRecord.toString());
         }
         ReadRecordManager.getInstance(this).stop(ReadRecordManager.ReadType.READ_TYPE_VIDEO);
-        ReadRecordManager.getInstance(this).setOnItemClickCallback(null);
+        ReadRecordManager.getInstance(this).setCallback(null);
         if (dramaWidget != null) dramaWidget.destroy();
 
         // Release the countdown so its timer stops with the activity.
@@ -1013,8 +1013,8 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                         if (totalEpisodes == null || totalEpisodes.isEmpty() || "null".equals(totalEpisodes)) {
                             totalEpisodes = "40";
                         }
-                        int totalBergen = Integer.parseInt(totalEpisodes);
-                        if (totalBergen < 5)
+                        int totalEpisodeCount = Integer.parseInt(totalEpisodes);
+                        if (totalEpisodeCount < 5)
                             return new ArrayList<>();
                         String middle = "";
                         String top = "";
@@ -1066,7 +1066,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
                         // count, the first-ad value and the interval value. If top or middle
                         // cannot be parsed, top1 stays 4 and middle1 stays 10. If the config has
                         // no drama entry, top stays "2", so top1 becomes 2, not 4.
-                        List<Integer> rules2 = AdPositionCalculator.calculate(playRecord.getEpisodeIndex(), totalBergen, adInterval, top1, middle1);
+                        List<Integer> rules2 = AdPositionCalculator.calculate(playRecord.getEpisodeIndex(), totalEpisodeCount, adInterval, top1, middle1);
                         AppLogger.info("解锁", "预设插入广告集数:" + JSON.toJSONString(rules2));
                         return rules2;
                     }
@@ -1437,13 +1437,13 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         @Override
         public void showCustomAd(DJXDrama drama, IDJXDramaUnlockListener.CustomAdCallback adCallback) {
             // Blocked by the countdown, so no reward ad is loaded. Otherwise the cancel and
-            // showing flags are reset before each new load, so state from a previous ad does not
+            // reward-arrived flags are reset before each new load, so state from a previous ad does not
             // leak into this one.
             if (!unlockCountdown.canRequest()) return;
 
             LoadingDialog.show(CSJShortVideoDetailActivity.this);
             userCancelled = false;
-            adShowing = false;
+            rewardArrived = false;
             final String adId = AdConfigKeys.getAdId(AdConfigKeys.GROUP_AD, AdConfigKeys.KEY_REWARD_VIDEO, PrefsReader.getRewardAdConfig(mSetting));
             System.err.println(" -------------激励视频广告位：" + adId);
             String userId = UserDataManager.getInstance().getUserInfo() != null ? ("" + UserDataManager.getInstance().getUserInfo().id) : "";
@@ -1485,7 +1485,7 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             super.onDJXPageChange(offset, extra);
             // Leaving a page hides the controls until the next episode reports play or pause.
             playing = false;
-            ((AcShortvideodetailBinding) mViewBinding).playGroup.setVisibility(View.INVISIBLE);
+            mViewBinding.playGroup.setVisibility(View.INVISIBLE);
             AppLogger.debug("穿山甲短剧", "onDJXPageChange: " + offset + ", map: " + extra);
             // The first page change after the widget opens is skipped. Durations are written only
             // for later swipes.
@@ -1635,19 +1635,19 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
             String type = String.valueOf(extra.get("type"));
             String desc = String.valueOf(extra.get("desc"));
 
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setText(title);
-            ((AcShortvideodetailBinding) mViewBinding).totleNum.setText(totalEpisodes + "集");
-            ((AcShortvideodetailBinding) mViewBinding).type.setText(type);
-            ((AcShortvideodetailBinding) mViewBinding).tvSpeed.setText("x" + realRatio);
-            ((AcShortvideodetailBinding) mViewBinding).tvDesc.setContent("第" + episodeIndex + "集" + " | " + (TextUtils.isEmpty(desc) ? "" : desc), false, null);
+            mViewBinding.tvTitle.setText(title);
+            mViewBinding.totleNum.setText(totalEpisodes + "集");
+            mViewBinding.type.setText(type);
+            mViewBinding.tvSpeed.setText("x" + realRatio);
+            mViewBinding.tvDesc.setContent("第" + episodeIndex + "集" + " | " + (TextUtils.isEmpty(desc) ? "" : desc), false, null);
 
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setOnClickListener(new DebouncedClickListener() {
+            mViewBinding.tvTitle.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    ((AcShortvideodetailBinding) mViewBinding).tvMore.callOnClick();
+                    mViewBinding.tvMore.callOnClick();
                 }
             });
-            ((AcShortvideodetailBinding) mViewBinding).tvTitle.setVisibility(View.VISIBLE);
+            mViewBinding.tvTitle.setVisibility(View.VISIBLE);
 
             playRecord.setTitle(title);
             playRecord.setTotalEpisode(Integer.parseInt(totalEpisodes));

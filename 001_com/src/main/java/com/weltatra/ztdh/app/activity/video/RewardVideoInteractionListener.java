@@ -8,6 +8,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import com.weltetor.app.common.net.bean.RewardBundleModel;
+import com.weltetor.sdk.common.bean.WelteTorAdTypeBean;
 
 import logging.AppLogger;
 import util.EventReporter;
@@ -30,33 +31,30 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdShow() {
         // Passes the eCPM of the ad actually shown, taken from the mediation manager.
         this.loadListener.callback.onShow(this.ad.getMediationManager().getShowEcpm().getEcpm());
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdVideoBarClick() {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onAdClose() {
         if (skipped) return;
-        // The flag read as activity.adShowing is the one onRewardArrived sets to rewardValid. Here
+        // The flag read as activity.rewardArrived is the one onRewardArrived sets to rewardValid. Here
         // it tells whether a valid reward arrived before the ad closed.
-        System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
+        System.err.println("--------------------广告播放完成, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived);
 
-        if (!this.loadListener.unlockListener.activity.adShowing) {
+        if (!this.loadListener.unlockListener.activity.rewardArrived) {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
             BuglyLog.e("广告测试", "onAdClose: isRewardArrived is False, 可能原因: 1.用户提前关闭广告 2.广告播放异常 3.奖励验证失败");
 
             // Reporting is inside try so that a Bugly failure cannot stop the result and the
             // episode change below.
             try {
-                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
+                CrashReport.putUserData(null, "ad_close_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.rewardArrived));
                 CrashReport.putUserData(null, "ad_close_trigger", "onAdClose");
                 CrashReport.putUserData(null, "ad_close_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
                 CrashReport.putUserData(null, "ad_close_timestamp", String.valueOf(System.currentTimeMillis()));
@@ -69,11 +67,11 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         }
 
         // The result given to the SDK follows the same flag, so closing early reports no reward.
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.rewardArrived, null));
 
         // Without a reward the widget steps back one episode, e.g. index 5 becomes 4. With a
         // reward the current index is set again unchanged.
-        if (this.loadListener.unlockListener.activity.adShowing) {
+        if (this.loadListener.unlockListener.activity.rewardArrived) {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
             AppLogger.debug("广告测试", "onAdClose: isRewardArrived is False");
@@ -82,12 +80,10 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onVideoComplete() {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onVideoError() {
         // Playback errors are tracked with a fixed errorCode of -300. This keeps them apart from
         // load errors, which carry the SDK code in RewardVideoLoadListener.onError.
@@ -117,12 +113,10 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onRewardArrived(boolean rewardValid, int rewardType, Bundle extraInfo) {
         // The try covers reward parsing, logging, reporting and setting the flag. If any of these
         // throws, the exception is only logged and the flag may stay as it was. The SDK callback
@@ -139,38 +133,36 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
 
             // Only valid rewards are passed to RewardReporter.
             if (rewardValid) {
-                RewardReporter.report(ad.getMediationManager(), rewardInfo.getRewardPropose(), 1000, "短剧解锁激励视频");
+                RewardReporter.report(ad.getMediationManager(), rewardInfo.getRewardPropose(), WelteTorAdTypeBean.AD_TYPE_REWARD_VIDEO, "短剧解锁激励视频");
             }
 
             // onAdClose and onSkippedVideo read this flag, so their outcome depends on this
             // running before them.
-            this.loadListener.unlockListener.activity.adShowing = rewardValid;
+            this.loadListener.unlockListener.activity.rewardArrived = rewardValid;
         } catch (Exception e) {
             AppLogger.logException(e);
         }
-        DJXRewardAdResult djxRewardAdResult = new DJXRewardAdResult(rewardValid, null);
-        this.loadListener.callback.onRewardVerify(djxRewardAdResult);
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(rewardValid, null));
     }
 
     @Override
-    // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public void onSkippedVideo() {
         skipped = true;
-        System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing);
+        System.err.println("------------------跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived);
 
-        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.adShowing + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
+        String skipMsg = "onSkippedVideo: 用户跳过广告, isRewardArrived=" + this.loadListener.unlockListener.activity.rewardArrived + ", 如果 isRewardArrived 为 false，表示用户跳过时奖励未到达";
         AppLogger.debug("广告测试", skipMsg);
         BuglyLog.e("广告测试", skipMsg);
 
         try {
-            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.adShowing));
+            CrashReport.putUserData(null, "skip_video_isRewardArrived", String.valueOf(this.loadListener.unlockListener.activity.rewardArrived));
             CrashReport.putUserData(null, "skip_video_trigger", "onSkippedVideo");
             CrashReport.putUserData(null, "skip_video_adId", this.loadListener.adId != null ? this.loadListener.adId : "未知");
             CrashReport.putUserData(null, "skip_video_timestamp", String.valueOf(System.currentTimeMillis()));
             
             // A skip without a reward is posted as a caught exception. A skip with a reward only
             // records the user data above.
-            if (!this.loadListener.unlockListener.activity.adShowing) {
+            if (!this.loadListener.unlockListener.activity.rewardArrived) {
                 Exception bugException = new Exception("用户跳过广告但奖励未到达: onSkippedVideo, isRewardArrived=false, adId=" + this.loadListener.adId);
                 CrashReport.postCatchedException(bugException);
             }
@@ -178,11 +170,11 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
             AppLogger.error("广告测试", "上报跳过广告信息到 Bugly 时出错", e);
         }
 
-        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.adShowing, null));
+        this.loadListener.callback.onRewardVerify(new DJXRewardAdResult(this.loadListener.unlockListener.activity.rewardArrived, null));
         
         // A skip without a reward restores the play record's episode and position. This differs
         // from onAdClose, which steps back one index.
-        if (this.loadListener.unlockListener.activity.adShowing) {
+        if (this.loadListener.unlockListener.activity.rewardArrived) {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.dramaWidget.getCurrentDramaIndex());
         } else {
             this.loadListener.unlockListener.activity.dramaWidget.setCurrentDramaIndex(this.loadListener.unlockListener.activity.playRecord.getEpisodeIndex());
