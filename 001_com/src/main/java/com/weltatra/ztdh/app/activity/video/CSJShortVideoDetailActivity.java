@@ -221,14 +221,14 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
         });
     }
 
-    public final void onRecordLoaded(PlayRecord it) {
+    public final void onRecordLoaded(PlayRecord record) {
         AppLogger.info("断点", "记录查询成功");
-        if (it == null) {
-            it = PlayRecord.Companion.create();
-            it.setMovieId(movieId);
-            it.setTypeId(typeId);
+        if (record == null) {
+            record = PlayRecord.Companion.create();
+            record.setMovieId(movieId);
+            record.setTypeId(typeId);
         }
-        playRecord = it;
+        playRecord = record;
         // A record with movie id 0 is treated as new and starts at episode 1.
         if (playRecord.getMovieId() == 0) {
             playRecord.setMovieId(movieId);
@@ -253,14 +253,14 @@ public class CSJShortVideoDetailActivity extends BaseActivity<AcShortvideodetail
     }
 
     public final void onRecordEmpty() {
-        var it = PlayRecord.Companion.create();
-        it.setMovieId(movieId);
-        it.setTypeId(typeId);
-        if (it.getMovieId() == 0) {
-            it.setMovieId(movieId);
-            it.setEpisodeIndex(1);
+        PlayRecord record = PlayRecord.Companion.create();
+        record.setMovieId(movieId);
+        record.setTypeId(typeId);
+        if (record.getMovieId() == 0) {
+            record.setMovieId(movieId);
+            record.setEpisodeIndex(1);
         }
-        playRecord = it;
+        playRecord = record;
         bindListeners();
     }
 
